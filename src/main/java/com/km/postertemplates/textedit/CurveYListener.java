@@ -1,0 +1,26 @@
+package com.km.postertemplates.textedit;
+
+import com.google.android.material.slider.BaseOnChangeListener;
+import com.google.android.material.slider.Slider;
+
+/**
+ * Forwards curve-Y slider changes to the fragment; the third argument is the slider's fromUser
+ * flag.
+ */
+public final class CurveYListener implements BaseOnChangeListener {
+    public final  TextEditFragment target;
+
+    public CurveYListener(TextEditFragment textEditFragment) {
+        this.target = textEditFragment;
+    }
+
+    @Override
+    public final void onValueChange(Object obj, float f,boolean z) {
+        // Throws ClassCastException unless this listener is attached to a Slider.
+        onSliderValueChanged((Slider) obj,f,z);
+    }
+
+    public final void onSliderValueChanged(Slider slider, float f,boolean z) {
+        target.onCurveYSlider(slider,f,z);
+    }
+}
