@@ -7,13 +7,16 @@ import androidx.multidex.MultiDexApplication;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
-import e.b.a.a.e.a;
+import com.google.android.gms.security.ProviderInstaller;
 
 /**
  * MultiDexApplication enables multidex on older devices.
@@ -28,7 +31,7 @@ public class ApplicationController extends MultiDexApplication {
 		// Runs only on API 19 and lower. Any exception is swallowed so startup continues.
 		if (Build.VERSION.SDK_INT <= 19) {
 			try {
-				a.a(this);
+				ProviderInstaller.installIfNeeded(this);
 			} catch (Exception e) {
 			}
 		}
@@ -40,22 +43,22 @@ public class ApplicationController extends MultiDexApplication {
 					}
 				});
 
-		StorageUtils.e(getApplicationContext(),
+		StorageUtils.getOwnCacheDirectory(getApplicationContext(),
 				"UniversalImageLoader/Cache");
 
 		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-				.D(R.drawable.ic_loader_01).u().w()
+				.showImageOnLoading(R.drawable.ic_loader_01).cacheInMemory().cacheOnDisc()
 				.imageScaleType(ImageScaleType.EXACTLY).build();
 
 		ImageLoader imageLoader = ImageLoader.getInstance();
 
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
-				getApplicationContext()).A(5)
-				.B(4).v()
-				.z(new e.d.a.a.b.d.d_2())
-				.z(new e.d.a.a.b.d.b(10 * 1024 * 1024))
+				getApplicationContext()).threadPoolSize(5)
+				.threadPriority(4).denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new WeakMemoryCache())
+				.memoryCache(new LRULimitedMemoryCache(10 * 1024 * 1024))
 
-				.w(new e.d.a.a.a.c.b()).defaultDisplayImageOptions(defaultOptions)
+				.diskCacheFileNameGenerator(new HashCodeFileNameGenerator()).defaultDisplayImageOptions(defaultOptions)
 				.build();
 
 		// ImageLoader is a singleton that must be initialised once before any image is displayed.
