@@ -1,0 +1,50 @@
+package com.km.textoverphoto;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.km.textoverphoto.utility.PreferenceHelper;
+
+import app.rating.RatingDialog;
+
+/**
+ * The home screen: one entry for each feature screen that nothing else starts. It counts the
+ * launches that SplashScreen reads, and offers the rating prompt on even counts.
+ */
+public class MainActivity extends AppCompatActivity {
+    /** This launch's number, sent with purchase reports. */
+    public static int launchCount;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        // RatingDialog keeps the launch count (the same preference SplashScreen reads) and shows
+        // itself when the new count asks for it.
+        RatingDialog.init(this, 0);
+        launchCount = PreferenceHelper.getLaunchCount(this);
+    }
+
+    /** Adds a button to the home screen that runs the given action. */
+    private void addEntry(int labelId, View.OnClickListener listener) {
+        Button button = new Button(this);
+        button.setText(labelId);
+        button.setOnClickListener(listener);
+        ((LinearLayout) findViewById(R.id.layout_entries)).addView(button);
+    }
+
+    /** Adds a button to the home screen that opens the given screen. */
+    private void addEntry(int labelId, final Class<?> screen) {
+        addEntry(labelId, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, screen));
+            }
+        });
+    }
+}
