@@ -75,6 +75,11 @@ public class StandInServer {
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         SSLContext.setDefault(ssl);
+        // Clients that build their own TLS context from the JVM's default trust store (Apache
+        // HttpClient) trust the run's certificate too.
+        System.setProperty("javax.net.ssl.trustStore", new File("target/standin/localhost.p12").getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
         return new StandInServer(https, "https");
     }

@@ -22,6 +22,7 @@ import com.google.common.collect.ImmutableList;
 import com.km.peopletext.PurchasePrefs;
 import com.km.textoverphoto.MainActivity;
 import com.km.textoverphoto.R;
+import com.km.textoverphoto.remote.ServerSettings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -327,13 +328,13 @@ public class BillingHelper {
 	 * Blocks on the network, so it must not run on the main thread. Returns null on any failure,
 	 * including a reply that is not JSON.
 	 */
-	private static JSONObject postToServer(JSONObject jsonObject)
+	private static JSONObject postToServer(Context context, JSONObject jsonObject)
     {
           try {
            HttpClient client = new DefaultHttpClient();
             StringEntity stringEntity = new StringEntity(jsonObject.toString());
 
-            HttpPost httpPost = new HttpPost("https://work.vendor.example/adserver/api/2/inapppurcase");
+            HttpPost httpPost = new HttpPost(ServerSettings.resolve(context, "https://work.vendor.example/adserver/api/2/inapppurcase"));
 
             httpPost.setEntity(stringEntity);
             httpPost.setHeader("Accept", "application/json");
@@ -649,7 +650,7 @@ public class BillingHelper {
 				
 				
 
-                return BillingHelper.postToServer(jsonObject);
+                return BillingHelper.postToServer(context, jsonObject);
 
             }
 

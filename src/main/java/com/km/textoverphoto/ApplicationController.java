@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import com.google.android.gms.security.ProviderInstaller;
+import com.km.textoverphoto.remote.ServerSettings;
 
 /**
  * MultiDexApplication enables multidex on older devices.
@@ -27,6 +28,7 @@ public class ApplicationController extends MultiDexApplication {
 	public void onCreate() {
 
 		super.onCreate();
+		ServerSettings.getBaseUrl(this);
 
 		// Runs only on API 19 and lower. Any exception is swallowed so startup continues.
 		if (Build.VERSION.SDK_INT <= 19) {

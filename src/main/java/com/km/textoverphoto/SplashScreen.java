@@ -12,6 +12,7 @@ import com.km.gallerywithstickerlibrary.gallery.GalleryUtils;
 import com.km.inapppurchase.BillingHelper;
 import com.km.textoverphoto.features.webcategoryimages.NetworkUtils;
 import com.km.textoverphoto.remote.RemoteDataTask;
+import com.km.textoverphoto.remote.ServerSettings;
 import com.km.textoverphoto.remote.model.TierData;
 import com.km.textoverphoto.util.ColorPreferences;
 import com.km.textoverphoto.utility.AlarmScheduler;
@@ -52,7 +53,7 @@ public class SplashScreen extends AppCompatActivity implements AdManager.AdListe
                             finish();
                         }
                     }
-                }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://ads.example/adserver/api/2/firsttimeuser" );
+                }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ServerSettings.resolve(this, "https://ads.example/adserver/api/2/firsttimeuser"));
             }
         }
     }

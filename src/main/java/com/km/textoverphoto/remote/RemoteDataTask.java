@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
 
-import com.km.gallerywithstickerlibrary.gallery.NetworkUtil;
+import com.km.textoverphoto.features.webcategoryimages.NetworkUtils;
 import com.km.textoverphoto.remote.model.TierData;
 import com.km.textoverphoto.utility.PreferenceHelper;
 
@@ -113,7 +113,7 @@ public class RemoteDataTask extends AsyncTask<String, Void, TierData> {
         String urlMessage = "URL: " + urlString;
         String dataString = null;
         // When offline, dataString stays null and the task returns null.
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             dataString = requestUrl(urlString);
         }
         String dataMessage = "Data: " + dataString;

@@ -22,6 +22,11 @@ public class ServerSettings {
         return baseUrl;
     }
 
+    /** The base URL as read at the app's start, for callers without a Context. */
+    public static String getBaseUrl() {
+        return baseUrl;
+    }
+
     /** Stores a new base URL, e.g. the address of the stand-in server that a run starts. */
     public static void setBaseUrl(Context context, String url) {
         PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit()

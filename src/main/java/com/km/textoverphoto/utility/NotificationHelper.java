@@ -106,10 +106,10 @@ public class NotificationHelper {
             }
 
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-            bigPictureStyle.i(bitmap32);
-            bigPictureStyle.j(context.getString(R.string.app_name));
-            bigPictureStyle.k(text);
-            bigPictureStyle.h(bitmap32);
+            bigPictureStyle.bigPicture(bitmap32);
+            bigPictureStyle.setBigContentTitle(context.getString(R.string.app_name));
+            bigPictureStyle.setSummaryText(text);
+            bigPictureStyle.bigLargeIcon(bitmap32);
 
             // The else branch runs only below API 16. That branch builds its intent through
             // TaskStackBuilder and does not set NEW_TASK/CLEAR_TASK.
@@ -117,16 +117,16 @@ public class NotificationHelper {
                 createNotificationChannel2(context);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "TextOverPhotos");
 
-                builder.i(pendingIntent);
-                builder.k(context.getString(R.string.app_name));
-                builder.j(text);
-                builder.q(R.drawable.ic_launcher);
-                builder.n(bitmap32);
-                builder.p(0);
-                builder.g("msg");
-                builder.r(bigPictureStyle);
+                builder.setContentIntent(pendingIntent);
+                builder.setContentTitle(context.getString(R.string.app_name));
+                builder.setContentText(text);
+                builder.setSmallIcon(R.drawable.ic_launcher);
+                builder.setLargeIcon(bitmap32);
+                builder.setPriority(0);
+                builder.setCategory("msg");
+                builder.setStyle(bigPictureStyle);
 
-                notification = builder.b();
+                notification = builder.build();
                 // OR-ing keeps the flags the builder already set. Auto-cancel removes the
                 // notification once it is tapped.
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -138,29 +138,29 @@ public class NotificationHelper {
                 resultIntent.putExtra("isFromNotification", true);
                 resultIntent.putExtra("templateId", textStyleData.fontName);
 
-                TaskStackBuilder stackBuilder = TaskStackBuilder.k(context);
-                stackBuilder.h(resultIntent);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+                stackBuilder.addNextIntent(resultIntent);
                 PendingIntent resultPendingIntent = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    resultPendingIntent = stackBuilder.l(210, PendingIntent.FLAG_MUTABLE);
+                    resultPendingIntent = stackBuilder.getPendingIntent(210, PendingIntent.FLAG_MUTABLE);
                 } else {
-                    resultPendingIntent = stackBuilder.l(210, PendingIntent.FLAG_ONE_SHOT);
+                    resultPendingIntent = stackBuilder.getPendingIntent(210, PendingIntent.FLAG_ONE_SHOT);
                 }
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-                builder.q(R.drawable.ic_launcher);
-                builder.f(true);
-                builder.n(bitmap32);
+                builder.setSmallIcon(R.drawable.ic_launcher);
+                builder.setAutoCancel(true);
+                builder.setLargeIcon(bitmap32);
 
-                builder.i(resultPendingIntent);
-                builder.p(0);
-                builder.g("msg");
+                builder.setContentIntent(resultPendingIntent);
+                builder.setPriority(0);
+                builder.setCategory("msg");
 
-                builder.k(context.getString(R.string.app_name));
-                builder.j(text);
-                builder.r(bigPictureStyle);
+                builder.setContentTitle(context.getString(R.string.app_name));
+                builder.setContentText(text);
+                builder.setStyle(bigPictureStyle);
 
-                notification = builder.b();
+                notification = builder.build();
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
             }
             return notification;
