@@ -17,6 +17,7 @@ import com.km.memecreator.utils.ImageDownloadTask;
 import com.km.memecreator.utils.ServerResponse;
 import com.km.memecreator.utils.Template;
 import com.km.textoverphoto.R;
+import com.km.textoverphoto.remote.ServerSettings;
 
 import java.util.ArrayList;
 
@@ -88,13 +89,13 @@ public class MemeSelectionFragment extends Fragment {
                     // The list is assigned before the adapter is built, because the adapter keeps
                     // this exact reference.
                     templates = serverResponse.getTemplates();
-                    setupRecycler(recyclerView, serverResponse.getBaseurl());
+                    setupRecycler(recyclerView, ServerSettings.resolve(getActivity(), serverResponse.getBaseurl()));
                 }
 
             }
         }
         );
-        downloadTask.execute(jsonUrl);
+        downloadTask.execute(ServerSettings.resolve(getActivity(), jsonUrl));
 
         super.onViewCreated(view, savedInstanceState);
     }

@@ -39,8 +39,8 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String> {
      * Background task to download the file using http connection.
      */
     private String downloadFile(String sUrl, String fileName) {
-        // Returns the file text on HTTP 200. Otherwise it returns a status line or exception text,
-        // which reaches onResult the same way as content.
+        // Returns the file text on HTTP 200, otherwise null, which the callers take as a failed
+        // download.
         HttpsURLConnection c = null;
         InputStream is = null;
         try {
@@ -54,7 +54,7 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String> {
             c.setRequestProperty("Accept", "application/json");
             c.setRequestProperty("X-Environment", "android");
             c.setRequestProperty( "User-Agent", System.getProperty( "http.agent" ) );
-            c.setHostnameVerifier(new net.http.conn.ssl.verify.HostnameVerifierImpl());
+            c.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
             c.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
             c.connect();
             // The content length is read before the body so it can be used to scale progress.
@@ -93,11 +93,10 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String> {
                 PrefsUtils.putLongPref(context, f.getName(), System.currentTimeMillis());
                 return text;
             } else {
-                return "Server returned HTTP " + c.getResponseCode()
-                        + " " + c.getResponseMessage();
+                return null;
             }
         } catch (Exception ex) {
-            return ex.toString();
+            return null;
         } finally {
             if (is != null) {
                 try {

@@ -35,8 +35,9 @@ import com.km.textoverphoto.features.flickr.PhotoLicenseActivity;
 import com.km.textoverphoto.utility.BitmapSaver;
 import com.km.textoverphoto.utility.PreferenceHelper;
 import com.km.textoverphoto.util.ExitConfirmDialog;
-import ads.core.util.AdManager;
-import app.common.permission.settings.util.SettingsNavigator;
+import com.km.textoverphoto.memegenerator.MemeArtSelectionScreen;
+import com.km.svgstickers.render.StickerItem;
+import ads.client.core.AdManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -103,9 +104,9 @@ public class MemeCreatorActivity extends AppCompatActivity implements BitmapSave
 		Toolbar toolbar = (Toolbar) findViewById(R.id.memeMakerAction_bar);
 		toolbar.setTitle(getString(R.string.meme_generator));
 		setSupportActionBar(toolbar);
-		getSupportActionBar().w(true);
-		getSupportActionBar().u(R.drawable.ic_arrow_back);
-		getSupportActionBar().r(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		Display d = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		Point p = getScreenSize(d);
@@ -342,7 +343,7 @@ public class MemeCreatorActivity extends AppCompatActivity implements BitmapSave
 				snackbar.setAction(R.string.goToPermissionSetting, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						SettingsNavigator.openSettings(MemeCreatorActivity.this);
+						MemeArtSelectionScreen.openAppSettings(MemeCreatorActivity.this);
 					}
 				});
 				snackbar.show();
@@ -423,7 +424,6 @@ public class MemeCreatorActivity extends AppCompatActivity implements BitmapSave
 			AdManager.showAd(this);
 		}
 		exitEditor();
-		super.onBackPressed();
 	}
 
 	@Override

@@ -11,6 +11,8 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.DisplayMetrics;
 
+import com.km.textoverphoto.utility.ViewTransform;
+
 /**
  * One text item on a photo: center, scale and rotation, plus an axis-aligned box (left, top,
  * right, bottom) used for hit testing and drawing. Text is drawn twice, as an outline and as a
@@ -298,10 +300,10 @@ public class OverlayText {
         this.fontName = str;
     }
 
-    public boolean applyTouchState(TouchTransform transform) {
+    public boolean applyTouchState(ViewTransform transform) {
         // Bit 2 of flags selects separate X and Y scale. flags starts at 1, so both axes use the
         // single uniform scale. Returns false, changing nothing, if the result would be fully
         // off-screen.
-        return placeText(transform.getCenterX(), transform.getCenterY(), (this.flags & 2) != 0 ? transform.getScaleX() : transform.getScale(), (this.flags & 2) != 0 ? transform.getScaleY() : transform.getScale(), transform.getAngle());
+        return placeText(transform.getPosX(), transform.getPosY(), (this.flags & 2) != 0 ? transform.getScaleY() : transform.getScaleX(), (this.flags & 2) != 0 ? transform.getScaleZ() : transform.getScaleX(), transform.getRotation());
     }
 }

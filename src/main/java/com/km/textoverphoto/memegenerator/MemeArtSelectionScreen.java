@@ -31,6 +31,7 @@ import com.km.memecreator.utils.Template;
 import com.km.textoverphoto.R;
 import com.km.textoverphoto.TabPagerAdapter;
 import com.km.textoverphoto.background.BackgroundSelectListener;
+import com.km.textoverphoto.remote.ServerSettings;
 import com.km.textoverphoto.util.ColorPreferences;
 import com.km.textoverphoto.util.PackageUtils;
 import com.km.textoverphoto.utility.CopyUriToFileTask;
@@ -112,8 +113,8 @@ public class MemeArtSelectionScreen extends AppCompatActivity implements Backgro
             Toolbar toolbar = (Toolbar) findViewById(R.id.actionbar);
             categoryTitles = new String[categories.getItems().size()];
             setSupportActionBar(toolbar);
-            getSupportActionBar().r(true);
-            getSupportActionBar().u(R.drawable.ic_arrow_back);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
             ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager_background);
             viewPager.setVisibility(View.VISIBLE);
@@ -167,7 +168,7 @@ public class MemeArtSelectionScreen extends AppCompatActivity implements Backgro
             }
         });
 
-        imageDownloadTask.execute("https://cdn.example/meme/categories.json");
+        imageDownloadTask.execute(ServerSettings.resolve(this, "https://cdn.example/meme/categories.json"));
     }
 
     private void requestGalleryPermission() {
@@ -221,8 +222,8 @@ public class MemeArtSelectionScreen extends AppCompatActivity implements Backgro
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        // -1 is RESULT_OK. The picked image is copied to a local file on a background task, and
-        // the result is set in its callback.
+        // -1 is RESULT_OK. The picked image is copied to a local file on a background task; its
+        // callback sets the result and closes the screen.
         if (requestCode == 265 && resultCode == -1) {
             if (data != null) {
                 new CopyUriToFileTask(this, data.getData(), new CopyUriToFileTask.ResultCallback() {
@@ -237,8 +238,8 @@ public class MemeArtSelectionScreen extends AppCompatActivity implements Backgro
                             }
 
                             // The result carries a Template with the copied file's path and name,
-                            // an empty baseUrl, and the picker's "licence" extra, which is null
-                            // when the picker sends none.
+                            // an empty baseUrl, and the picker's "licence" extra (the key
+                            // MemeCreatorActivity reads), which is null when the picker sends none.
                             Template template = new Template();
                             template.setTemplateImagePath(fileToString);
                             template.setTemplateName(new File(fileToString).getName());
@@ -246,18 +247,19 @@ public class MemeArtSelectionScreen extends AppCompatActivity implements Backgro
                             Intent intent = new Intent();
                             intent.putExtra("template", template);
                             intent.putExtra("baseUrl", "");
-                            intent.putExtra("license", licence);
+                            intent.putExtra("licence", licence);
                             setResult(RESULT_OK, intent);
 
                         } else {
                             setResult(RESULT_CANCELED);
                         }
+                        finish();
                     }
                 }).execute(new Void[0]);
             } else {
                 setResult(RESULT_CANCELED);
+                finish();
             }
-            finish();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

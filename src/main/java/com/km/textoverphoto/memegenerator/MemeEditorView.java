@@ -100,6 +100,8 @@ public class MemeEditorView extends View
 					(int)(imageRect.left + (imageRect.width() - width) * 0.5f),
 					(int)(imageRect.top + spToPx(10f, getResources())));
 		}
+		else
+			topLayout = null;
 
 		if (!TextUtils.isEmpty(bottomText))
 		{
@@ -113,6 +115,8 @@ public class MemeEditorView extends View
 					(int)(imageRect.left + (imageRect.width() - width) * 0.5f),
 					(int)(imageRect.bottom - height - spToPx(10f, getResources())));
 		}
+		else
+			bottomLayout = null;
 
 		invalidate();
 	}
@@ -177,8 +181,8 @@ public class MemeEditorView extends View
 	}
 
 	/**
-	 * Fits the bitmap into the current view size, keeping its aspect ratio. Before layout the view
-	 * size is 0, which collapses imageRect to an empty rect.
+	 * Fits the bitmap into the current view size, keeping its aspect ratio, and lays the captions
+	 * out on it. Before layout the view size is 0, which collapses imageRect to an empty rect.
 	 */
 	public void setBitmap(Bitmap bitmap)
 	{
@@ -189,7 +193,7 @@ public class MemeEditorView extends View
 		Matrix fit = new Matrix();
 		fit.setRectToRect(src, dst, Matrix.ScaleToFit.CENTER);
 		fit.mapRect(imageRect = new RectF(src));
-		invalidate();
+		updateLayouts();
 	}
 
 	public void setBorderColor(int borderColor) {

@@ -26,6 +26,9 @@ import com.km.textoverphoto.R;
 import com.km.textoverphoto.memecreator.StickerViewMeme;
 import com.km.textoverphoto.utility.BitmapSaver;
 import com.km.textoverphoto.utility.BitmapUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Shows a meme template with editable top and bottom captions, then renders the result, saves it
@@ -54,30 +57,30 @@ public class MemeGeneratorScreen extends AppCompatActivity {
 	}
 
 	/**
-	 * Listener handed to the remote loader in loadImage. b shows the progress dialog, and c, d and
-	 * a dismiss it. a also puts the bitmap on the sticker view, and c closes the screen because
-	 * there is no template to edit.
+	 * Listener handed to the remote loader in loadImage. Starting shows the progress dialog, and
+	 * the other three dismiss it. Completion also puts the bitmap on the sticker view, and failure
+	 * closes the screen because there is no template to edit.
 	 */
-	private class ImageLoadListener implements e.d.a.b.o.a {
+	private class ImageLoadListener implements ImageLoadingListener {
 		@Override
-		public void b(final String url, final View view) {
+		public void onLoadingStarted(final String url, final View view) {
 			progressDialog.show();
 		}
 
 		@Override
-		public void c(final String url, final View view, final e.d.a.b.j.b failReason) {
-			Log.e("rkt", failReason.a().getStackTrace().toString());
+		public void onLoadingFailed(final String url, final View view, final FailReason failReason) {
+			Log.e("rkt", failReason.getCause().getStackTrace().toString());
 			progressDialog.dismiss();
 			finish();
 		}
 
 		@Override
-		public void d(final String url, final View view) {
+		public void onLoadingCancelled(final String url, final View view) {
 			progressDialog.dismiss();
 		}
 
 		@Override
-		public void a(final String url, final View view, final Bitmap bitmap) {
+		public void onLoadingComplete(final String url, final View view, final Bitmap bitmap) {
 			stickerView.setTemplateBitmap(bitmap, false);
 			progressDialog.dismiss();
 		}
@@ -96,7 +99,7 @@ public class MemeGeneratorScreen extends AppCompatActivity {
 		@Override
 		protected Bitmap doInBackground(final String... args) {
 			final DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
-			final Bitmap templateBitmap = BitmapUtils.decodeScaledBitmap(getBaseContext(), displaymetrics.widthPixels,
+			final Bitmap templateBitmap = BitmapUtils.decodeSampledBitmap(getBaseContext(), displaymetrics.widthPixels,
 			                                                      displaymetrics.heightPixels, true, null, args[0]);
 			return templateBitmap;
 		}
@@ -128,6 +131,7 @@ public class MemeGeneratorScreen extends AppCompatActivity {
 		stickerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
+				stickerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				setupTemplate();
 			}
 		});
@@ -186,7 +190,7 @@ public class MemeGeneratorScreen extends AppCompatActivity {
 		if (url.contains("http")) {
 			// The check is a plain substring match, so any path containing "http" anywhere goes to
 			// the remote loader.
-			e.d.a.b.d_2.j().n(url, new ImageLoadListener());
+			ImageLoader.getInstance().loadImage(url, new ImageLoadListener());
 		}
 		else {
 			loadTask = new BitmapLoadTask();
