@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextPaint;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
@@ -55,9 +56,9 @@ public class AddTextActivityLandscape extends AppCompatActivity implements TextP
         TextArtSticker textSticker = this.textSticker;
 
         arguments.putBoolean("isEditMode", isEditMode);
-        editFragment.U1(arguments);
-        fragmentTransaction.b(R.id.layout_fragment_container, editFragment);
-        fragmentTransaction.i();
+        editFragment.setArguments(arguments);
+        fragmentTransaction.add(R.id.layout_fragment_container, editFragment);
+        fragmentTransaction.commit();
     }
 
     private void addStickerText(String text) {
@@ -75,7 +76,7 @@ public class AddTextActivityLandscape extends AppCompatActivity implements TextP
         // the size of the text bounds.
         offset[0] = stickerView.getWidth() / 2 - stickerWidth / 2;
         offset[1] = stickerView.getHeight() / 2 - stickerHeight / 2;
-        stickerView.positionSticker(this, offset);
+        stickerView.placeSticker(this, offset);
         stickerView.invalidate();
     }
 
@@ -146,7 +147,7 @@ public class AddTextActivityLandscape extends AppCompatActivity implements TextP
                 }
                 // backgroundBitmap must already be set by the caller before this layout pass.
                 // onDestroy recycles it and sets it to null.
-                stickerView.setBackgroundImage(backgroundBitmap);
+                stickerView.setBackgroundBitmap(backgroundBitmap);
                 // In edit mode no placeholder sticker is added, so textSticker must already exist
                 // before the fragment or any property callback touches it.
                 if (!isEditMode) {
@@ -343,12 +344,12 @@ public class AddTextActivityLandscape extends AppCompatActivity implements TextP
         setContentView(R.layout.activity_add_text_screen);
         toolbar = (Toolbar) findViewById(R.id.toolbar_edit_collage);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().s(false);
-        getSupportActionBar().w(false);
-        getSupportActionBar().u(R.drawable.ic_arrow_left);
-        getSupportActionBar().r(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_left);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         // The single transaction created here is the one that showEditFragment commits.
-        fragmentTransaction = getSupportFragmentManager().l();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         initViews();
     }
 
@@ -398,7 +399,7 @@ public class AddTextActivityLandscape extends AppCompatActivity implements TextP
     public void onFontSizeChanged(int fontSize) {
         this.textPaint.setTextSize((float) fontSize);
         this.textSticker.getPaint().setTextSize((float) fontSize);
-        this.textArtView.setTextSize((float) fontSize);
+        this.textArtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
         this.textArtView.getPaint().setTextSize((float) fontSize);
         textArtView.invalidate();
         stickerView.invalidate();

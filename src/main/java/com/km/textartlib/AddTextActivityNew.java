@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextPaint;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
@@ -61,10 +62,10 @@ public class AddTextActivityNew extends AppCompatActivity implements TextPropert
         textEditFragment.setPreviewText(stickerText.getText());
         Bundle args = new Bundle();
         args.putBoolean("isEditMode", editMode);
-        textEditFragment.U1(args);
+        textEditFragment.setArguments(args);
 
-        fragmentManager.b(R.id.layout_fragment_container, textEditFragment);
-        fragmentManager.i();
+        fragmentManager.add(R.id.layout_fragment_container, textEditFragment);
+        fragmentManager.commit();
     }
 
     private void addStickerText(String text) {
@@ -122,7 +123,7 @@ public class AddTextActivityNew extends AppCompatActivity implements TextPropert
         textPaint.setDither(true);
         textPaint.setColor(getResources().getColor(R.color.colorWhite));
         textPaint.setAntiAlias(true);
-        Typeface font=FontLoader.getTypeface(this, "fonts/AlexBrush-Regular.ttf");
+        Typeface font=FontLoader.loadTypeface(this, "fonts/AlexBrush-Regular.ttf");
         textPaint.setTypeface(font);
         textPaint.setTextSize(textView.getTextSize());
         textView.setTypeface(font);
@@ -315,7 +316,7 @@ public class AddTextActivityNew extends AppCompatActivity implements TextPropert
         }
 
         TextStateSnapshot textStateSnapshot = new TextStateSnapshot();
-        textStateSnapshot.setPaint(textPaint);
+        textStateSnapshot.setTextPaint(textPaint);
         // The saved text is taken from the text view and trimmed, not from the sticker.
         textStateSnapshot.setText(textView.getText().toString().trim());
         textStateSnapshot.setCurvingAngle(curvingAngle);
@@ -335,11 +336,11 @@ public class AddTextActivityNew extends AppCompatActivity implements TextPropert
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_edit_collage);
         setSupportActionBar(toolbar);
-        V0().s(false);
-        V0().w(false);
-        V0().u(R.drawable.ic_arrow_left);
-        V0().r(false);
-        fragmentManager = M0().l();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_left);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        fragmentManager = getSupportFragmentManager().beginTransaction();
         initViews();
 
     }
@@ -393,9 +394,7 @@ public class AddTextActivityNew extends AppCompatActivity implements TextPropert
     public void onFontSizeChanged(int size) {
         textPaint.setTextSize(size);
         stickerText.getPaint().setTextSize(size);
-        // TextView.setTextSize takes sp, while Paint.setTextSize takes pixels, so the same number
-        // renders at different sizes on the view and on the paints unless density is 1.
-        textView.setTextSize(size);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         textView.getPaint().setTextSize(size);
         textView.invalidate();
         stickerView.invalidate();

@@ -101,12 +101,12 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
 
 
     @Override
-    public void M0(Bundle savedInstanceState) {
-        super.M0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View Q0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                     Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_text_properties, container, false);
     }
@@ -120,12 +120,12 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
      * fontsView after this point.
      */
     @Override
-    public void T0() {
+    public void onDestroy() {
         // Cancel font loading if it is still running
         if (fontLoadTask != null && !fontLoadTask.isCancelled()) {
             fontLoadTask.cancel(true);
         }
-        super.T0();
+        super.onDestroy();
 
     }
 
@@ -159,8 +159,8 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
     }
 
     @Override
-    public void applyFont(String path) {
-        Typeface typeface = FontLoader.getTypeface(y(), path);
+    public void onItemSelected(String path) {
+        Typeface typeface = FontLoader.loadTypeface(getActivity(), path);
         shaderPreview.setTypeface(typeface);
         stylePreview.setTypeface(typeface);
         shaderPreview.getPaint().setTypeface(typeface);
@@ -171,11 +171,11 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
     }
 
     @Override
-    public void l1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // When G() returns null, editMode stays false and the previews get the default white text
         // and typeface.
-        if (G() != null) {
-            editMode = G().getBoolean("isEditMode");
+        if (getArguments() != null) {
+            editMode = getArguments().getBoolean("isEditMode");
         }
         // initViews assigns listener, which must happen before the onClick below, because that
         // click calls listener.onEditTextClicked().
@@ -295,9 +295,9 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
 
         initColorSlider(view);
         loadFonts();
-        // The object returned by y() must implement TextPropertiesListener, or this cast throws.
+        // The object returned by getActivity() must implement TextPropertiesListener, or this cast throws.
         // Every seek bar and swatch callback uses listener, so none may fire before this line.
-        listener = (TextPropertiesListener) y();
+        listener = (TextPropertiesListener) getActivity();
         opacitySeekBar = view.findViewById(R.id.seekbar_opacity);
         blurSeekBar = view.findViewById(R.id.seekbar_blur);
         // Blur and both offsets range 0..25, so the shadow can only be offset right and down from
@@ -317,7 +317,7 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
         } else {
             stylePreview.setTextColor(getResources().getColor(R.color.colorWhite));
             stylePreview.getPaint().setColor(getResources().getColor(R.color.colorWhite));
-            Typeface defaultTypeface = FontLoader.getTypeface(y(), "fonts/AlexBrush-Regular.ttf");
+            Typeface defaultTypeface = FontLoader.loadTypeface(getActivity(), "fonts/AlexBrush-Regular.ttf");
             stylePreview.setTypeface(defaultTypeface);
             stylePreview.getPaint().setTypeface(defaultTypeface);
             shaderPreview.setTypeface(defaultTypeface);
@@ -333,8 +333,8 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 listener.onOpacityChanged(progress);
-                stylePreview.setAlpha(progress);
-                shaderPreview.setAlpha(progress);
+                stylePreview.setTextOpacity(progress);
+                shaderPreview.setTextOpacity(progress);
                 stylePreview.getPaint().setAlpha(progress);
                 shaderPreview.getPaint().setAlpha(progress);
                 shaderPreview.invalidate();
@@ -465,27 +465,27 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
         // setImageTintList needs API 21. Below that, icons and labels keep their layout colours.
         // The selectors follow the selected state set on the option layouts.
         if (Build.VERSION.SDK_INT >= 21){
-            keyboardIcon.setImageTintList(ContextCompat.getColorStateList(y(), R.color.selector_text_over_photo_option_icon));
-            sizeIcon.setImageTintList(ContextCompat.getColorStateList(y(), R.color.selector_text_over_photo_option_icon));
-            fontIcon.setImageTintList(ContextCompat.getColorStateList(y(), R.color.selector_text_over_photo_option_icon));
-            colorIcon.setImageTintList(ContextCompat.getColorStateList(y(), R.color.selector_text_over_photo_option_icon));
-            shadowIcon.setImageTintList(ContextCompat.getColorStateList(y(), R.color.selector_text_over_photo_option_icon));
-            opacityIcon.setImageTintList(ContextCompat.getColorStateList(y(), R.color.selector_text_over_photo_option_icon));
-            spacingIcon.setImageTintList(ContextCompat.getColorStateList(y(), R.color.selector_text_over_photo_option_icon));
-            styleIcon.setImageTintList(ContextCompat.getColorStateList(y(), R.color.selector_text_over_photo_option_icon));
-            shaderIcon.setImageTintList(ContextCompat.getColorStateList(y(), R.color.selector_text_over_photo_option_icon));
-            curveIcon.setImageTintList(ContextCompat.getColorStateList(y(), R.color.selector_text_over_photo_option_icon));
+            keyboardIcon.setImageTintList(ContextCompat.getColorStateList(getActivity(), R.color.selector_text_over_photo_option_icon));
+            sizeIcon.setImageTintList(ContextCompat.getColorStateList(getActivity(), R.color.selector_text_over_photo_option_icon));
+            fontIcon.setImageTintList(ContextCompat.getColorStateList(getActivity(), R.color.selector_text_over_photo_option_icon));
+            colorIcon.setImageTintList(ContextCompat.getColorStateList(getActivity(), R.color.selector_text_over_photo_option_icon));
+            shadowIcon.setImageTintList(ContextCompat.getColorStateList(getActivity(), R.color.selector_text_over_photo_option_icon));
+            opacityIcon.setImageTintList(ContextCompat.getColorStateList(getActivity(), R.color.selector_text_over_photo_option_icon));
+            spacingIcon.setImageTintList(ContextCompat.getColorStateList(getActivity(), R.color.selector_text_over_photo_option_icon));
+            styleIcon.setImageTintList(ContextCompat.getColorStateList(getActivity(), R.color.selector_text_over_photo_option_icon));
+            shaderIcon.setImageTintList(ContextCompat.getColorStateList(getActivity(), R.color.selector_text_over_photo_option_icon));
+            curveIcon.setImageTintList(ContextCompat.getColorStateList(getActivity(), R.color.selector_text_over_photo_option_icon));
 
-            keyboardLabel.setTextColor(ContextCompat.getColorStateList(y(), R.color.selector_text_over_photo_option_text));
-            sizeLabel.setTextColor(ContextCompat.getColorStateList(y(), R.color.selector_text_over_photo_option_text));
-            fontLabel.setTextColor(ContextCompat.getColorStateList(y(), R.color.selector_text_over_photo_option_text));
-            colorLabel.setTextColor(ContextCompat.getColorStateList(y(), R.color.selector_text_over_photo_option_text));
-            shadowLabel.setTextColor(ContextCompat.getColorStateList(y(), R.color.selector_text_over_photo_option_text));
-            opacityLabel.setTextColor(ContextCompat.getColorStateList(y(), R.color.selector_text_over_photo_option_text));
-            spacingLabel.setTextColor(ContextCompat.getColorStateList(y(), R.color.selector_text_over_photo_option_text));
-            styleLabel.setTextColor(ContextCompat.getColorStateList(y(), R.color.selector_text_over_photo_option_text));
-            shaderLabel.setTextColor(ContextCompat.getColorStateList(y(), R.color.selector_text_over_photo_option_text));
-            curveLabel.setTextColor(ContextCompat.getColorStateList(y(), R.color.selector_text_over_photo_option_text));
+            keyboardLabel.setTextColor(ContextCompat.getColorStateList(getActivity(), R.color.selector_text_over_photo_option_text));
+            sizeLabel.setTextColor(ContextCompat.getColorStateList(getActivity(), R.color.selector_text_over_photo_option_text));
+            fontLabel.setTextColor(ContextCompat.getColorStateList(getActivity(), R.color.selector_text_over_photo_option_text));
+            colorLabel.setTextColor(ContextCompat.getColorStateList(getActivity(), R.color.selector_text_over_photo_option_text));
+            shadowLabel.setTextColor(ContextCompat.getColorStateList(getActivity(), R.color.selector_text_over_photo_option_text));
+            opacityLabel.setTextColor(ContextCompat.getColorStateList(getActivity(), R.color.selector_text_over_photo_option_text));
+            spacingLabel.setTextColor(ContextCompat.getColorStateList(getActivity(), R.color.selector_text_over_photo_option_text));
+            styleLabel.setTextColor(ContextCompat.getColorStateList(getActivity(), R.color.selector_text_over_photo_option_text));
+            shaderLabel.setTextColor(ContextCompat.getColorStateList(getActivity(), R.color.selector_text_over_photo_option_text));
+            curveLabel.setTextColor(ContextCompat.getColorStateList(getActivity(), R.color.selector_text_over_photo_option_text));
         }
     }
 
@@ -525,7 +525,7 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                ColorSwatchBuilder.addFontItems(I(),
+                ColorSwatchBuilder.addFontItems(getContext(),
                         (LinearLayout) fontsView.findViewById(R.id.layout_items), TextPropertiesFragment.this, fontNames, fonts);
             }
         };
@@ -539,8 +539,8 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
         slider.setOnColorChangeListener(new ColorPaletteSeekBar.ColorChangeListener() {
             @Override
             public void onColorChanged(int type, int color, int brightness) {
-                int[] colors = ColorPaletteUtils.getColorShades(brightness);
-                ColorSwatchBuilder.addColorItems(y(),
+                int[] colors = ColorPaletteUtils.getShades(brightness);
+                ColorSwatchBuilder.addSwatches(getActivity(),
                         (LinearLayout) colorView.findViewById(R.id.layout_items), TextPropertiesFragment.this, colors);
             }
         });
@@ -612,7 +612,7 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
 
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
-                    spacingSeekBar.setProgress((int) lineSpacing);
+                    spacingSeekBar.setProgress((int) (lineSpacing * 10));
                 }
 
                 @Override
@@ -640,7 +640,7 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
             shaderImageIds.add(shaderTypedArrays.get(0).getResourceId(i, R.drawable.candy1));
         }
 
-        shaderAdapter = new ShaderImageAdapter(y(), shaderImageIds);
+        shaderAdapter = new ShaderImageAdapter(getActivity(), shaderImageIds);
         gridView.setAdapter(shaderAdapter);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -675,7 +675,7 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
         final View colorsFontStyleView = view.findViewById(R.id.view_colors_text_style);
 
         // A picked style re-applies the shadow preset, then reports the style id to the host.
-        ColorSwatchBuilder.addStyleItems(y(),
+        ColorSwatchBuilder.addStyleItems(getActivity(),
                 (LinearLayout) fontStyleView.findViewById(R.id.layout_items), new OnStyleSelectedListener() {
                     @Override
                     public void onStyleSelected(int styleId) {
@@ -688,12 +688,12 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
         slider.setOnColorChangeListener(new ColorPaletteSeekBar.ColorChangeListener() {
             @Override
             public void onColorChanged(int type, int color, int brightness) {
-                int[] colors = ColorPaletteUtils.getColorShades(brightness);
+                int[] colors = ColorPaletteUtils.getShades(brightness);
                 // This listener only changes the shadow colour. Font picks from these swatches are
                 // ignored.
                 ColorSwatchListener textStyleColorListener = new ColorSwatchListener() {
                     @Override
-                    public void applyTextColor(int color) {
+                    public void onColorSelected(int color) {
                         // The colour is stored first so the preset re-applied next uses it.
                         shadowColor = color;
                         applyShadowStyle(selectedShadowStyle);
@@ -702,10 +702,10 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
                     }
 
                     @Override
-                    public void applyFont(String path) {
+                    public void onItemSelected(String path) {
                     }
                 };
-                ColorSwatchBuilder.addColorItems(y(),
+                ColorSwatchBuilder.addSwatches(getActivity(),
                         (LinearLayout) colorsFontStyleView.findViewById(R.id.layout_items), textStyleColorListener, colors);
             }
         });
@@ -715,35 +715,35 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
         TabLayout tabLayout = view.findViewById(R.id.tab_layout_shader);
         // Three tabs are added in the same order as shaderTypedArrays, so a tab's position indexes
         // the matching image set.
-        TabLayout.Tab tab = tabLayout.A();
-        tab.t(R.string.tab_candy);
-        tabLayout.e(tab);
-        tab = tabLayout.A();
-        tab.t(R.string.tab_hotmetal);
-        tabLayout.e(tab);
-        tab = tabLayout.A();
-        tab.t(R.string.tab_text);
-        tabLayout.e(tab);
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setText(R.string.tab_candy);
+        tabLayout.addTab(tab);
+        tab = tabLayout.newTab();
+        tab.setText(R.string.tab_hotmetal);
+        tabLayout.addTab(tab);
+        tab = tabLayout.newTab();
+        tab.setText(R.string.tab_text);
+        tabLayout.addTab(tab);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         initShaderList(view);
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // A new list replaces the adapter's ids with the selected set. Missing resources
                 // fall back to candy1.
                 shaderImageIds = new ArrayList<>();
-                for (int i = 0; i < shaderTypedArrays.get(tab.g()).length(); i++) {
-                    shaderImageIds.add(shaderTypedArrays.get(tab.g()).getResourceId(i, R.drawable.candy1));
+                for (int i = 0; i < shaderTypedArrays.get(tab.getPosition()).length(); i++) {
+                    shaderImageIds.add(shaderTypedArrays.get(tab.getPosition()).getResourceId(i, R.drawable.candy1));
                 }
                 shaderAdapter.setImageIds(shaderImageIds);
                 shaderAdapter.notifyDataSetChanged();
@@ -758,6 +758,7 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_line_spacing:
+                sizeView.setVisibility(View.GONE);
                 opacityView.setVisibility(View.GONE);
                 fontsView.setVisibility(View.GONE);
                 shadowView.setVisibility(View.GONE);
@@ -846,6 +847,7 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
                 break;
             case R.id.ll_shader_option:
                 resetOptionSelection();
+                lineSpacingView.setVisibility(View.GONE);
                 opacityView.setVisibility(View.GONE);
                 fontsView.setVisibility(View.GONE);
                 shadowView.setVisibility(View.GONE);
@@ -865,6 +867,7 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
                 break;
             case R.id.ll_style_option:
                 resetOptionSelection();
+                lineSpacingView.setVisibility(View.GONE);
                 opacityView.setVisibility(View.GONE);
                 fontsView.setVisibility(View.GONE);
                 shadowView.setVisibility(View.GONE);
@@ -901,6 +904,7 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
                 break;
             case R.id.ll_size_option:
                 resetOptionSelection();
+                lineSpacingView.setVisibility(View.GONE);
                 opacityView.setVisibility(View.GONE);
                 fontsView.setVisibility(View.GONE);
                 shadowView.setVisibility(View.GONE);
@@ -936,7 +940,7 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
      * Picking a colour therefore removes a texture.
      */
     @Override
-    public void applyTextColor(int color) {
+    public void onColorSelected(int color) {
         shaderPreview.getPaint().setShader(null);
         shaderPreview.getPaint().setColor(color);
         shaderPreview.setTextColor(color);
@@ -958,7 +962,7 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
             case 0:
                 stylePreview.getPaint().setShadowLayer(1.5f, 3.0f, 3.0f, shadowColor);
                 shaderPreview.getPaint().setShadowLayer(1.5f, 3.0f, 3.0f, shadowColor);
-                stylePreview.getPaint().setShadowLayer(1.5f, 3.0f, 3.0f, shadowColor);
+                stylePreview.setShadowLayer(1.5f, 3.0f, 3.0f, shadowColor);
                 shaderPreview.setShadowLayer(1.5f, 3.0f, 3.0f, shadowColor);
                 break;
             case 1:
@@ -1026,7 +1030,7 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
         stylePreview.setTypeface(savedPaint.getTypeface());
         stylePreview.getPaint().setTypeface(savedPaint.getTypeface());
         stylePreview.setShadowLayer(blurRadius, offsetX, offsetY, shadowColor);
-        stylePreview.setAlpha(savedPaint.getAlpha());
+        stylePreview.setTextOpacity(savedPaint.getAlpha());
         stylePreview.getPaint().setAlpha(savedPaint.getAlpha());
         stylePreview.getPaint().setShader(savedPaint.getShader());
         shaderPreview.getPaint().setColor(savedPaint.getColor());
@@ -1034,7 +1038,7 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
         shaderPreview.setTypeface(savedPaint.getTypeface());
         shaderPreview.getPaint().setTypeface(savedPaint.getTypeface());
         shaderPreview.setShadowLayer(blurRadius, offsetX, offsetY, shadowColor);
-        shaderPreview.setAlpha(savedPaint.getAlpha());
+        shaderPreview.setTextOpacity(savedPaint.getAlpha());
         shaderPreview.getPaint().setAlpha(savedPaint.getAlpha());
         shaderPreview.getPaint().setShader(savedPaint.getShader());
         shaderPreview.setCurvingAngle(curvingAngle);
@@ -1044,7 +1048,7 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
     }
 
     /**
-     * Must be implemented by the object returned by y(). Each callback is invoked on the UI thread
+     * Must be implemented by the object returned by getActivity(). Each callback is invoked on the UI thread
      * from the seek bar, swatch or click handlers.
      */
     public interface TextPropertiesListener {
