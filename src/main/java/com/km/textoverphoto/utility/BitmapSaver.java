@@ -23,8 +23,8 @@ import com.km.inapppurchase.BillingHelper;
 import com.km.textoverphoto.R;
 import com.km.textoverphoto.features.util.LoadingDialog;
 
-import lib.ads.manager.AdManager;
-import lib.storage.media.paths.StoragePaths;
+import ads.client.core.AdManager;
+import lib.common.storage.paths.StoragePaths;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -18,6 +18,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 
+import lib.common.storage.paths.StoragePaths;
+
 public class CopyUriToFileTask extends AsyncTask<Void, Void, Boolean> {
     private final ContentResolver contentResolver;
     private final File destFile;
@@ -38,7 +40,7 @@ public class CopyUriToFileTask extends AsyncTask<Void, Void, Boolean> {
         sourceUri = srcUri;
         callback = mCallback;
         // The directory is created here on the calling thread, before the task runs.
-        File dir = new File(e.c.b.b.b.a(mActivity).e);
+        File dir = new File(StoragePaths.getInstance(mActivity).workPath);
         if (!dir.exists()) {
             dir.mkdirs();
         }

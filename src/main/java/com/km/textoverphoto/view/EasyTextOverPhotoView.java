@@ -18,8 +18,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.km.textoverphoto.util.GestureHandler;
-import com.km.textoverphoto.util.ItemDrawer;
-import com.km.textoverphoto.util.OverlayItem;
+import com.km.textoverphoto.utility.TextArtSticker;
+import com.km.textoverphoto.utility.ViewTransform;
 
 import java.util.ArrayList;
 
@@ -84,14 +84,14 @@ public class EasyTextOverPhotoView extends View implements GestureHandler.Gestur
     invalidate();
   }
 
-  @Override public void describeItem(Object item, ItemDrawer id) {
-    if (item instanceof OverlayItem) {
-      OverlayItem i = (OverlayItem) item;
+  @Override public void describeItem(Object item, ViewTransform id) {
+    if (item instanceof TextArtSticker) {
+      TextArtSticker i = (TextArtSticker) item;
       // Bit 2 of touchFlags chooses between one averaged scale and separate x/y scales. For
       // example, scaleX 1.2 and scaleY 0.8 average to 1.0. Bit 1 is passed alongside the angle.
-      id.setTransform(i.getCenterX(), i.getCenterY(), 0 == (touchFlags & 2),
+      id.setTransformWithFlags(i.getCenterX(), i.getCenterY(), 0 == (touchFlags & 2),
           (i.getScaleX() + i.getScaleY()) / 2.0f, 0 != (touchFlags & 2),
-          i.getScaleX(), i.getScaleY(), 0 != (touchFlags & 1), i.getAngle());
+          i.getScaleX(), i.getScaleY(), 0 != (touchFlags & 1), i.getRotation());
     }
   }
 
@@ -101,9 +101,9 @@ public class EasyTextOverPhotoView extends View implements GestureHandler.Gestur
     // Searching from the end makes the topmost item win when items overlap.
     for (int i = items.size() - 1; i >= 0; --i) {
       Object o = items.get(i);
-      if (o instanceof OverlayItem) {
-        OverlayItem item = (OverlayItem) o;
-        if (item.contains(x, y)) {
+      if (o instanceof TextArtSticker) {
+        TextArtSticker item = (TextArtSticker) o;
+        if (item.containsPoint(x, y)) {
           return o;
         }
       }
@@ -118,14 +118,14 @@ public class EasyTextOverPhotoView extends View implements GestureHandler.Gestur
     // any touch arrives.
     for (int i = items.size() - 1; i >= 0; --i) {
       Object currItem = items.get(i);
-      if (currItem instanceof OverlayItem) {
-        OverlayItem overlayItem = (OverlayItem) currItem;
-        if (overlayItem.isOnPrimaryHandle(x, y) && overlayItem.getPrimaryHandle() != null) {
+      if (currItem instanceof TextArtSticker) {
+        TextArtSticker overlayItem = (TextArtSticker) currItem;
+        if (overlayItem.isRightHandleHit(x, y) && overlayItem.getRightHandleBitmap() != null) {
           actionListener.onPrimaryHandleTouched(currItem, true);
           onEmptyArea = false;
           break;
-        } else if (overlayItem.isOnSecondaryHandle(x, y)
-            && overlayItem.getSecondaryHandle() != null) {
+        } else if (overlayItem.isLeftHandleHit(x, y)
+            && overlayItem.getLeftHandleBitmap() != null) {
           actionListener.onSecondaryHandleTouched(currItem, true);
           onEmptyArea = false;
           break;
@@ -137,12 +137,12 @@ public class EasyTextOverPhotoView extends View implements GestureHandler.Gestur
     }
   }
 
-  @Override public boolean onItemDragged(Object item, ItemDrawer id,
+  @Override public boolean onItemDragged(Object item, ViewTransform id,
       GestureHandler.ActionKind actionKind) {
     touchInfo.set(actionKind);
     boolean updated = false;
-    if (item instanceof OverlayItem) {
-      updated = ((OverlayItem) item).applyTransform(id);
+    if (item instanceof TextArtSticker) {
+      updated = ((TextArtSticker) item).applyFromItem(id);
     }
     // Redraw only when the transform actually changed the item.
     if (updated) invalidate();
@@ -226,7 +226,7 @@ public class EasyTextOverPhotoView extends View implements GestureHandler.Gestur
     }
   }
 
-  public void addItem(OverlayItem item) {
+  public void addItem(TextArtSticker item) {
     items.add(item);
   }
 
@@ -240,8 +240,8 @@ public class EasyTextOverPhotoView extends View implements GestureHandler.Gestur
   public void updateLastItemBounds(Context context, RectF newBounds) {
     Resources res = context.getResources();
     int lastIndex = items.size() - 1;
-    if (items.get(lastIndex) instanceof OverlayItem) {
-      OverlayItem oi = (OverlayItem) items.get(lastIndex);
+    if (items.get(lastIndex) instanceof TextArtSticker) {
+      TextArtSticker oi = (TextArtSticker) items.get(lastIndex);
       oi.updateBounds(res, newBounds);
     }
   }
@@ -304,8 +304,8 @@ public class EasyTextOverPhotoView extends View implements GestureHandler.Gestur
     }
     int imgCount = items.size();
     for (int i = 0; i < imgCount; ++i) {
-      if (items.get(i) instanceof OverlayItem) {
-        ((OverlayItem) items.get(i)).draw(canvas);
+      if (items.get(i) instanceof TextArtSticker) {
+        ((TextArtSticker) items.get(i)).drawWithHandles(canvas);
       }
     }
 
