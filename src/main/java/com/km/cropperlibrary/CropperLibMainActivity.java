@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.km.cropperlibrary.cropper.CropImage;
 import com.km.cropperlibrary.cropper.CropImageView;
 
-import shared.ads.helper.AdManager;
+import ads.client.core.AdManager;
 
 /**
  * Hosts a CropFragment in container1 and sets it up from intent extras: orientation, icons, title,
