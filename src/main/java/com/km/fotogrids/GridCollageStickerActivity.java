@@ -82,7 +82,7 @@ import com.km.svgstickers.SvgArtSelectionScreen;
 import com.km.svgstickers.render.PathInfo;
 import com.km.svgstickers.render.PathLoader;
 import com.km.svgstickers.render.StickerItem;
-import com.km.svgstickers.render.StickerSegment;
+import com.km.svgstickers.render.SvgStickerObject;
 import com.km.textartlib.AddTextActivityNew;
 import com.km.textartlib.TextArtExtras;
 import com.km.textartlib.TextArtLibActivity;
@@ -572,7 +572,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
         // resources.
         String filePath = downloadLocationPath + "/" + name + ".svg";
         PathInfo pathInfo = PathLoader.load(this, filePath);
-        List<StickerSegment> segments = pathInfo.getSegments();
+        List<SvgStickerObject> segments = pathInfo.getSegments();
         RectF src = new RectF(0, 0, pathInfo.getWidth(), pathInfo.getHeight());
         // The sticker is scaled to fit a square one third of the view's width, keeping its aspect
         // ratio and centring it. A 1080-wide view gives 360 by 360. The integer division happens
@@ -580,7 +580,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
         RectF dst = new RectF(0, 0, stickerView.getWidth() / 3, stickerView.getWidth() / 3);
         Matrix scaleMatrix = new Matrix();
         scaleMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.CENTER);
-        for (StickerSegment seg : segments) {
+        for (SvgStickerObject seg : segments) {
             seg.getPath().transform(scaleMatrix);
         }
         addStickerView(segments, (int) dst.width(), (int) dst.height());
@@ -1608,7 +1608,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
         }
     }
 
-    private void addStickerView(List<StickerSegment> segments, int width, int height) {
+    private void addStickerView(List<SvgStickerObject> segments, int width, int height) {
         deselectAllTexts();
         StickerItem stickerItem = new StickerItem(width, height, segments, getResources());
         // Both action icons are drawn as square 48dp bitmaps.

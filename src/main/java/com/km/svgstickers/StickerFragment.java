@@ -393,7 +393,7 @@ public class StickerFragment extends Fragment {
                 float viewWidth = getResources().getDimension(R.dimen.color_plate_width) * 0.8f;
                 float stickerSize = viewWidth;
                 holder.imageView.setSvgResName(svgDir + File.separator + items.get(position).thumbnail);
-                holder.imageView.setDrawSize(stickerSize, stickerSize);
+                holder.imageView.setSvgSize(stickerSize, stickerSize);
                 Animation anim = AnimationUtils.loadAnimation(holder.imageView.getContext(), R.anim.fade_in);
                 holder.imageView.setAnimation(anim);
                 anim.start();

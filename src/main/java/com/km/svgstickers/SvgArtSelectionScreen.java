@@ -26,6 +26,7 @@ import com.km.textoverphoto.R;
 import com.km.textoverphoto.TabPagerAdapter;
 import com.km.textoverphoto.background.BackgroundSelectListener;
 import com.km.textoverphoto.features.webcategoryimages.NetworkUtils;
+import com.km.textoverphoto.remote.ServerSettings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class SvgArtSelectionScreen extends AppCompatActivity implements Backgrou
      * Reuses an already unpacked archive. It downloads only when that folder is missing or empty.
      */
     private void downloadSvgs(){
-        String svgJsonUrl = "https://cdn3.example/textover/svgs.zip";
+        String svgJsonUrl = ServerSettings.resolve(this, "https://cdn3.example/textover/svgs.zip");
 
         svgFile = TemplateDownloadTask.getUnzipDir(this,svgJsonUrl);
 
@@ -65,7 +66,7 @@ public class SvgArtSelectionScreen extends AppCompatActivity implements Backgrou
         }else {
             TemplateStyles t = new TemplateStyles();
             t.setProgressBar(progressBar);
-            t.setType(TemplateStyles.TemplateType.SVG);
+            t.setTemplateType(TemplateStyles.TemplateType.SVG);
             if(NetworkUtils.isConnected(this)) {
                 // The thread pool lets this run beside other AsyncTasks instead of queueing on the
                 // serial default executor.
@@ -93,17 +94,17 @@ public class SvgArtSelectionScreen extends AppCompatActivity implements Backgrou
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.actionbar);
         setSupportActionBar(toolbar);
-        V0().r(true);
-        V0().u(R.drawable.ic_arrow_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         layoutProgress = findViewById(R.id.layout_progress);
         progressBar = findViewById(R.id.progress_stickers);
     }
     private void setupTabs() {
         TabLayout tabLayout = findViewById(com.km.textoverphoto.R.id.category_tab_layout);
         for (int i = 0; i < CATEGORIES.length; i++) {
-            TabLayout.Tab tab = tabLayout.A();
-            tab.u(CATEGORIES[i]);
-            tabLayout.e(tab);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(CATEGORIES[i]);
+            tabLayout.addTab(tab);
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         }
         ViewPager viewPager = findViewById(com.km.textoverphoto.R.id.viewpager_background);
@@ -130,7 +131,7 @@ public class SvgArtSelectionScreen extends AppCompatActivity implements Backgrou
                     break;
             }
         }
-        viewPager.setAdapter(new TabPagerAdapter(M0(), fragments, CATEGORIES));
+        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments, CATEGORIES));
         // Tabs take their titles from the adapter, and autoRefresh keeps them in sync if the
         // adapter changes.
         tabLayout.setupWithViewPager(viewPager, true);

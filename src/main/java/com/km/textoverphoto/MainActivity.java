@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.km.textoverphoto.utility.PreferenceHelper;
+import com.rennero.svgrendererlibrary.StickerRepoActivity;
 
 import app.rating.RatingDialog;
 
@@ -28,6 +29,7 @@ public class MainActivity extends AppCompatActivity {
         // itself when the new count asks for it.
         RatingDialog.init(this, 0);
         launchCount = PreferenceHelper.getLaunchCount(this);
+        addEntry(R.string.vector_stickers, StickerRepoActivity.class);
     }
 
     /** Adds a button to the home screen that runs the given action. */

@@ -463,8 +463,8 @@ public class StickerItem {
     public boolean placeFrom(final ViewTransform t) {
         return updateBounds(
                 t.getPosX(), t.getPosY(),
-                (flags & 2) != 0 ? t.getScaleX() : t.getScale(),
-                (flags & 2) != 0 ? t.getScaleY() : t.getScale(),
+                (flags & 2) != 0 ? t.getScaleX() : t.getScaleX(),
+                (flags & 2) != 0 ? t.getScaleY() : t.getScaleX(),
                 t.getRotation());
     }
 

@@ -18,4 +18,8 @@ public class PhotoItem {
      * Empty rather than null when absent.
      */
     public String name;
+    /**
+     * The entry's link ("url" of a feed entry), or null.
+     */
+    public String quoteUrl;
 }

@@ -72,7 +72,7 @@ import com.km.svgstickers.SvgArtSelectionScreen;
 import com.km.svgstickers.render.PathInfo;
 import com.km.svgstickers.render.PathLoader;
 import com.km.svgstickers.render.StickerItem;
-import com.km.svgstickers.render.StickerSegment;
+import com.km.svgstickers.render.SvgStickerObject;
 import com.km.textartlib.AddTextActivityNew;
 import com.km.textartlib.IntentKeys;
 import com.km.textartlib.TextArtLibActivity;
@@ -174,12 +174,12 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
     private void loadSvgSticker(String str) {
         getResources().getIdentifier(str, "raw", getPackageName());
         PathInfo pathInfo = PathLoader.loadFromFile(this, TemplateDownloadTask.getUnzipDir(this, "https://cdn.example/textover/svgs.zip") + "/" + str + ".svg");
-        List<StickerSegment> segments = pathInfo.getSegments();
+        List<SvgStickerObject> segments = pathInfo.getSegments();
         RectF rectF = new RectF(0.0f, 0.0f, pathInfo.getWidth(), pathInfo.getHeight());
         RectF rectF2 = new RectF(0.0f, 0.0f, (float) (stickerView.getWidth() / 3), (float) (stickerView.getWidth() / 3));
         Matrix matrix = new Matrix();
         matrix.setRectToRect(rectF, rectF2, Matrix.ScaleToFit.CENTER);
-        for (StickerSegment segment : segments) {
+        for (SvgStickerObject segment : segments) {
             segment.getPath().transform(matrix);
         }
         addSticker(segments, (int) rectF2.width(), (int) rectF2.height());
@@ -258,7 +258,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         }
     }
 
-    private void addSticker(List<StickerSegment> list, int i, int i2) {
+    private void addSticker(List<SvgStickerObject> list, int i, int i2) {
         deselectAllStickers();
         StickerItem stickerItem = new StickerItem(i, i2, list, getResources());
         int dpToPixels = dpToPixels(48.0f, getResources());
