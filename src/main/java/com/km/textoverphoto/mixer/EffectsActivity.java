@@ -23,9 +23,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import com.ads.client.AdManager;
+import ads.client.core.AdManager;
 import com.km.textoverphoto.R;
-import com.km.textoverphoto.mixer.util.BitmapLoader;
+import com.km.textoverphoto.mixer.image.BitmapLoader;
 
 import java.io.File;
 import java.io.IOException;
@@ -320,7 +320,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener {
 		screenSize = getScreenSize(display);
 		// The decode bounds are half the screen size. For example, a 1080x1920 screen passes 540
 		// and 960.
-		originalBitmap = BitmapLoader.decodeScaledBitmap(getBaseContext(), inputPath, (screenSize.x / 2), (screenSize.y / 2));
+		originalBitmap = BitmapLoader.decodeFile(getBaseContext(), inputPath, (screenSize.x / 2), (screenSize.y / 2));
 		
 		stickerView.setBitmap(originalBitmap);
 		

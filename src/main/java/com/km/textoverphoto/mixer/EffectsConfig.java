@@ -22,6 +22,12 @@ public class EffectsConfig {
 	
 	/** The path where the application stores bitmap caches. */
 	public final String cachePath;
+
+	/** Scratch files of a collage session; the free collage deletes it when it closes. */
+	public final String tempPath;
+
+	/** The free collage's folder. */
+	public final String collagePath;
 	
 	
 	/** The texture resource ids. */
@@ -67,6 +73,10 @@ public class EffectsConfig {
 		        + File.separator + "collagephoto" + File.separator + "cache" + File.separator;
 		
 		effectsPath = context.getExternalFilesDir(Environment.DIRECTORY_DCIM) + File.separator + "Effects";
+
+		collagePath = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator + "photoapps"
+		        + File.separator + "collagephoto" + File.separator + "collage";
+		tempPath = collagePath + File.separator + "temp";
 
 	}
 }
