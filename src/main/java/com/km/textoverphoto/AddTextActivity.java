@@ -36,10 +36,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.km.textoverphoto.util.ColorPreferences;
-import com.km.textoverphoto.util.FontLoader;
+import com.km.alphabetpip.view.FontLoader;
 import com.km.textoverphoto.view.CustomEditText;
 
-import e.c.a.d.a;
+import lib.common.colorpicker.dialog.ColorPickerDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,7 +113,7 @@ public class AddTextActivity extends AppCompatActivity {
 				if (fontPath == null)
 					fontPath = fontPaths.get("2Dumb");
 
-				Typeface tf = FontLoader.createTypeface(getBaseContext(),
+				Typeface tf = FontLoader.loadTypeface(getBaseContext(),
 						fontPath);
 				if (tf != null) {
 					editText.setTypeface(tf);
@@ -295,7 +295,7 @@ public class AddTextActivity extends AppCompatActivity {
 		if (fontPath == null)
 			fontPath = fontPaths.get("2Dumb");
 
-		Typeface tf = FontLoader.createTypeface(getBaseContext(), fontPath);
+		Typeface tf = FontLoader.loadTypeface(getBaseContext(), fontPath);
 
 		if (tf != null) {
 			editText.setTypeface(tf);
@@ -371,7 +371,7 @@ public class AddTextActivity extends AppCompatActivity {
 		fontList = new ArrayList<String>();
 		fontPaths = new HashMap<String, String>();
 
-		fontPaths = FontLoader.getFontPaths();
+		fontPaths = FontLoader.getSystemFonts();
 		String lang = Locale.getDefault().getLanguage();
 		if (lang.equals("en")) {
 			fontNames = getResources().getStringArray(R.array.font_names);
@@ -484,7 +484,7 @@ public class AddTextActivity extends AppCompatActivity {
 	 * applied to both views. Cancel changes nothing.
 	 */
 	public void showColorPicker() {
-		final a dialog = new a(this,
+		final ColorPickerDialog dialog = new ColorPickerDialog(this,
 				ColorPreferences.getColor(this));
 
 		dialog.setTitle(getString(R.string.pick_a_color));
@@ -492,7 +492,7 @@ public class AddTextActivity extends AppCompatActivity {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int which) {
-						int argb = dialog.a();
+						int argb = dialog.getColor();
 
 						ColorPreferences.saveColor(AddTextActivity.this, argb);
 

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -23,10 +24,11 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.km.textoverphoto.features.flickr.PhotoLicenseActivity;
 import com.km.textoverphoto.util.GestureHandler;
-import com.km.textoverphoto.util.OverlayItem;
+import com.km.alphabetpip.ShareActivity;
 import com.km.textoverphoto.utility.BitmapSaver;
+import com.km.textoverphoto.utility.TextArtSticker;
 import com.km.textoverphoto.view.EasyTextOverPhotoView;
-import external.ads.core.AdManager;
+import ads.client.core.AdManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,10 +44,11 @@ public class EasyTextOverPhotoActivity extends AppCompatActivity implements
 	}
 
 	private EasyTextOverPhotoView stickerView;
-	private OverlayItem previousSticker;
+	private TextArtSticker previousSticker;
 
 	private String photoUrl;
 	private String licenseUrl;
+	private boolean isIntentFromOtherApp;
 	private ImageView licenseButton;
 
 	@Override
@@ -67,6 +70,7 @@ public class EasyTextOverPhotoActivity extends AppCompatActivity implements
 			boolean isCut = extras.getBoolean("iscut");
 			boolean isCollage= extras.getBoolean("iscollage");
 			licenseUrl= extras.getString("licence");
+			isIntentFromOtherApp = extras.getBoolean("isIntentFromOtherApp");
 			// The license button is shown only when a license extra was passed.
 			if(licenseUrl!=null)
 				licenseButton.setVisibility(View.VISIBLE);
@@ -82,9 +86,7 @@ public class EasyTextOverPhotoActivity extends AppCompatActivity implements
 	private void addStickerFromPath(String textImageFilePath) {
 		Bitmap textBitmap = BitmapFactory.decodeFile(textImageFilePath);
 		if (textBitmap != null) {
-			OverlayItem sticker=new OverlayItem(textBitmap,getResources());
-			sticker.setLocked(false);
-			sticker.setScalable(true);
+			TextArtSticker sticker=new TextArtSticker(textBitmap,getResources());
 			this.stickerView.addItem(sticker);
 
 			int x_w = this.stickerView.getWidth();
@@ -98,7 +100,7 @@ public class EasyTextOverPhotoActivity extends AppCompatActivity implements
 					half_x_h + adjusted_halfstickertextheight);
 			int parseColor = Color.parseColor("#ff6600");
 			sticker.setBorderColor(parseColor);
-			sticker.setDeleteIcon(BitmapFactory.decodeResource(getResources(),R.drawable.close));
+			sticker.setRightHandleBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.close));
 			this.stickerView.updateLastItemBounds(this, rect);
 
 			this.stickerView.invalidate();
@@ -261,7 +263,21 @@ public class EasyTextOverPhotoActivity extends AppCompatActivity implements
 		if (stickerView.hasItems()) {
 			// Selection is cleared before the texture bitmap is taken for saving.
 			deselectAllStickers();
-			new BitmapSaver(EasyTextOverPhotoActivity.this, stickerView.getTextureBitmap()).execute();
+			new BitmapSaver(EasyTextOverPhotoActivity.this, stickerView.getTextureBitmap(), new BitmapSaver.SaveCallback() {
+				@Override
+				public void onImageSaved(Uri uri, String path) {
+					// Another app gets the saved image back; otherwise it is shown for sharing.
+					if (isIntentFromOtherApp) {
+						setResult(RESULT_OK, new Intent().setData(uri));
+						finish();
+					} else {
+						Intent intent = new Intent(EasyTextOverPhotoActivity.this, ShareActivity.class);
+						intent.setData(uri);
+						intent.putExtra("savedImagePath", path);
+						startActivity(intent);
+					}
+				}
+			}).execute();
 		} else {
 			Toast.makeText(EasyTextOverPhotoActivity.this, getString(R.string.msg_pls_add_sticker), Toast.LENGTH_SHORT).show();
 		}
@@ -275,9 +291,9 @@ public class EasyTextOverPhotoActivity extends AppCompatActivity implements
 	public void onPrimaryHandleTouched(Object item, boolean longTap) {
 		// The delete menu opens only on a long tap of an item that is already selected. Short
 		// taps, and long taps on unselected items, do nothing here.
-		if (!longTap || !((OverlayItem) item).isSelected())
+		if (!longTap || !((TextArtSticker) item).isSelected())
 			return;
-		final OverlayItem sticker = (OverlayItem) item;
+		final TextArtSticker sticker = (TextArtSticker) item;
 		String[] items = { getString(R.string.delete_sticker_dialog_title)};
 
 			if (item != null) {
@@ -304,14 +320,14 @@ public class EasyTextOverPhotoActivity extends AppCompatActivity implements
 		// selected.
 		if (item != null) {
 			for (int i = 0; i < this.stickerView.getImages().size(); i++) {
-				if (this.stickerView.getImages().get(i) instanceof OverlayItem) {
-					((OverlayItem) this.stickerView.getImages().get(i))
+				if (this.stickerView.getImages().get(i) instanceof TextArtSticker) {
+					((TextArtSticker) this.stickerView.getImages().get(i))
 							.setSelected(false);
 					this.stickerView.invalidate();
 				}
 			}
-			if (item instanceof OverlayItem) {
-				OverlayItem sticker = (OverlayItem) item;
+			if (item instanceof TextArtSticker) {
+				TextArtSticker sticker = (TextArtSticker) item;
 				if (!sticker.isSelected()) {
 					sticker.setSelected(true);
 					this.stickerView.invalidate();
@@ -319,8 +335,8 @@ public class EasyTextOverPhotoActivity extends AppCompatActivity implements
 			}
 		} else {
 			for (int i = 0; i < this.stickerView.getImages().size(); i++) {
-				if (this.stickerView.getImages().get(i) instanceof OverlayItem) {
-					((OverlayItem) this.stickerView.getImages().get(i))
+				if (this.stickerView.getImages().get(i) instanceof TextArtSticker) {
+					((TextArtSticker) this.stickerView.getImages().get(i))
 							.setSelected(false);
 					this.stickerView.invalidate();
 				}
@@ -335,8 +351,8 @@ public class EasyTextOverPhotoActivity extends AppCompatActivity implements
 
 	public void deselectAllStickers(){
 		for (int i = 0; i < this.stickerView.getImages().size(); i++) {
-			if (this.stickerView.getImages().get(i) instanceof OverlayItem) {
-				((OverlayItem) this.stickerView.getImages().get(i))
+			if (this.stickerView.getImages().get(i) instanceof TextArtSticker) {
+				((TextArtSticker) this.stickerView.getImages().get(i))
 						.setSelected(false);
 				this.stickerView.invalidate();
 			}

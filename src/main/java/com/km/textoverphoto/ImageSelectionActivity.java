@@ -34,16 +34,16 @@ import androidx.core.content.PermissionChecker;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ads.interstitial.AdManager;
+import ads.client.core.AdManager;
 import com.google.android.material.snackbar.Snackbar;
-import com.km.alphabetpip.storage.StorageDirs;
 import com.km.animatetextutil.jsonunit.JsonAssetReader;
+import com.km.postertemplates.AppUtils;
 import com.km.textoverphoto.background.BackgroundCategory;
 import com.km.textoverphoto.recent.RecentAdapter;
+import com.km.textoverphoto.remote.ServerSettings;
 import com.km.textoverphoto.util.ColorPreferences;
 import com.km.textoverphoto.util.PackageUtils;
 import com.km.textoverphoto.utility.CopyUriToFileTask;
-import com.media.storage.config.StorageConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -51,6 +51,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import lib.common.storage.paths.StoragePaths;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -281,7 +283,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
             protected void onPostExecute(Void aVoid) {
                 final RecentAdapter adapter = new RecentAdapter(ImageSelectionActivity.this, paths);
                 recyclerView.setAdapter(adapter);
-                adapter.setOnItemClickListener(new RecentAdapter.OnItemClickListener() {
+                adapter.setItemClickListener(new RecentAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(int position, String path) {
                         // Positions 0 and 1 are the camera and gallery actions. Any other position
@@ -418,7 +420,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
             String licence = null;
             if(data.getStringExtra("licence") != null)
                 licence = data.getStringExtra("licence");
-            Intent intent = new Intent(this, StickerActivity.class);
+            Intent intent = new Intent(this, EasyTextOverPhotoActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("licence", licence);
             intent.putExtra("isFPQuotes", data.getBooleanExtra("isFPQuotes", false));
@@ -438,7 +440,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
      */
     private void openStickerEditor(String path) {
         Intent intent = new Intent();
-        intent.setClass(ImageSelectionActivity.this, StickerActivity.class);
+        intent.setClass(ImageSelectionActivity.this, EasyTextOverPhotoActivity.class);
         intent.putExtra("url", path);
         intent.putExtra("iscut", false);
         intent.putExtra("iscollage", false);
@@ -457,12 +459,12 @@ public class ImageSelectionActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_selection);
         setupViews();
         if (AdManager.shouldShowAd(getApplication())) {
             AdManager.showAd(this);
         }
-        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -518,7 +520,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
             JSONObject object = new JSONObject(json);
             String base = null;
             if(object.has("base"))
-                base = object.getString("base");
+                base = ServerSettings.resolve(this, object.getString("base"));
 
             if(object.has("categories")) {
                 JSONArray categoriesArray = object.getJSONArray("categories");
@@ -628,10 +630,10 @@ public class ImageSelectionActivity extends AppCompatActivity {
 
         try {
             final String fileName = getString(R.string.app_name) + System.currentTimeMillis();
-            photoFile = new File(StorageConfig.getInstance(this).imageDir, fileName + ".jpg");
+            photoFile = new File(StoragePaths.getInstance(this).imageDir, fileName + ".jpg");
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                photoFile = new File(StorageDirs.getImageDir(), fileName + ".jpg");
+                photoFile = new File(StoragePaths.getImageDir(), fileName + ".jpg");
             }
 
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -728,7 +730,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
                 snackbar.setAction(R.string.goToPermissionSetting, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PackageUtils.openAppSettings(ImageSelectionActivity.this);
+                        AppUtils.openAppSettings(ImageSelectionActivity.this);
                     }
                 });
 

@@ -45,7 +45,7 @@ public class LauncherActivityForOtherApp extends Activity {
                                         // Started for result so that the edited image's Uri can be
                                         // passed back to the calling app.
                                         if(isLaunchingEditor) {
-                                            Intent intent = new Intent(LauncherActivityForOtherApp.this, StickerActivity.class);
+                                            Intent intent = new Intent(LauncherActivityForOtherApp.this, EasyTextOverPhotoActivity.class);
                                             intent.putExtra("url", path);
                                             intent.putExtra("isIntentFromOtherApp", true);
                                             startActivityForResult(intent, 103);
@@ -53,6 +53,7 @@ public class LauncherActivityForOtherApp extends Activity {
                                     } else {
                                         // The copy failed, so the result is marked cancelled.
                                         setResult(RESULT_CANCELED);
+                                        finish();
                                     }
                                 }
                             }).execute();

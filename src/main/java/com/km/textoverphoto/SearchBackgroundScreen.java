@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.km.textoverphoto.background.BackgroundSelectListener;
 import com.km.textoverphoto.popular.PopularFragment;
 import com.km.textoverphoto.popular.WebImagesFragment;
+import com.km.textoverphoto.remote.ServerSettings;
 import com.km.textoverphoto.unsplash.search.UnsplashSearchFragment;
 import ads.client.core.AdManager;
 
@@ -35,9 +36,9 @@ public class SearchBackgroundScreen extends AppCompatActivity implements Backgro
 
     private void setupViews() {
         setSupportActionBar((Toolbar) findViewById(R.id.actionbar));
-        getSupportActionBar().r(true);
-        getSupportActionBar().u(R.drawable.ic_arrow_back);
-        getSupportActionBar().y(getString(R.string.text_on_photos));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        getSupportActionBar().setTitle(getString(R.string.text_on_photos));
         categories = new String[]{
                 getString(R.string.category_search),
                 getString(R.string.category_popular),
@@ -56,8 +57,8 @@ public class SearchBackgroundScreen extends AppCompatActivity implements Backgro
         TabLayout tabLayout = (TabLayout) findViewById(R.id.category_tab_layout);
         for (int i=0;i<categories.length;i++) {
             TabLayout.Tab tab =tabLayout.newTab();
-            tab.u(categories[i]);
-            tabLayout.e(tab);
+            tab.setText(categories[i]);
+            tabLayout.addTab(tab);
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         }
 
@@ -75,7 +76,7 @@ public class SearchBackgroundScreen extends AppCompatActivity implements Backgro
             switch (categories[i]) {
                 case "Emoji":
                     Bundle emojiArgument = new Bundle();
-                    emojiArgument.putString("jsonUrl", "https://cdn.example/PictureQuotes/Emoji/index.json");
+                    emojiArgument.putString("jsonUrl", ServerSettings.resolve(this, "https://cdn.example/PictureQuotes/Emoji/index.json"));
                     fragment = WebImagesFragment.newInstance(emojiArgument);
                     break;
                 case "Popular":
@@ -99,7 +100,7 @@ public class SearchBackgroundScreen extends AppCompatActivity implements Backgro
                     break;
                 case "Famous":
                     Bundle famousArgument = new Bundle();
-                    famousArgument.putString("jsonUrl", "https://cdn.example/PictureQuotes/FamousPeople/index2.json");
+                    famousArgument.putString("jsonUrl", ServerSettings.resolve(this, "https://cdn.example/PictureQuotes/FamousPeople/index2.json"));
                     fragment = WebImagesFragment.newInstance(famousArgument);
                     break;
 
@@ -149,12 +150,12 @@ public class SearchBackgroundScreen extends AppCompatActivity implements Backgro
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_background_selection_screen);
         setupViews();
         if (AdManager.shouldShowAd(getApplication())) {
             AdManager.showAd(this);
         }
-        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import com.km.textoverphoto.R;
 import com.km.textoverphoto.unsplash.model.UnsplashPhoto;
 
-import e.d.a.b.DisplayImageOptions;
-import e.d.a.b.ImageLoader;
-import e.d.a.b.o.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -35,10 +35,10 @@ public class ImageListAdapter extends ArrayAdapter<UnsplashPhoto> {
         this.context = context;
         this.images = images;
         DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
-        displayOptionsBuilder.D(R.drawable.ic_loading);
-        displayOptionsBuilder.B(R.drawable.ic_loading);
-        displayOptionsBuilder.x(true);
-        displayOptions = displayOptionsBuilder.t();
+        displayOptionsBuilder.showImageOnLoading(R.drawable.ic_loading);
+        displayOptionsBuilder.showImageForEmptyUri(R.drawable.ic_loading);
+        displayOptionsBuilder.cacheOnDisk(true);
+        displayOptions = displayOptionsBuilder.build();
     }
 
     @Override

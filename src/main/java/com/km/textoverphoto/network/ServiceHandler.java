@@ -32,6 +32,7 @@ public class ServiceHandler {
     // requestMethod: 1 = GET, 2 = POST
     public String sendRequest(String request_url, int requestMethod, List<NameValuePair> requestParams) {
 
+        lastResponse = null;
         try {
             String url = request_url;
 

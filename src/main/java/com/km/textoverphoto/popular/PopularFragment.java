@@ -20,8 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.km.textoverphoto.R;
 import com.km.textoverphoto.background.BackgroundCategory;
+import com.km.textoverphoto.remote.ServerSettings;
 
-import e.d.a.b.o.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,9 +72,9 @@ public class PopularFragment extends Fragment {
 
         webImageFragment = WebImagesFragment.newInstance(args);
 
-        FragmentTransaction ft = H().l();
-        ft.q(R.id.container_imagelist, webImageFragment);
-        ft.i();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.replace(R.id.container_imagelist, webImageFragment);
+        ft.commit();
     }
 
     /**
@@ -87,7 +88,7 @@ public class PopularFragment extends Fragment {
             JSONObject json = new JSONObject(jsonData);
             String base = null;
             if (json.has("base")) {
-                base = json.getString("base");
+                base = ServerSettings.resolve(getContext(), json.getString("base"));
             }
 
             if (json.has("categories")) {
@@ -101,7 +102,7 @@ public class PopularFragment extends Fragment {
                     if (object.has("title")) {
                         // The JSON "title" is a string resource name, not display text, so it is
                         // looked up before being stored.
-                        backgroundCategory.setTitle(l0(getStringId(I(), object.getString("title"))));
+                        backgroundCategory.setTitle(getString(getStringId(getContext(), object.getString("title"))));
                     }
                     if (object.has("thumbnail")) {
                         backgroundCategory.setThumbName(object.getString("thumbnail"));
@@ -125,7 +126,7 @@ public class PopularFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Parsed here, before inflation, so that onViewCreated finds the list ready. This runs
         // again on every view creation.
-        categories = parseCategories(com.km.animatetextutil.jsonunit.JsonAssetReader.readAsset(I(), "popular.json"));
+        categories = parseCategories(com.km.animatetextutil.jsonunit.JsonAssetReader.readAsset(getContext(), "popular.json"));
         return inflater.inflate(R.layout.fragment_popular_background, container, false);
     }
 
@@ -133,7 +134,7 @@ public class PopularFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         container = (FrameLayout) view.findViewById(R.id.container_imagelist);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_category);
-        GridLayoutManager layoutManager = new GridLayoutManager(y(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
 
         // With a null or empty list no adapter is set and the grid stays empty.

@@ -28,9 +28,10 @@ import com.km.textoverphoto.features.webcategoryimages.CategoryData;
 import com.km.textoverphoto.features.webcategoryimages.NetworkUtils;
 import com.km.textoverphoto.features.webcategoryimages.PhotoItem;
 import com.km.textoverphoto.network.ServiceHandler;
+import com.km.textoverphoto.remote.ServerSettings;
 
-import e.d.a.b.d_2;
-import e.d.a.b.o.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,12 +55,12 @@ public class WebImagesFragment extends Fragment {
     private LoadImagesTask loadTask;
 
     /**
-     * The bundle goes to U1, and Q0 later reads "jsonUrl" back from G(). Each call replaces the
+     * The bundle goes to U1, and Q0 later reads "jsonUrl" back from getArguments(). Each call replaces the
      * static instance.
      */
     public static WebImagesFragment newInstance(Bundle bundle) {
         instance = new WebImagesFragment();
-        instance.U1(bundle);
+        instance.setArguments(bundle);
         return instance;
     }
 
@@ -79,7 +80,7 @@ public class WebImagesFragment extends Fragment {
                 // Created before "base" is read, so a missing "base" leaves a non-null object with
                 // null fields.
                 categoryData = new CategoryData();
-                categoryData.baseUrl = jsonObject.getString("base");
+                categoryData.baseUrl = ServerSettings.resolve(getContext(), jsonObject.getString("base"));
                 Log.e("CategoryPhotosView", "url:" + categoryData.baseUrl);
                 // The first key found wins, in the order people, icons, images.
                 if (jsonObject.has("people")) {
@@ -162,49 +163,49 @@ public class WebImagesFragment extends Fragment {
     }
 
     @Override
-    public void J0(Context context) {
-        super.J0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
     }
 
     @Override
-    public View Q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (G() != null) {
-            jsonUrl = G().getString("jsonUrl");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            jsonUrl = getArguments().getString("jsonUrl");
         }
         View v = inflater.inflate(R.layout.fragment_background_image, container, false);
         return v;
     }
 
     @Override
-    public void U0() {
+    public void onDetach() {
         // Once the task is cancelled, onPostExecute does not run, so the finished task leaves
         // these views alone.
         if (loadTask != null && !loadTask.isCancelled()) {
             loadTask.cancel(true);
         }
-        super.U0();
+        super.onDetach();
     }
 
     @Override
-    public void l1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_bg_images);
         messageView = (TextView) view.findViewById(R.id.tv_msg);
 
 
         // Two columns.
-        GridLayoutManager layoutManager = new GridLayoutManager(y(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
 
         recyclerView.setLayoutManager(layoutManager);
 
         // This must come after the views are found, because onPreExecute uses recyclerView and
         // messageView.
         loadImages();
-        super.l1(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager connMgr = (ConnectivityManager) I().getSystemService(Activity.CONNECTIVITY_SERVICE);
+        ConnectivityManager connMgr = (ConnectivityManager) getContext().getSystemService(Activity.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
             return true;
@@ -213,7 +214,7 @@ public class WebImagesFragment extends Fragment {
     }
 
 
-    private class ImageAdapter extends RecyclerView.g_2<ItemViewHolder> {
+    private class ImageAdapter extends RecyclerView.Adapter<ItemViewHolder> {
 
         private String baseUrl;
 
@@ -226,18 +227,18 @@ public class WebImagesFragment extends Fragment {
 
         @NonNull
         @Override
-        public ItemViewHolder o(@NonNull ViewGroup parent, int viewType) {
+        public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_web_image, parent, false);
             return new ItemViewHolder(view);
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return images.size();
         }
 
         @Override
-        public void m(@NonNull final ItemViewHolder holder, final int position) {
+        public void onBindViewHolder(@NonNull final ItemViewHolder holder, final int position) {
 
 
             // Both branches set visibility because holders are reused for other positions.
@@ -257,10 +258,10 @@ public class WebImagesFragment extends Fragment {
 
             // baseUrl and the path are joined with no separator. For example, base "p/" and
             // "q.png" give "p/q.png".
-            d_2.j().g(baseUrl + images.get(position).thumbnail, holder.imageView, null, new c_2() {
+            ImageLoader.getInstance().displayImage(baseUrl + images.get(position).thumbnail, holder.imageView, null, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
-                    super.a(imageUri, view, loadedImage);
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    super.onLoadingComplete(imageUri, view, loadedImage);
                     Animation fadeIn = AnimationUtils.loadAnimation(view.getContext(), R.anim.fade_in);
                     holder.imageView.setAnimation(fadeIn);
                     fadeIn.start();
@@ -273,8 +274,8 @@ public class WebImagesFragment extends Fragment {
                 public void onClick(View view) {
                     Intent result = new Intent();
                     result.putExtra("url", baseUrl + images.get(position).imageUrl);
-                    y().setResult(Activity.RESULT_OK, result);
-                    y().finish();
+                    getActivity().setResult(Activity.RESULT_OK, result);
+                    getActivity().finish();
                 }
             });
         }
@@ -282,7 +283,7 @@ public class WebImagesFragment extends Fragment {
 
     }
 
-    class ItemViewHolder extends RecyclerView.c0 {
+    class ItemViewHolder extends RecyclerView.ViewHolder {
 
         TextView nameView;
         ImageView imageView;
@@ -316,7 +317,7 @@ public class WebImagesFragment extends Fragment {
 
             recyclerView.setVisibility(View.GONE);
             messageView.setVisibility(View.VISIBLE);
-            messageView.setText(l0(R.string.fetching_image));
+            messageView.setText(getString(R.string.fetching_image));
 
             super.onPreExecute();
         }
@@ -332,7 +333,7 @@ public class WebImagesFragment extends Fragment {
 
             // Without connectivity, the task skips the request and returns null, and onPostExecute
             // shows the check-internet message.
-            if (NetworkUtils.isConnected(I()) && NetworkUtils.hasInternet()) {
+            if (NetworkUtils.isConnected(getContext()) && NetworkUtils.hasInternet()) {
                 try {
                     // Making a GET request to url and getting response
                     String jsonStr = sh.request(jsonUrl, 1);
@@ -372,9 +373,9 @@ public class WebImagesFragment extends Fragment {
 
                 // The message tells "no network" apart from "loaded but empty or unreadable".
                 if (!isNetworkAvailable()) {
-                    messageView.setText(I().getString(R.string.lable_check_internet));
+                    messageView.setText(getContext().getString(R.string.lable_check_internet));
                 } else {
-                    messageView.setText(l0(R.string.no_backgrounds_found));
+                    messageView.setText(getString(R.string.no_backgrounds_found));
                 }
                 messageView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.km.textoverphoto.R;
-import e.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -29,12 +29,12 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentView
      */
     private int headerCount = 2;
     private ArrayList<String> recentPaths;
-    private final d_2 imageLoader;
+    private final ImageLoader imageLoader;
 
     public RecentAdapter(Context context, ArrayList<String> recentPaths) {
         inflater = LayoutInflater.from(context);
         configureGrid(context, spanCount);
-        imageLoader = d_2.j();
+        imageLoader = ImageLoader.getInstance();
         this.recentPaths = recentPaths;
     }
 
@@ -78,7 +78,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentView
             holder.galleryView.setVisibility(View.GONE);
             holder.cameraView.setVisibility(View.GONE);
             holder.recentView.setVisibility(View.VISIBLE);
-            imageLoader.f("file:///" + recentPaths.get(position - headerCount), holder.coverImage);
+            imageLoader.displayImage("file:///" + recentPaths.get(position - headerCount), holder.coverImage);
             holder.coverImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -97,8 +97,8 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentView
     }
 
     @Override
-    public void t(RecentViewHolder holder) {
-        super.t(holder);
+    public void onViewRecycled(RecentViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     public void setItemClickListener(OnItemClickListener itemClickListener) {

@@ -55,7 +55,7 @@ public class BackgroundFragment extends Fragment implements ResultCallback {
         // differ in case from the activity's "isFPQuotes" extra.
         bd.putBoolean("isFpQuotes", isFpQuotes);
         bd.putBoolean("isEmojiQuotes", isEmojiQuotes);
-        fragment.U1(bd);
+        fragment.setArguments(bd);
         return fragment;
     }
 
@@ -65,28 +65,28 @@ public class BackgroundFragment extends Fragment implements ResultCallback {
      * mode.
      */
     private void showCategoryLabels() {
-        bdayText.setTextColor(e0().getColor(
+        bdayText.setTextColor(getResources().getColor(
                 R.color.colorPrimaryDark));
         bdayText.setVisibility(View.VISIBLE);
-        weddingText.setTextColor(e0().getColor(
+        weddingText.setTextColor(getResources().getColor(
                 R.color.colorPrimaryDark));
         weddingText.setVisibility(View.VISIBLE);
-        vacationText.setTextColor(e0().getColor(
+        vacationText.setTextColor(getResources().getColor(
                 R.color.colorPrimaryDark));
         vacationText.setVisibility(View.VISIBLE);
-        loveText.setTextColor(e0().getColor(
+        loveText.setTextColor(getResources().getColor(
                 R.color.colorPrimaryDark));
         loveText.setVisibility(View.VISIBLE);
-        friendText.setTextColor(e0().getColor(
+        friendText.setTextColor(getResources().getColor(
                 R.color.colorPrimaryDark));
         friendText.setVisibility(View.VISIBLE);
-        familyText.setTextColor(e0().getColor(
+        familyText.setTextColor(getResources().getColor(
                 R.color.colorPrimaryDark));
         familyText.setVisibility(View.VISIBLE);
-        famousText.setTextColor(e0().getColor(
+        famousText.setTextColor(getResources().getColor(
                 R.color.colorPrimaryDark));
         famousText.setVisibility(View.VISIBLE);
-        funnyText.setTextColor(e0().getColor(
+        funnyText.setTextColor(getResources().getColor(
                 R.color.colorPrimaryDark));
         funnyText.setVisibility(View.VISIBLE);
 
@@ -129,9 +129,9 @@ public class BackgroundFragment extends Fragment implements ResultCallback {
         View view = inflater.inflate(R.layout.activity_bg, container, false);
 
         // Without arguments both flags stay false, and the default bday mode below is used.
-        if (G() != null) {
-            isFpQuotes = G().getBoolean("isFpQuotes");
-            isEmojiQuotes = G().getBoolean("isEmojiQuotes");
+        if (getArguments() != null) {
+            isFpQuotes = getArguments().getBoolean("isFpQuotes");
+            isEmojiQuotes = getArguments().getBoolean("isEmojiQuotes");
         }
         // Register Web image loader layout
         remotePhotoLayout = (RelativeLayout) view
@@ -180,7 +180,7 @@ public class BackgroundFragment extends Fragment implements ResultCallback {
 
 
         // Initialize web image loader listener
-        webImageLoader = new CategoryPhotosView(y(),
+        webImageLoader = new CategoryPhotosView(getActivity(),
                 remotePhotoLayout, this);
         // The famous-people flag wins when both flags are set. The last branch covers every
         // remaining case.

@@ -44,13 +44,13 @@ public class GalleryFragment extends Fragment implements ResultCallback {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.gallery, container, false);
         galleryLayout = (LinearLayout) view.findViewById(R.id.layoutGalleryPhoto);
-        galleryLoader = new GalleryLoader(y(), galleryLayout, this);
+        galleryLoader = new GalleryLoader(getActivity(), galleryLayout, this);
 
         // With no albums, shows a toast and finishes the whole host activity. The view is still
         // returned.
         if (galleryLoader.getAlbumCount() == 0) {
-            Toast.makeText(y(), l0(R.string.msg_no_album_found), Toast.LENGTH_LONG).show();
-            y().finish();
+            Toast.makeText(getActivity(), getString(R.string.msg_no_album_found), Toast.LENGTH_LONG).show();
+            getActivity().finish();
         }
         return view;
     }

@@ -20,14 +20,15 @@ import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 import ads.client.core.AdManager;
 
 import com.km.textoverphoto.R;
-import com.km.textoverphoto.StickerActivity;
+import com.km.textoverphoto.EasyTextOverPhotoActivity;
+import com.km.textoverphoto.background.BackgroundSelectListener;
 
 /**
  * Keeps a TabHost and a ViewPager on the same index. It always builds exactly one tab and one
  * page: "Gallery" when onlyGallery is set, otherwise "Categories".
  */
 public class TabActivity extends FragmentActivity implements
-        OnTabChangeListener, OnPageChangeListener, ImageSelectListener {
+        OnTabChangeListener, OnPageChangeListener, ImageSelectListener, BackgroundSelectListener {
 
     private TabHost tabHost;
     private ViewPager viewPager;
@@ -134,7 +135,7 @@ public class TabActivity extends FragmentActivity implements
         // image goes to StickerActivity under request code 2030. Otherwise the path and quote
         // flags go straight back to the caller.
         if (isFromOtherApp) {
-            Intent intent = new Intent(this, StickerActivity.class);
+            Intent intent = new Intent(this, EasyTextOverPhotoActivity.class);
             intent.putExtra("url", path);
             intent.putExtra("isIntentFromOtherApp", true);
             startActivityForResult(intent, 2030);
@@ -150,6 +151,12 @@ public class TabActivity extends FragmentActivity implements
             finish();
         }
 
+    }
+
+    /** BackgroundFragment's pick: a saved quote background, without licence or quote URL. */
+    @Override
+    public void onBackgroundSelected(String path, String name) {
+        onImageSelected(path, null, null);
     }
 
     @Override

@@ -2,12 +2,12 @@ package com.km.textoverphoto.features.tab;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Supplies the pager's pages. The page count and mode flags are fixed at construction.
  */
-public class TabPagerAdapter extends n implements ImageSelectListener {
+public class TabPagerAdapter extends FragmentPagerAdapter implements ImageSelectListener {
     private int pageCount;
     private boolean onlyGallery;
     private ImageSelectListener listener;
@@ -25,12 +25,12 @@ public class TabPagerAdapter extends n implements ImageSelectListener {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public Fragment u(int i) {
+    public Fragment getItem(int i) {
         Fragment fragment = null;
         if (onlyGallery) {
             switch (i) {

@@ -1,5 +1,10 @@
 package com.km.textoverphoto.features.webcategoryimages;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -27,6 +32,7 @@ import android.widget.Toast;
 import com.km.textoverphoto.R;
 import com.km.textoverphoto.callback.ResultCallback;
 import com.km.textoverphoto.network.ServiceHandler;
+import com.km.textoverphoto.remote.ServerSettings;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -51,9 +57,9 @@ public class CategoryPhotosView {
     private ArrayList<PhotoItem> photos = new ArrayList<>();
     private Context context;
     private String baseUrl, category;
-    private e.d.a.b.d_2 imageLoader;
+    private ImageLoader imageLoader;
     private ResultCallback callback;
-    private e.d.a.b.c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     AnimationDrawable loadingAnimation;
 
     public CategoryPhotosView(Context context, RelativeLayout rootLayout, final ResultCallback callback) {
@@ -70,14 +76,14 @@ public class CategoryPhotosView {
         // dismiss it.
         progressDialog.setCancelable(false);
 
-        e.d.a.b.c_2.a imageOptionsBuilder = new e.d.a.b.c_2.a();
-        imageOptionsBuilder.C(R.drawable.loader);
-        imageOptionsBuilder.B(R.drawable.loader);
-        imageOptionsBuilder.v(true);
-        imageOptionsBuilder.x(true);
-        imageOptions = imageOptionsBuilder.t();
+        DisplayImageOptions.Builder imageOptionsBuilder = new DisplayImageOptions.Builder();
+        imageOptionsBuilder.showImageOnFail(R.drawable.loader);
+        imageOptionsBuilder.showImageForEmptyUri(R.drawable.loader);
+        imageOptionsBuilder.cacheInMemory(true);
+        imageOptionsBuilder.cacheOnDisk(true);
+        imageOptions = imageOptionsBuilder.build();
 
-        imageLoader = e.d.a.b.d_2.j();
+        imageLoader = ImageLoader.getInstance();
 
         gridView = (GridView) this.rootLayout.findViewById(R.id.gridview_web_images);
         messageView = (TextView) this.rootLayout.findViewById(R.id.textview_msg);
@@ -121,7 +127,7 @@ public class CategoryPhotosView {
 
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 photoCollection = new CategoryData();
-                photoCollection.baseUrl = jsonObject.getString("base");
+                photoCollection.baseUrl = ServerSettings.resolve(context, jsonObject.getString("base"));
                 Log.e("CategoryPhotosView", "url:" + photoCollection.baseUrl);
                 JSONArray jsonArray;
                 // category must be set first (loadCategory does this). It picks the array key:
@@ -201,14 +207,14 @@ public class CategoryPhotosView {
      */
     protected void saveImage(String imageUrl, final String url) {
 
-        imageLoader.n(imageUrl, new e.d.a.b.o.a() {
+        imageLoader.loadImage(imageUrl, new ImageLoadingListener() {
             @Override
-            public void d(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
                 progressDialog.dismiss();
             }
 
             @Override
-            public void a(String s, View view, Bitmap selectedImage) {
+            public void onLoadingComplete(String s, View view, Bitmap selectedImage) {
 
                 if (selectedImage != null) {
                     selectedImage.getWidth();
@@ -232,12 +238,12 @@ public class CategoryPhotosView {
             }
 
             @Override
-            public void c(String s, View view, e.d.a.b.j.b reason) {
+            public void onLoadingFailed(String s, View view, FailReason reason) {
                 progressDialog.dismiss();
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
                 // The dialog is shown here and dismissed in each of the other three callbacks.
                 progressDialog.show();
             }
@@ -268,34 +274,34 @@ public class CategoryPhotosView {
                     // An unlisted category makes no request and ends the same way as a failed
                     // fetch.
                     if (category.equalsIgnoreCase("bday")) {
-                        url = "https://cdn.example/textover/quotes/bday.json";
+                        url = ServerSettings.resolve(context, "https://cdn.example/textover/quotes/bday.json");
                         jsonStr = sh.request(url, 1);
                     } else if (category.equalsIgnoreCase("wedding")) {
-                        url = "https://cdn.example/textover/quotes/wedding.json";
+                        url = ServerSettings.resolve(context, "https://cdn.example/textover/quotes/wedding.json");
                         jsonStr = sh.request(url, 1);
                     } else if (category.equalsIgnoreCase("vacation")) {
-                        url = "https://cdn.example/textover/quotes/vacation.json";
+                        url = ServerSettings.resolve(context, "https://cdn.example/textover/quotes/vacation.json");
                         jsonStr = sh.request(url, 1);
                     } else if (category.equalsIgnoreCase("love")) {
-                        url = "https://cdn.example/textover/quotes/love.json";
+                        url = ServerSettings.resolve(context, "https://cdn.example/textover/quotes/love.json");
                         jsonStr = sh.request(url, 1);
                     } else if (category.equalsIgnoreCase("friend")) {
-                        url = "https://cdn.example/textover/quotes/friendship.json";
+                        url = ServerSettings.resolve(context, "https://cdn.example/textover/quotes/friendship.json");
                         jsonStr = sh.request(url, 1);
                     } else if (category.equalsIgnoreCase("family")) {
-                        url = "https://cdn.example/textover/quotes/family.json";
+                        url = ServerSettings.resolve(context, "https://cdn.example/textover/quotes/family.json");
                         jsonStr = sh.request(url, 1);
                     } else if (category.equalsIgnoreCase("famous")) {
-                        url = "https://cdn.example/textover/quotes/famous.json";
+                        url = ServerSettings.resolve(context, "https://cdn.example/textover/quotes/famous.json");
                         jsonStr = sh.request(url, 1);
                     } else if (category.equalsIgnoreCase("funny")) {
-                        url = "https://cdn.example/textover/quotes/funny.json";
+                        url = ServerSettings.resolve(context, "https://cdn.example/textover/quotes/funny.json");
                         jsonStr = sh.request(url, 1);
                     } else if (category.equalsIgnoreCase("famouspeople")) {
-                        url = "https://cdn.example/textover/quotes/FamousPeople/index.json";
+                        url = ServerSettings.resolve(context, "https://cdn.example/textover/quotes/FamousPeople/index.json");
                         jsonStr = sh.request(url, 1);
                     } else if (category.equalsIgnoreCase("emoji")) {
-                        url = "https://cdn.example/textover/quotes/Emoji/index.json";
+                        url = ServerSettings.resolve(context, "https://cdn.example/textover/quotes/Emoji/index.json");
                         jsonStr = sh.request(url, 1);
                     }
 
@@ -423,12 +429,12 @@ public class CategoryPhotosView {
             }
             textView.setText(items.get(position).name);
 
-            imageLoader.g(baseUrl + items.get(position).thumbnail, imageView, imageOptions, new e.d.a.b.o.c_2() {
+            imageLoader.displayImage(baseUrl + items.get(position).thumbnail, imageView, imageOptions, new SimpleImageLoadingListener() {
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
-                    super.a(imageUri, view, loadedImage);
+                    super.onLoadingComplete(imageUri, view, loadedImage);
 
                     // Fades the cell in once its thumbnail has loaded.
                     Animation anim = AnimationUtils.loadAnimation(view.getContext(), R.anim.fade_in);

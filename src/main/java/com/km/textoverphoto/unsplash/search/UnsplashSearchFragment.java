@@ -27,6 +27,7 @@ import com.km.textoverphoto.R;
 import com.km.textoverphoto.background.BackgroundSelectListener;
 import com.km.textoverphoto.features.util.LoadingDialog;
 import com.km.textoverphoto.adapter.ImageListAdapter;
+import com.km.textoverphoto.remote.ServerSettings;
 import com.km.textoverphoto.unsplash.model.ImageDetail;
 import com.km.textoverphoto.unsplash.model.UnsplashPhoto;
 
@@ -83,7 +84,7 @@ public class UnsplashSearchFragment extends Fragment {
 	 * connected.
 	 */
 	private boolean isNetworkAvailable() {
-		ConnectivityManager connectivityManager = (ConnectivityManager) y().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
@@ -124,16 +125,16 @@ public class UnsplashSearchFragment extends Fragment {
 			if (isNetworkAvailable()) {
 				new SearchTask().execute();
 			} else {
-				Toast.makeText(y(), l0(R.string.please_check_internet_connection), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), getString(R.string.please_check_internet_connection), Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(y(), l0(R.string.msg_enter_some_text_for_search), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), getString(R.string.msg_enter_some_text_for_search), Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
-	public void G0(Bundle savedInstanceState) {
-		super.G0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Guard so the initial search runs once per keyword, not on every call. searchEditText
 		// must already be inflated here, or setText throws.
 		if (!initialized) {
@@ -158,7 +159,7 @@ public class UnsplashSearchFragment extends Fragment {
 		searchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				hideKeyboard(y());
+				hideKeyboard(getActivity());
 				searchQuery = searchEditText.getText().toString();
 				search(searchQuery);
 			}
@@ -171,7 +172,7 @@ public class UnsplashSearchFragment extends Fragment {
 				// the press and one for the release. Returning false leaves the key to the
 				// EditText as well.
 				if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					hideKeyboard(y());
+					hideKeyboard(getActivity());
 					searchQuery = searchEditText.getText().toString();
 					search(searchQuery);
 				}
@@ -187,7 +188,7 @@ public class UnsplashSearchFragment extends Fragment {
 	 * A new adapter on each call replaces the previous results instead of appending to them.
 	 */
 	public void showPhotos(ArrayList<UnsplashPhoto> photos) {
-		adapter = new ImageListAdapter(y(), R.layout.item_unsplash_row, photos);
+		adapter = new ImageListAdapter(getActivity(), R.layout.item_unsplash_row, photos);
 		gridView.setAdapter(adapter);
 	}
 
@@ -203,7 +204,7 @@ public class UnsplashSearchFragment extends Fragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			loadingDialog = new LoadingDialog(y());
+			loadingDialog = new LoadingDialog(getActivity());
 		}
 
 		@Override
@@ -212,9 +213,9 @@ public class UnsplashSearchFragment extends Fragment {
 			try {
 
 				// Encoding the keyword keeps spaces, '&' and '=' from splitting the query string.
-				URL url = new URL(
+				URL url = new URL(ServerSettings.resolve(getContext(),
 						"https://api.unsplash.com/search/photos?client_id=YOUR_UNSPLASH_ACCESS_KEY" +
-								"&query=" + URLEncoder.encode(keyword) + "&safesearch=true");
+								"&query=" + URLEncoder.encode(keyword) + "&safesearch=true"));
 
 				URLConnection connection = url.openConnection();
 
@@ -270,7 +271,7 @@ public class UnsplashSearchFragment extends Fragment {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-							loadingDialog = new LoadingDialog(y());
+							loadingDialog = new LoadingDialog(getActivity());
 							// Reads the photos field at click time, so positions match the latest
 							// search.
 							UnsplashPhoto photo = photos.get(position);
@@ -306,10 +307,10 @@ public class UnsplashSearchFragment extends Fragment {
 				if (photoObject.has("urls")) {
 					JSONObject urlsObject = photoObject.getJSONObject("urls");
 					if (urlsObject.has("thumb")) {
-						photo.setThumbUrl(urlsObject.getString("thumb"));
+						photo.setThumbUrl(ServerSettings.resolve(getContext(), urlsObject.getString("thumb")));
 					}
 					if (urlsObject.has("regular")) {
-						photo.setRegularUrl(urlsObject.getString("regular"));
+						photo.setRegularUrl(ServerSettings.resolve(getContext(), urlsObject.getString("regular")));
 					}
 				}
 
@@ -345,7 +346,7 @@ public class UnsplashSearchFragment extends Fragment {
 
 		private void saveBitmap(Bitmap finalBitmap) throws FileNotFoundException {
 
-			final String root = I().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator;
+			final String root = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator;
 			File directory = new File(root);
 			directory.mkdirs();
 			// The millisecond prefix gives each download its own file, e.g.
@@ -387,7 +388,7 @@ public class UnsplashSearchFragment extends Fragment {
 		protected void onPostExecute(String savedPath) {
 
 			try {
-				y().runOnUiThread(new Runnable() {
+				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 
@@ -401,7 +402,7 @@ public class UnsplashSearchFragment extends Fragment {
 							selectListener.onBackgroundSelected(DownloadImageTask.this.savedPath, imageDetail.getTitle());
 
 						} else {
-							Toast.makeText(I(), R.string.please_check_internet_connection, Toast.LENGTH_LONG).show();
+							Toast.makeText(getContext(), R.string.please_check_internet_connection, Toast.LENGTH_LONG).show();
 						}
 					}
 				});
