@@ -33,7 +33,13 @@ import ads.client.core.AdManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+
+import lib.common.storage.paths.StoragePaths;
 
 public class EasyTextOverPhotoActivity extends AppCompatActivity implements
 		EasyTextOverPhotoView.OnActionListener, View.OnClickListener {
@@ -218,6 +224,26 @@ public class EasyTextOverPhotoActivity extends AppCompatActivity implements
 	}
 
 
+	/**
+	 * A background picked from a web feed comes as an http(s) URL. It is downloaded to the app's
+	 * work folder first, as the editor decodes local files only.
+	 */
+	private String localPath(String url) throws IOException {
+		if (!url.startsWith("http")) {
+			return url;
+		}
+		File file = new File(StoragePaths.getInstance(this).workPath, url.hashCode() + ".png");
+		file.getParentFile().mkdirs();
+		try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
+			byte[] buffer = new byte[8192];
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
+			}
+		}
+		return file.getPath();
+	}
+
 	private void loadPhoto(String photoPath) {
 		new AsyncTask<String, Integer, Bitmap>() {
 
@@ -226,7 +252,7 @@ public class EasyTextOverPhotoActivity extends AppCompatActivity implements
 			@Override
 			protected Bitmap doInBackground(String... params) {
 				try {
-					Bitmap b = decodeScaledBitmap(params[0]);
+					Bitmap b = decodeScaledBitmap(localPath(params[0]));
 					return b;
 				} catch (Exception e) {e.printStackTrace();
 				}

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.km.textoverphoto.features.tab.TabActivity;
 import com.km.textoverphoto.utility.PreferenceHelper;
 import com.rennero.svgrendererlibrary.StickerRepoActivity;
 
@@ -20,6 +21,7 @@ import app.rating.RatingDialog;
 public class MainActivity extends AppCompatActivity {
     /** This launch's number, sent with purchase reports. */
     public static int launchCount;
+    private static final int REQUEST_TAB_IMAGE = 2031;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,6 +32,37 @@ public class MainActivity extends AppCompatActivity {
         RatingDialog.init(this, 0);
         launchCount = PreferenceHelper.getLaunchCount(this);
         addEntry(R.string.vector_stickers, StickerRepoActivity.class);
+        addEntry(R.string.text_on_photos, ImageSelectionActivity.class);
+        addEntry(R.string.text_on_background, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openTabActivity(false, R.string.text_on_background);
+            }
+        });
+        addEntry(R.string.gallery_albums, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openTabActivity(true, R.string.gallery_albums);
+            }
+        });
+    }
+
+    /** Quote backgrounds or gallery albums; the picked image opens the editor (onActivityResult). */
+    private void openTabActivity(boolean onlyGallery, int titleId) {
+        Intent intent = new Intent(this, TabActivity.class);
+        intent.putExtra("onlyGallery", onlyGallery);
+        intent.putExtra("msg", getString(titleId));
+        startActivityForResult(intent, REQUEST_TAB_IMAGE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_TAB_IMAGE && resultCode == RESULT_OK && data != null) {
+            // TabActivity returns url, licence, isFPQuotes, isEmojiQuotes and quoteUrl, which the
+            // editor reads as they are.
+            startActivity(new Intent(this, EasyTextOverPhotoActivity.class).putExtras(data));
+        }
     }
 
     /** Adds a button to the home screen that runs the given action. */

@@ -196,7 +196,7 @@ public class PopularFragment extends Fragment {
             holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // The thumbnail URL is base plus file name, e.g. base "cdn/bg/" and thumbnail "t1.png"
             // give "cdn/bg/t1.png".
-            e.d.a.b.ImageLoader.getInstance().displayImage(categories.get(position).getBase() + categories.get(position).getThumbName(), holder.imageView, null, new SimpleImageLoadingListener() {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(categories.get(position).getBase() + categories.get(position).getThumbName(), holder.imageView, null, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
