@@ -1,6 +1,8 @@
 package com.km.alphabetpip;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -12,6 +14,7 @@ import androidx.core.content.FileProvider;
 import com.km.textoverphoto.R;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * Shows a saved image and shares it. The editors start it after a save with the image's Uri as
@@ -32,12 +35,15 @@ public class ShareActivity extends AppCompatActivity {
         if (imageUri == null && path != null) {
             imageUri = FileProvider.getUriForFile(this, getPackageName() + ".FileProvider", new File(path));
         }
-        ImageView imageView = (ImageView) findViewById(R.id.imageview_share);
-        if (path != null && new File(path).exists()) {
-            imageView.setImageURI(Uri.fromFile(new File(path)));
-        } else if (imageUri != null) {
-            imageView.setImageURI(imageUri);
+        Bitmap image = path != null ? BitmapFactory.decodeFile(path) : null;
+        if (image == null && imageUri != null) {
+            try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+                image = BitmapFactory.decodeStream(in);
+            } catch (Exception e) {
+                // The image can't be read back; it is still shared by its Uri.
+            }
         }
+        ((ImageView) findViewById(R.id.imageview_share)).setImageBitmap(image);
     }
 
     public void onClickShare(View view) {

@@ -242,8 +242,7 @@ public class BitmapSaver extends AsyncTask<Void, Void, Void> {
                     bitmap = addSmallWatermark(activity, bitmap);
                 }
             }
-            // On API 29+ savedFile only supplies the name. Nothing is written at its path, yet
-            // onPostExecute still passes that path to the callback.
+            // On API 29+ savedFile only supplies the name; the image goes to MediaStore.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentResolver resolver = activity.getContentResolver();
                 ContentValues contentValues = new ContentValues();
@@ -331,7 +330,7 @@ public class BitmapSaver extends AsyncTask<Void, Void, Void> {
         if (progressDialog != null) progressDialog.dismiss();
         if (saved) {
             if (callback != null)
-                callback.onImageSaved(savedUri, savedFile != null ? savedFile.getAbsolutePath() : null);
+                callback.onImageSaved(savedUri, savedFile != null && savedFile.exists() ? savedFile.getAbsolutePath() : null);
             // When an ad is shown, the saved toast is not.
             if (AdManager.shouldShowAd(activity.getApplication())) {
                 AdManager.showAd(activity);

@@ -1,0 +1,142 @@
+package com.km.textoverphoto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.km.alphabetpip.ShareActivity;
+import com.km.textoverphoto.features.flickr.PhotoLicenseActivity;
+import com.km.textoverphoto.utility.TextArtSticker;
+import com.km.textoverphoto.view.EasyTextOverPhotoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** J6 and J9: the text-over-photo editor as ImageSelectionActivity opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorTest {
+
+    static Intent editorIntent(File photo) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EasyTextOverPhotoActivity.class);
+        intent.putExtra("url", photo.getPath());
+        intent.putExtra("iscut", false);
+        intent.putExtra("iscollage", false);
+        intent.putExtra("title", "Text on Photos");
+        return intent;
+    }
+
+    /** Opens the editor, adds a typed text through AddTextActivity, and returns the editor. */
+    static EasyTextOverPhotoActivity editorWithText(Intent intent) throws Exception {
+        final EasyTextOverPhotoActivity editor = Robolectric.buildActivity(EasyTextOverPhotoActivity.class, intent).setup().get();
+        final EasyTextOverPhotoView view = editor.findViewById(R.id.sticker);
+        Screens.await(() -> view.getBitmap() != null);
+
+        editor.findViewById(R.id.imageview_add_text).performClick();
+        Intent addText = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(AddTextActivity.class.getName(), addText.getComponent().getClassName());
+        AddTextActivity typing = startAddText(addText);
+        ((EditText) typing.findViewById(R.id.edittext_content)).setText("Hello");
+        typing.findViewById(R.id.linearLayout_color).findViewById(3).performClick();
+        typing.findViewById(R.id.button_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(typing).getResultCode());
+        Intent text = shadowOf(typing).getResultIntent();
+        assertTrue(new File(text.getStringExtra("textimgurl")).exists());
+
+        shadowOf(editor).receiveResult(addText, Activity.RESULT_OK, text);
+        assertEquals(1, view.getImages().size());
+        return editor;
+    }
+
+    /**
+     * Robolectric's Spinner reports a selection at once with no row view (a device does it after
+     * layout, with the row), so the font listener is attached again only after onResume.
+     */
+    static AddTextActivity startAddText(Intent intent) {
+        ActivityController<AddTextActivity> controller = Robolectric.buildActivity(AddTextActivity.class, intent).create().start();
+        Spinner fonts = controller.get().findViewById(R.id.dropdown_font_list);
+        AdapterView.OnItemSelectedListener listener = fonts.getOnItemSelectedListener();
+        fonts.setOnItemSelectedListener(null);
+        controller.postCreate(null).resume().visible();
+        fonts.setOnItemSelectedListener(listener);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    @Test
+    public void addTextMoveItSaveAndShare() throws Exception {
+        File photo = Screens.photo(RuntimeEnvironment.getApplication(), "beach.png", Color.BLUE);
+        EasyTextOverPhotoActivity editor = editorWithText(editorIntent(photo));
+        EasyTextOverPhotoView view = editor.findViewById(R.id.sticker);
+        TextArtSticker sticker = (TextArtSticker) view.getImages().get(0);
+
+        float x = sticker.getCenterX(), y = sticker.getCenterY();
+        Screens.touch(view, MotionEvent.ACTION_DOWN, x, y);
+        assertTrue(sticker.isSelected());
+        Screens.touch(view, MotionEvent.ACTION_MOVE, x + 20, y + 10);
+        Screens.touch(view, MotionEvent.ACTION_UP, x + 20, y + 10);
+        assertEquals(x + 20, sticker.getCenterX(), 1);
+        assertEquals(y + 10, sticker.getCenterY(), 1);
+
+        shadowOf(editor).clearNextStartedActivities();
+        editor.findViewById(R.id.button_save).performClick();
+        Screens.await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertNotNull(share.getData());
+
+        ShareActivity shareScreen = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+        shareScreen.onClickShare(null);
+        Intent chooser = shadowOf(shareScreen).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(share.getData(), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void licenceIconOpensTheLicencePage() throws Exception {
+        File photo = Screens.photo(RuntimeEnvironment.getApplication(), "quote.png", Color.GREEN);
+        Intent intent = editorIntent(photo).putExtra("licence", "https://images.example/licence");
+        EasyTextOverPhotoActivity editor = Robolectric.buildActivity(EasyTextOverPhotoActivity.class, intent).setup().get();
+        editor.findViewById(R.id.imgShowLicence).performClick();
+        Intent licence = shadowOf(editor).getNextStartedActivity();
+        assertEquals(PhotoLicenseActivity.class.getName(), licence.getComponent().getClassName());
+
+        PhotoLicenseActivity page = Robolectric.buildActivity(PhotoLicenseActivity.class, licence).setup().get();
+        assertEquals("https://images.example/licence", shadowOf((android.webkit.WebView) page.findViewById(R.id.webview_license)).getLastLoadedUrl());
+        page.onClickClose(null);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void savingWithoutTextAsksForText() throws Exception {
+        File photo = Screens.photo(RuntimeEnvironment.getApplication(), "plain.png", Color.GRAY);
+        EasyTextOverPhotoActivity editor = Robolectric.buildActivity(EasyTextOverPhotoActivity.class, editorIntent(photo)).setup().get();
+        editor.findViewById(R.id.button_save).performClick();
+        assertEquals(editor.getString(R.string.msg_pls_add_sticker), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
+    public void unreadablePhotoClosesTheEditor() throws Exception {
+        EasyTextOverPhotoActivity editor = Robolectric.buildActivity(EasyTextOverPhotoActivity.class,
+                editorIntent(new File("/no/such/photo.jpg"))).setup().get();
+        Screens.await(editor::isFinishing);
+        assertEquals(editor.getString(R.string.unable_to_load_photo), ShadowToast.getTextOfLatestToast());
+    }
+}
