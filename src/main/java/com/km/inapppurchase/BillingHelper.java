@@ -2,6 +2,7 @@ package com.km.inapppurchase;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -518,6 +519,16 @@ public class BillingHelper {
         BillingHelper.setPurchased(activity, false);
         return false;
 
+    }
+
+    /**
+     * Past the free picks: an unpaid user gets the paywall, which answers request 104 with the
+     * chosen product in "purcaseType".
+     */
+    public static void handleUsageLimit(Activity activity) {
+        if (!isPurchased(activity)) {
+            activity.startActivityForResult(new Intent(activity, InAppPurchaseOptionScreen.class), 104);
+        }
     }
 
     /**

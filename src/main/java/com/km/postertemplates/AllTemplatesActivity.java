@@ -16,8 +16,9 @@ import com.km.postertemplates.adapters.CategoryPagerAdapter;
 import com.km.postertemplates.model.Template;
 import com.km.textoverphoto.R;
 import com.km.textoverphoto.binding.AllTemplatesBinding;
+import com.km.textoverphoto.remote.ServerSettings;
 
-import shared.ads.core.AdManager;
+import ads.client.core.AdManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,7 +79,7 @@ public class AllTemplatesActivity extends AppCompatActivity{
     private void loadTemplates() {
         new TemplateLoadTask().execute();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().y("Business templates");
+            getSupportActionBar().setTitle("Business templates");
         }
     }
 
@@ -91,7 +92,7 @@ public class AllTemplatesActivity extends AppCompatActivity{
         protected Boolean doInBackground(String... inputParams) {
             List<Template> templates;
             if (AppUtils.isCacheStale(AllTemplatesActivity.this)) {
-                String url = "https://cdn.templates.example/textover/all_template_catalog.json";
+                String url = ServerSettings.resolve(AllTemplatesActivity.this, "https://cdn.templates.example/textover/all_template_catalog.json");
                 templates = TemplateLoader.fetchTemplates(AllTemplatesActivity.this,
                         url);
             } else {

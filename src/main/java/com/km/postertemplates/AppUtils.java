@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,13 +26,7 @@ public class AppUtils {
      * Corrects malformed http urls
      */
     public static String fixHttpUrl(String url) {
-        if (url.contains("https:/") || url.contains("http:/")) {
-            url = url.replace("https:/", "https://");
-            url = url.replace("http:/", "http://");
-            return url;
-        } else {
-            return url;
-        }
+        return url.replaceFirst("^(https?):/+", "$1://");
     }
 
     /**
@@ -107,6 +103,12 @@ public class AppUtils {
 
     public static boolean isMapNotEmpty(Map<?, ?> map) {
         return map != null && !map.isEmpty();
+    }
+
+    public static void showKeyboard(Activity activity, EditText editText) {
+        editText.requestFocus();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.km.postertemplates.model.Template;
-import com.km.postertemplates.DownloadCallback;
+import com.km.postertemplates.listeners.TemplateActionListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,9 +27,9 @@ public class AssetTemplateTask extends AsyncTask<Void, Integer, Boolean> {
     private final Template template;
     private final Context context;
     private final File targetFile;
-    private final DownloadCallback callback;
+    private final TemplateActionListener callback;
 
-    public AssetTemplateTask(Template template, Context context, DownloadCallback callback) {
+    public AssetTemplateTask(Template template, Context context, TemplateActionListener callback) {
         this.template = template;
         this.context = context;
         // Named after the last path segment of the thumb URL, so "x/abc.zip" gives
@@ -112,7 +112,7 @@ public class AssetTemplateTask extends AsyncTask<Void, Integer, Boolean> {
             int lastReadCount;
             while ((lastReadCount = input.read(data)) != -1) {
                 // Copying covers the first half of the progress range; unzipping follows
-                publishProgress((int) ((input.available() * 50) / length));
+                publishProgress((int) (((length - input.available()) * 50) / length));
                 output.write(data, 0, lastReadCount);
             }
 
@@ -140,9 +140,9 @@ public class AssetTemplateTask extends AsyncTask<Void, Integer, Boolean> {
     protected void onPostExecute(Boolean aBoolean) {
         if (aBoolean) {
             template.setDownloadState(Template.DownloadState.COMPLETE);
-            callback.onComplete(TemplateLoader.loadLocalTemplate(context, template));
+            callback.onTemplateAction(TemplateLoader.loadLocalTemplate(context, template));
         } else {
-            callback.onError();
+            callback.onRefresh();
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.km.textoverphoto.R;
 
-import e.c.a.d.a;
+import lib.common.colorpicker.dialog.ColorPickerDialog;
 
 public class ColorPickerHelper {
     /**
@@ -13,13 +13,13 @@ public class ColorPickerHelper {
      * moment. Cancel closes the dialog with no callback.
      */
     public static void showColorPicker(Activity activity, int initialColor, final OnColorSelectedListener listener) {
-        final a colorPicker = new a(activity, initialColor);
+        final ColorPickerDialog colorPicker = new ColorPickerDialog(activity, initialColor);
 
         colorPicker.setTitle(activity.getString(R.string.pick_a_color));
         colorPicker.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                int newColor=colorPicker.a();
+                int newColor=colorPicker.getColor();
                 listener.onColorSelected(newColor);
             }
         });

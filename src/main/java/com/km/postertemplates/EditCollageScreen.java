@@ -38,14 +38,13 @@ import com.bumptech.glide.Glide;
 import com.rennero.svgrendererlibrary.SvgIconPalettes;
 import com.rennero.svgrendererlibrary.SvgLayer;
 import com.rennero.svgrendererlibrary.render.SvgBuilder;
-import com.rennero.svgrendererlibrary.render.model.SvgDocument;
+import com.rennero.svgrendererlibrary.svg.model.SvgDocument;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.km.alphabetpip.ShareActivity;
 import com.km.alphabetpip.filter.FilterPreview;
 import com.km.alphabetpip.filter.Filters;
 import com.km.alphabetpip.view.FontLoader;
-import com.km.animatetextutil.util.BitmapLoader;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.km.postertemplates.model.BitmapElement;
 import com.km.postertemplates.model.ImageObjectTemplate;
@@ -59,11 +58,11 @@ import com.km.textartlibnew.views.TextArtView;
 import com.km.textoverphoto.R;
 import com.km.textoverphoto.binding.EditCollageScreenBinding;
 import com.km.textoverphoto.util.ExitConfirmDialog;
+import com.km.textoverphoto.utility.BitmapUtils;
 import com.km.textoverphoto.utility.ImageScaler;
 
-import app.ads.core.AdManager;
-import app.common.lib.util.AppStorage;
-import app.common.lib.util.CollectionUtils;
+import ads.client.core.AdManager;
+import lib.common.storage.paths.StoragePaths;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -74,6 +73,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 
 public class EditCollageScreen extends AppCompatActivity implements
@@ -104,7 +104,7 @@ public class EditCollageScreen extends AppCompatActivity implements
 			} else if (id == R.id.btn_add_image) {
 				addImageLauncher.launch(new Intent(EditCollageScreen.this, ImageSelectionScreen.class));
 			}
-			binding.toolbarDefault.toggleGroupTools.q(R.id.btn_add);
+			binding.toolbarDefault.toggleGroupDefaultToolbar.uncheck(R.id.btn_add);
 		}
 	};
 
@@ -155,7 +155,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 
 		// Decoded to at most a third of the screen, then cropped to the template size,
 		// getFontSize() by getColor().
-		Bitmap bitmap = BitmapLoader.decodeBitmap(this
+		Bitmap bitmap = BitmapUtils.decodeSampledBitmap(this
 				, (int) screenSize.x / 3,
 				(int) (screenSize.y / 3), true, null,
 				path);
@@ -211,7 +211,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = false;
 
-		Bitmap bitmap = BitmapLoader.decodeBitmap(this
+		Bitmap bitmap = BitmapUtils.decodeSampledBitmap(this
 				, (int) screenSize.x / 3,
 				(int) (screenSize.y / 3), true, null,
 				imagePath);
@@ -380,7 +380,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 	}
 
 	private void editNeighbourText(boolean isPrev) {
-		List<Object> elements = CollageState.getInstance().getElements();
+		List<Object> elements = EditorState.getInstance().getElements();
 		int index = elements.indexOf(selectedText);
 		// Does nothing when the selected text is not in the state list or the list holds a single
 		// element.
@@ -569,12 +569,12 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 										RectF frame = new RectF(0, 0, size, size);
 										frame.offsetTo(stickerView.getWidth() / 2f - frame.centerX(),
 												stickerView.getHeight() / 2f - frame.centerY());
-										CollageState.getInstance().setBounds(frame);
-										stickerView.setFrameRect(CollageState.getInstance().getBounds());
-										CollageState.getInstance().resizeElements();
+										EditorState.getInstance().setBounds(frame);
+										stickerView.setFrameRect(EditorState.getInstance().getBounds());
+										EditorState.getInstance().resizeElements();
 									}else{
 										stickerView.setFrameRect(new RectF(0, 0, stickerView.getWidth(), stickerView.getHeight()));
-										CollageState.getInstance().resizeElements();
+										EditorState.getInstance().resizeElements();
 									}
 									stickerView.invalidate();
 								}
@@ -599,7 +599,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 
 					}
 					// Deletion removes the item from the shared collage state list.
-					CollageState.getInstance().getElements().remove(item);
+					EditorState.getInstance().getElements().remove(item);
 					stickerView.invalidate();
 				}
 			}
@@ -629,7 +629,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 				}else if(item instanceof  BitmapElement){
 					// A subject image is never marked selected; every selection is cleared.
 					if(((BitmapElement)item).isSubject()) {
-						binding.toolbarDefault.toggleGroupTools.e(R.id.btn_subject);
+						binding.toolbarDefault.toggleGroupDefaultToolbar.check(R.id.btn_subject);
 
 						selectOnly(null);
 					}else{
@@ -669,7 +669,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 				if(layer.isSelectable()){
 					layer.getImagePath();
 				}
-				bitmap=BitmapLoader.decodeBitmap(this
+				bitmap=BitmapUtils.decodeSampledBitmap(this
 						, (int)screenSize.x / 3,
 						(int) (screenSize.y / 3), true, null,
 						layer.getImagePath().replace("file://",""));
@@ -721,7 +721,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 			// Measure
 			Rect textBounds = new Rect();
 			TextPaint textPaint = new TextPaint();
-			textPaint.setTypeface(TypefaceLoader.getTypeface(this, lay.getFontName()));
+			textPaint.setTypeface(TypefaceLoader.loadTypeface(this, lay.getFontName()));
 			// getMaxLines() is used as the paint colour and getShadowDx() as the text size in
 			// template units. Below, getLetterSpacing() is used as the rotation in degrees.
 			textPaint.setColor(lay.getMaxLines());
@@ -806,12 +806,10 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 					svgBuilder.applyScale();
 					svgBuilder.prepareShapes();
 					SvgDocument svgDocument = svgBuilder.build();
-					// Every template sticker gets the first palette.
-					int[] itemColors = SvgIconPalettes.colorPalettes[0];
-					SvgLayer svgShape = new SvgLayer(svgDocument, getResources(), screenWidth, screenHeight, itemColors);
-					svgShape.setBorderColor(ContextCompat.getColor(this, R.color.purple_200));
-					svgShape.setDeleteIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_delete_purple_circle, null));
-					svgShape.setStickerName(layer.getStickerName());
+					SvgLayer svgShape = new SvgLayer(svgDocument, getResources(), screenWidth, screenHeight, SvgIconPalettes.colorPalettes[0]);
+					svgShape.setSelectionColor(ContextCompat.getColor(this, R.color.purple_200));
+					svgShape.setDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_delete_purple_circle, null));
+					svgShape.setColors(layer.getStickerName());
 					stickerView.addItem(svgShape);
 					int[] relativePosition = new int[2];
 					relativePosition[0] = (int) bounds.left;
@@ -869,7 +867,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 		if(filterPreview==null || thumbnailPreview==null) {
 			binding.viewFilter.getRoot().setVisibility(View.VISIBLE);
 
-			binding.viewFilter.filterListView.setOnItemLockedListener(this::onFilterItemSelected);
+			binding.viewFilter.scrlView.setOnItemLockedListener(this::onFilterItemSelected);
 
 			filterPreview = new FilterPreview(this, 0, filterSize.x, filterSize.y);
 			thumbnailPreview = new FilterPreview(this, 0, 100, 100);
@@ -883,22 +881,22 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 		FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 		textEditFragment = new TextEditFragment();
 		// selectedText must be set before this call, since its text seeds the editor.
-		textEditFragment.setInitialText(selectedText.getText());
+		textEditFragment.setText2(selectedText.getText());
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("isEditMode", isEditMode);
 		// -1 opens the editor with no particular option; onStyleToggled passes the toggled button
 		// id.
 		bundle.putInt("option", optionType);
-		textEditFragment.U1(bundle);
-		fragmentManager.b(R.id.fragment_container_edit_text, textEditFragment);
-		fragmentManager.i();
+		textEditFragment.setArguments(bundle);
+		fragmentManager.add(R.id.fragment_container_edit_text, textEditFragment);
+		fragmentManager.commit();
 	}
 
 	/** Re-measures the selected text element and adds it back to the sticker view. */
 	private void reloadSelectedText(String newText) {
 		// The element is taken out of the state list here and added back with addItem once it is
 		// repositioned.
-		CollageState.getInstance().getElements().remove(selectedText);
+		EditorState.getInstance().getElements().remove(selectedText);
 		Rect textBounds = new Rect();
 		selectedText.getPaint().getTextBounds(newText, 0, newText.length(), textBounds);
 		selectedText.setTextChanged(true);
@@ -1041,20 +1039,20 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 	private void pushTextStateToEditor() {
 		selectOnly(selectedText);
 		stickerView.invalidate();
-		textEditFragment.loadTextState(
+		textEditFragment.restoreState(
 				selectedText.getText(),
 				selectedText.getPaint().getColor(),
 				selectedText.getStyle(),
 				selectedText.getFontName(),
 				selectedText.getNeonRadius(),
-				selectedText.getNeonDx(),selectedText.getNeonDx(),
+				selectedText.getNeonDx(),selectedText.getNeonDy(),
 				selectedText.getNeonColor(),
 				selectedText.getAngle(),
 				selectedText.getArcStart(),
 				selectedText.getArcSweep(),
 				selectedText.getOpacity()
 		);
-		textEditFragment.refreshOptions();
+		textEditFragment.refreshViews();
 	}
 
 	private void buildFilterPreviews() {
@@ -1082,7 +1080,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 			thumbnailPreview.setBitmap(myBitmap);
 			Bitmap transparentBitmap = loadBitmapResource(R.drawable.ic_transparent,
 					false);
-			binding.viewFilter.filterListView.loadFilters(getApplicationContext(),
+			binding.viewFilter.scrlView.loadFilters(getApplicationContext(),
 					thumbnailPreview,
 					myBitmap,
 					transparentBitmap,
@@ -1109,19 +1107,19 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 	}
 
 	private void showHelp(View v) {
-		HelpDialog.newInstance().y2(getSupportFragmentManager(), "Help");
+		HelpDialog.newInstance().show(getSupportFragmentManager(), "Help");
 	}
 
 	private void onStyleToggled(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
 		if (isChecked) {
 			binding.toolbarTextEdit.getRoot().setVisibility(View.GONE);
-			binding.toolbarTextEdit.toggleGroupTextOptions.q(checkedId);
+			binding.toolbarTextEdit.toggleGroupDefaultToolbar.uncheck(checkedId);
 			showTextEditor(true, checkedId);
 		}
 	}
 
 	private void onSubjectClicked(View v) {
-		binding.toolbarDefault.toggleGroupTools.q(R.id.btn_subject);
+		binding.toolbarDefault.toggleGroupDefaultToolbar.uncheck(R.id.btn_subject);
 		setSelectedImageFlag(true);
 	}
 
@@ -1175,8 +1173,8 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 	}
 	public void closeTextEditor() {
 		FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-		fragmentManager.p(textEditFragment);
-		fragmentManager.k();
+		fragmentManager.remove(textEditFragment);
+		fragmentManager.commitAllowingStateLoss();
 		textEditFragment = null;
 		binding.toolbarDefault.getRoot().setVisibility(View.VISIBLE);
 		selectOnly(null);
@@ -1195,7 +1193,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 
 	@Override
 	public void onCurveChanged(float value, float amount) {
-		textArtView.setCurveValues(value, amount);
+		textArtView.setCurve(value, amount);
 		textArtView.invalidate();
 		stickerView.invalidate();
 	}
@@ -1219,7 +1217,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 		selectedText.setNeonRadius(radius);
 		selectedText.setNeonDx(xoffset);
 		selectedText.setNeonDy(yoffset);
-		selectedText.setNeonRadius(color);
+		selectedText.setNeonColor(color);
 		stickerView.invalidate();
 	}
 
@@ -1237,18 +1235,18 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 	@Override
 
 	public void onBackPressed() {
-		int checkedId = binding.toolbarDefault.toggleGroupTools.getCheckedButtonId();
+		int checkedId = binding.toolbarDefault.toggleGroupDefaultToolbar.getCheckedButtonId();
 		// Back first goes to the open text editor, then closes any checked tool, and only then
 		// leaves the screen.
 		if (textEditFragment != null) {
-			textEditFragment.handleBackPressed();
+			textEditFragment.handleBack();
 		} else if (checkedId != View.NO_ID) {
-			binding.toolbarDefault.toggleGroupTools.q(checkedId);
+			binding.toolbarDefault.toggleGroupDefaultToolbar.uncheck(checkedId);
 		} else {
 			// An unmodified collage exits at once, after an ad if one is ready. A modified one
 			// asks to save or discard; save goes through onClickDone, which finishes via
 			// openShare.
-			if (!CollageState.getInstance().isModified()) {
+			if (!EditorState.getInstance().isModified()) {
 				if (AdManager.isAdReady(getApplication())) {
 					AdManager.showAd(this);
 				}
@@ -1277,12 +1275,12 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 		// Selections are cleared before rendering. The modified flag is cleared before export, so
 		// a later back press exits without asking.
 		selectOnly(null);
-		CollageState.getInstance().setModified(false);
+		EditorState.getInstance().setModified(false);
 		Bitmap myBitmap = stickerView.getFinalBitmap();
-		ExportTask.ExportListener listener = (uri, tempFile) -> openShare(uri, tempFile);
+		ImageSaveTask.SaveCallback listener = (uri, tempFile) -> openShare(uri, tempFile);
 		// Export runs asynchronously and shows binding.layoutProgress; the listener opens the
 		// share screen with the saved file.
-		new ExportTask(
+		new ImageSaveTask(
 				this,
 				myBitmap,
 				false,
@@ -1319,7 +1317,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 	private void onEffectsClicked(View v) {
 		binding.viewFilter.getRoot().setVisibility(View.GONE);
 		// Opens the editor on the first text element in list order; with no text, nothing happens.
-		for (Object item : CollageState.getInstance().getElements()) {
+		for (Object item : EditorState.getInstance().getElements()) {
 			if (item instanceof ShapeElement) {
 				selectedText = (ShapeElement) item;
 				selectOnly(selectedText);
@@ -1341,27 +1339,27 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 			if (getIntent().getIntExtra("extra_orientation", 1) == 3) {
 				setRequestedOrientation(1);
 
-				CollageState.getInstance().setEditable(true);
+				EditorState.getInstance().setEditable(true);
 
 			}else if (getIntent().getIntExtra("extra_orientation", 1) == 1) {
 				setRequestedOrientation(1);
 
-				CollageState.getInstance().setEditable(true);
+				EditorState.getInstance().setEditable(true);
 
 			}else if (getIntent().getIntExtra("extra_orientation", 1) == 2) {
 				setRequestedOrientation(0);
 
-				CollageState.getInstance().setEditable(true);
+				EditorState.getInstance().setEditable(true);
 
 			}
 		}else if(intentFrom == 100){
-			CollageState.getInstance().reset();
+			EditorState.getInstance().reset();
 
 			setRequestedOrientation(1);
-			CollageState.getInstance().setEditable(true);
+			EditorState.getInstance().setEditable(true);
 
 		}else {
-			templateStyle = CollageState.getInstance().getStyle();
+			templateStyle = EditorState.getInstance().getStyle();
 			if(templateStyle!=null && templateStyle.getFontSize()>templateStyle.getColor()) {
 				setRequestedOrientation(0);
 			}else{
@@ -1379,7 +1377,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 		binding.toolbarEditCollage.setNavigationOnClickListener(this::onBackClicked);
 		binding.toolbarEditCollage.setOnMenuItemClickListener(this::onMenuItemSelected);
 		binding.toolbarDefault.btnPreview.setOnClickListener(this::onPreviewClicked);
-		binding.toolbarDefault.toggleGroupTools.b(new MaterialButtonToggleGroup.OnButtonCheckedListener() {
+		binding.toolbarDefault.toggleGroupDefaultToolbar.addOnButtonCheckedListener(new MaterialButtonToggleGroup.OnButtonCheckedListener() {
 			@Override
 			public void onButtonChecked(
 					MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
@@ -1399,10 +1397,10 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 				}
 			}
 		});
-		binding.toolbarDefault.btnTextEffects.setOnClickListener(this::onEffectsClicked);
+		binding.toolbarDefault.btnAllText.setOnClickListener(this::onEffectsClicked);
 
-		binding.toolbarTextEdit.toggleGroupTextOptions.b((group, checkedId, isChecked) -> onStyleToggled(group, checkedId, isChecked));
-		binding.toolbarTextEdit.btnClose.setOnClickListener(new View.OnClickListener() {
+		binding.toolbarTextEdit.toggleGroupDefaultToolbar.addOnButtonCheckedListener((group, checkedId, isChecked) -> onStyleToggled(group, checkedId, isChecked));
+		binding.toolbarTextEdit.btnApplyTextStyle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				binding.toolbarTextEdit.getRoot().setVisibility(View.GONE);
@@ -1412,7 +1410,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 				stickerView.invalidate();
 			}
 		});
-		binding.toolbarSubject.btnSubjectDone.setOnClickListener(this::onSubjectClicked);
+		binding.toolbarSubject.btnApply.setOnClickListener(this::onSubjectClicked);
 		binding.toolbarAddMedia.btnAddText.setOnClickListener(addMenuClickListener);
 		binding.toolbarAddMedia.btnAddSticker.setOnClickListener(addMenuClickListener);
 		binding.toolbarAddMedia.btnAddImage.setOnClickListener(addMenuClickListener);
@@ -1423,7 +1421,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 						ImageSelectionScreen.class));
 			}
 		});
-		binding.toolbarSubject.btnSubjectToggle.a(new MaterialButton.OnCheckedChangeListener() {
+		binding.toolbarSubject.btnRepositionSubject.addOnCheckedChangeListener(new MaterialButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(MaterialButton button, boolean isChecked) {
 				setSelectedImageFlag(!isChecked);
@@ -1472,13 +1470,13 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 	public void syncEditorState() {
 		// Returns unless the editor fragment exists and passes both its state checks. With no
 		// selected text, nothing is loaded.
-		if (textEditFragment == null || !textEditFragment.u0()) return;
-		if (textEditFragment.B0()) return;
+		if (textEditFragment == null || !textEditFragment.isAdded()) return;
+		if (textEditFragment.isRemoving()) return;
 		if (selectedText != null) {
-			textEditFragment.loadTextState(
+			textEditFragment.restoreState(
 					selectedText.getText(), selectedText.getPaint().getColor(),
 					selectedText.getStyle(), selectedText.getFontName(), selectedText.getNeonRadius(),
-					selectedText.getNeonDx(),selectedText.getNeonDx(), selectedText.getNeonColor(), selectedText.getAngle(),
+					selectedText.getNeonDx(),selectedText.getNeonDy(), selectedText.getNeonColor(), selectedText.getAngle(),
 					selectedText.getArcStart(), selectedText.getArcSweep(), selectedText.getOpacity());
 		}
 
@@ -1492,11 +1490,11 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 
 		// isSizeSame and isTextSizeSame compare arcStart and arcSweep. A change to text, angle,
 		// arc or font needs a re-measure; other changes only need a redraw.
-		boolean isTextSame = CollectionUtils.areEqual(selectedText.getText(), text);
+		boolean isTextSame = Objects.equals(selectedText.getText(), text);
 		boolean isAngleSame = selectedText.getAngle() == angle;
 		boolean isSizeSame = selectedText.getArcStart() == arcStart;
 		boolean isTextSizeSame = selectedText.getArcSweep() == arcSweep;
-		boolean isFontSame = CollectionUtils.areEqual(selectedText.getFontName(), font);
+		boolean isFontSame = Objects.equals(selectedText.getFontName(), font);
 
 		// Text, angle, arc and font unchanged: no re-layout is needed
 		boolean isLayoutSame = isTextSame && isAngleSame && isSizeSame && isTextSizeSame && isFontSame;
@@ -1534,7 +1532,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 			selectedText.setNeonColor(neonColor);
 			selectedText.applyStyle(this, style, color);
 
-			selectedText.setTypeface(TypefaceLoader.getTypeface(this, font), font);
+			selectedText.setTypeface(TypefaceLoader.loadTypeface(this, font), font);
 
 			if (isLayoutSame)
 				stickerView.invalidate();
@@ -1550,7 +1548,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 	}
 
 	public Uri saveTempImage() {
-		File mainFolder = new File(AppStorage.get(this).tempDir);
+		File mainFolder = new File(StoragePaths.getInstance(this).tempPath);
 		if (!mainFolder.exists()) {
 			mainFolder.mkdirs();
 		}
@@ -1567,7 +1565,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 			e.printStackTrace();
 		}
 		selectOnly(null);
-		CollageState.getInstance().setModified(false);
+		EditorState.getInstance().setModified(false);
 		Bitmap bmp = stickerView.getFinalBitmap();
 		// JPEG at quality 90. Selections and the modified flag are cleared first, as in
 		// onClickDone.

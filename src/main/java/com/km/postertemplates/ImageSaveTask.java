@@ -22,10 +22,10 @@ import androidx.core.content.FileProvider;
 
 import com.km.inapppurchase.BillingHelper;
 import com.km.textoverphoto.R;
-import com.km.textoverphoto.util.LoadingDialog;
+import com.km.textoverphoto.features.util.LoadingDialog;
 import com.km.textoverphoto.utility.PreferenceHelper;
 
-import poster.assets.folder.util.AssetsManager;
+import lib.common.storage.paths.StoragePaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -151,7 +151,7 @@ public class ImageSaveTask extends AsyncTask<Void,Void, Void> {
             // Without a purchase, also keep an unwatermarked copy in the posters folder
             if (!BillingHelper.isPurchased(activity)) {
 
-                File tempDir = new File(AssetsManager.getInstance(activity).postersDirPath);
+                File tempDir = new File(StoragePaths.getInstance(activity).savePath);
                 if (!tempDir.exists()) {
                     tempDir.mkdirs();
                 }

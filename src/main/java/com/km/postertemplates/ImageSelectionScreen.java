@@ -35,11 +35,9 @@ import com.km.textoverphoto.R;
 import com.km.textoverphoto.binding.SplitEffectScreenBinding;
 import com.km.textoverphoto.utility.CopyUriToFileTask;
 
-import shared.ads.core.AdManager;
+import ads.client.core.AdManager;
 import shared.media.picker.contracts.PickImageContract;
-import shared.media.picker.contracts.TakePictureContract;
-import shared.media.picker.storage.ImageFileFactory;
-import shared.media.picker.storage.StorageDirs;
+import lib.common.storage.paths.StoragePaths;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,7 +49,7 @@ public class ImageSelectionScreen extends AppCompatActivity implements Purchases
 
     ActivityResultLauncher<String> pickImageLauncher = registerForActivityResult(new PickImageContract(), this::processPickedImage);
 
-    ActivityResultLauncher<Uri> cameraLauncher = registerForActivityResult(new TakePictureContract(), new ActivityResultCallback<Boolean>() {
+    ActivityResultLauncher<Uri> cameraLauncher = registerForActivityResult(new ActivityResultContracts.TakePicture(), new ActivityResultCallback<Boolean>() {
         @Override
         public void onActivityResult(Boolean point) {
             if (point) {
@@ -145,7 +143,8 @@ public class ImageSelectionScreen extends AppCompatActivity implements Purchases
 
     private void openCamera() {
         try {
-            cameraImageFile = ImageFileFactory.createImageFile(this, getString(R.string.app_name) + System.currentTimeMillis());
+            StoragePaths.getInstance(this).imageDir.mkdirs();
+            cameraImageFile = File.createTempFile(getString(R.string.app_name) + System.currentTimeMillis(), ".jpg", StoragePaths.getInstance(this).imageDir);
             Uri imageUri = FileProvider.getUriForFile(this, getPackageName() + ".FileProvider", cameraImageFile);
             cameraLauncher.launch(imageUri);
         } catch (Exception exception) {
@@ -220,21 +219,21 @@ public class ImageSelectionScreen extends AppCompatActivity implements Purchases
     private void loadRecentImages() {
         binding.recyclerViewRecent.setLayoutManager(new GridLayoutManager(this, 3));
         List<File> filesList = new ArrayList<>();
-        File appMainDir = new File(StorageDirs.getInstance(this).appMainPath);
+        File appMainDir = new File(StoragePaths.getInstance(this).appMainPath);
         if (appMainDir.exists()) {
             File[] workLogs = appMainDir.listFiles();
             if (workLogs != null && workLogs.length > 0) {
                 filesList.addAll(Arrays.asList(workLogs));
             }
         }
-        File picturesMainDir = new File(StorageDirs.getInstance(this).picturesMainPath);
+        File picturesMainDir = new File(StoragePaths.getInstance(this).picturesMainPath);
         if (picturesMainDir.exists()) {
             File[] workLogs = picturesMainDir.listFiles();
             if (workLogs != null && workLogs.length > 0) {
                 filesList.addAll(Arrays.asList(workLogs));
             }
         }
-        File appAvatarDir = new File(StorageDirs.getInstance(this).appAvatarPath);
+        File appAvatarDir = new File(StoragePaths.getInstance(this).appAvatarPath);
         if (appAvatarDir.exists()) {
             File[] workLogs = appAvatarDir.listFiles();
             if (workLogs != null && workLogs.length > 0) {
@@ -264,12 +263,12 @@ public class ImageSelectionScreen extends AppCompatActivity implements Purchases
                 break;
             case BillingResponseCode.OK:
                 if (purchases == null) {
-                    BillingHelper.handlePurchases(billingClient, null, this);
+                    BillingHelper.processPurchases(billingClient, null, this);
                 } else {
                     if (purchases.size() > 0) {
                         hasPurchases = true;
                     }
-                    BillingHelper.handlePurchases(billingClient, purchases, this);
+                    BillingHelper.processPurchases(billingClient, purchases, this);
                 }
                 break;
             case BillingResponseCode.ITEM_ALREADY_OWNED:
@@ -329,7 +328,7 @@ public class ImageSelectionScreen extends AppCompatActivity implements Purchases
                             opr = "textoverphoto.onetime02";
                         }
                         String logMessage = "Got Purchase result :" + opr;
-                        BillingHelper.launchPurchase(billingClient, this, opr, this);
+                        BillingHelper.launchPurchaseFlow(billingClient, this, opr, this);
 
                     }
                     break;
@@ -361,8 +360,8 @@ public class ImageSelectionScreen extends AppCompatActivity implements Purchases
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = SplitEffectScreenBinding.inflate(getLayoutInflater());
         setContentView(R.layout.activity_split_effect_screen);
+        binding = SplitEffectScreenBinding.bind(findViewById(R.id.root_view));
 
         int licCount = AppPrefs.getImageSelectCount(this);
         if (licCount > 1) {

@@ -29,7 +29,7 @@ public class PreviewActivity extends AppCompatActivity {
 
         Uri data = this.getIntent().getData();
         Glide.with(this)
-                .load(data).v0(new RequestListener<Drawable>() {
+                .load(data).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 binding.loadProgress.setVisibility(View.GONE);
@@ -41,7 +41,7 @@ public class PreviewActivity extends AppCompatActivity {
                 binding.loadProgress.setVisibility(View.GONE);
                 return false;
             }
-        }).diskCacheStrategy(DiskCacheStrategy.a_4).b0(true).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+        }).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 .into(binding.imageView);
 
     }

@@ -224,7 +224,7 @@ public class StickerViewEditCollage extends View implements TouchHandler.TouchCa
 
             params.setTransformWithFlags(
                     svgLayer.getCenterX(), svgLayer.getCenterY(), uniformScale, scale, separateScale,
-                    svgLayer.getScaleX(), svgLayer.getScaleY(), rotate, svgLayer.getAngle()
+                    svgLayer.getScaleX(), svgLayer.getScaleY(), rotate, svgLayer.getRotation()
             );
         } else {
             ImageLayer imageLayer = (ImageLayer) obj;
@@ -234,8 +234,8 @@ public class StickerViewEditCollage extends View implements TouchHandler.TouchCa
             boolean rotate = (alignFlags & 1) != 0;
 
             params.setTransformWithFlags(
-                    imageLayer.getCenterX(), imageLayer.getCenterY(), uniformScale, scale, separateScale,
-                    imageLayer.getScaleX(), imageLayer.getScaleY(), rotate, imageLayer.getAngle()
+                    imageLayer.getPosX(), imageLayer.getPosY(), uniformScale, scale, separateScale,
+                    imageLayer.getScaleX(), imageLayer.getScaleY(), rotate, imageLayer.getRotation()
             );
         }
     }
@@ -276,7 +276,7 @@ public class StickerViewEditCollage extends View implements TouchHandler.TouchCa
             }
             else if (obj instanceof SvgLayer) {
                 SvgLayer svgLayer = (SvgLayer) obj;
-                if (svgLayer.containsPoint(touchX, touchY)) {
+                if (svgLayer.contains(touchX, touchY)) {
                     return svgLayer;
                 }
             }
@@ -310,8 +310,8 @@ public class StickerViewEditCollage extends View implements TouchHandler.TouchCa
             transformed = page.applyTransform(params);
         } else if (item instanceof SvgLayer) {
             SvgLayer page = (SvgLayer) item;
-            transformed = page.placeWithFlags(params.getX(), params.getY(), params.getScale(), params.getScaleX(),
-                    params.getScaleY(), params.angle);
+            transformed = page.placeWithFlags(params.getPosX(), params.getPosY(), params.getScaleX(), params.getScaleY(),
+                    params.getScaleZ(), params.getRotation());
         }else {
             ShapeElement page = (ShapeElement) item;
             transformed = page.applyTransform(params);
@@ -470,6 +470,9 @@ public class StickerViewEditCollage extends View implements TouchHandler.TouchCa
                 }
             } catch (Exception e) {
             }
+        }
+        if (frameRect != null) {
+            canvas.restore();
         }
         if (showSelectionLines) {
             drawSelectionLines(canvas);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.km.postertemplates.model.Template;
-import com.km.postertemplates.DownloadCallback;
+import com.km.postertemplates.listeners.TemplateActionListener;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -28,7 +28,7 @@ import java.util.zip.ZipInputStream;
  */
 public class TemplateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
     private final Template template;
-    private final DownloadCallback callback;
+    private final TemplateActionListener callback;
     private File zipFile;
     /**
      * This is static, so every instance downloads the URL passed to the most recently constructed
@@ -41,7 +41,7 @@ public class TemplateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
      */
     private int lastReadCount;
 
-    public TemplateDownloadTask(Template template, Context context, String url, DownloadCallback callback) {
+    public TemplateDownloadTask(Template template, Context context, String url, TemplateActionListener callback) {
         this.template = template;
         this.context = context;
         TemplateDownloadTask.url = url;
@@ -167,9 +167,9 @@ public class TemplateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
     protected void onPostExecute(Boolean aBoolean) {
         if (aBoolean) {
             template.setDownloadState(Template.DownloadState.COMPLETE);
-            callback.onComplete(TemplateLoader.loadLocalTemplate(context, template));
+            callback.onTemplateAction(TemplateLoader.loadLocalTemplate(context, template));
         } else {
-            callback.onError();
+            callback.onRefresh();
         }
     }
 

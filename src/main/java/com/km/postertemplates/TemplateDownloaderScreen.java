@@ -21,8 +21,13 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import ads.client.core.AdManager;
+import ads.core.banner.BannerAdHelper;
 
 import com.bumptech.glide.Glide;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
 import com.km.inapppurchase.BillingHelper;
 import com.km.postertemplates.listeners.TemplateActionListener;
@@ -31,6 +36,7 @@ import com.km.postertemplates.model.TemplateStyle;
 import com.km.textoverphoto.R;
 import com.km.textoverphoto.binding.TemplateDownloaderScreenBinding;
 import com.km.textoverphoto.features.webcategoryimages.NetworkUtils;
+import com.km.textoverphoto.remote.ServerSettings;
 
 import java.io.File;
 
@@ -62,8 +68,8 @@ public class TemplateDownloaderScreen
             loadTask.cancel(true);
 
         }
-        if (e.a.a.b.e(getApplication())) {
-            e.a.a.b.h(this);
+        if (AdManager.isAdReady(getApplication())) {
+            AdManager.showAd(this);
         }
 
         finish();
@@ -79,14 +85,14 @@ public class TemplateDownloaderScreen
 
         // Back only asks for confirmation; the screen closes from onStopDownloadConfirmed when OK
         // is chosen.
-        e.b.a.b.p.b builder = new e.b.a.b.p.b(this, R.style.ThemeOverlay_MetalDetector_MaterialAlertDialog);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.ThemeOverlay_MetalDetector_MaterialAlertDialog);
 
-        builder.h(R.string.txt_stopdownloading).n(R.string.ok_caps, (dialog, which) -> {
+        builder.setMessage(R.string.txt_stopdownloading).setPositiveButton(R.string.ok_caps, (dialog, which) -> {
 
             onStopDownloadConfirmed(dialog, which);
-        }).i(R.string.cancel_caps, null);
+        }).setNegativeButton(R.string.cancel_caps, null);
 
-        builder.a().show();
+        builder.create().show();
 
     }
 
@@ -132,7 +138,7 @@ public class TemplateDownloaderScreen
 
         if (!BillingHelper.isPurchased(this))
         {
-            e.a.a.d_2.f(binding.adViewBottom,this);
+            BannerAdHelper.loadBanner(binding.adViewBottom,this);
         }
 
         binding.toolbarDownloadTemplate
@@ -155,7 +161,7 @@ public class TemplateDownloaderScreen
                 // under PREVIEW_PATH.
                 if (currentTemplate.isFeatured())
                 {
-                    Glide.with(binding.imageView).load(currentTemplate.getTitle()+ File.separatorChar +currentTemplate.getName()).into(binding.imageView);
+                    Glide.with(binding.imageView).load(ServerSettings.resolve(this, currentTemplate.getTitle()+ File.separatorChar +currentTemplate.getName())).into(binding.imageView);
                 }
                 else {
                     Glide.with(binding.imageView).load(AppUtils.PREVIEW_PATH+File.separatorChar+currentTemplate.getName()).into(binding.imageView);
@@ -208,7 +214,7 @@ public class TemplateDownloaderScreen
 
             String path = template.getTitle() + File.separatorChar + template.getThumbUrl();
 
-            final String thumbUrl = AppUtils.fixHttpUrl(path);
+            final String thumbUrl = ServerSettings.resolve(this, AppUtils.fixHttpUrl(path));
             holder.actionImage.setVisibility(View.GONE);
             downloadTask = new TemplateDownloadTask(template, this, thumbUrl, new TemplateActionListener() {
                 @Override
@@ -314,13 +320,13 @@ public class TemplateDownloaderScreen
     private void checkStoragePermission() {
         // Below Android 10 the editor waits on the storage-permission flow; from Android 10 on it
         // opens directly.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && androidx.core.content.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 final Snackbar snackbar = Snackbar.make(findViewById(R.id.activity_main_parent), getString(R.string.permissions_not_granted_rw), Snackbar.LENGTH_INDEFINITE);
                 snackbar.setAction(getString(R.string.done), (View.OnClickListener) view -> onPermissionRequestClicked(view));
                 snackbar.show();
             } else {
-                if (androidx.core.content.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                     permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         } else {

@@ -12,8 +12,8 @@ import com.km.postertemplates.model.TemplateStyle;
 import com.km.postertemplates.model.TextObjectTemplate;
 import com.km.textoverphoto.features.webcategoryimages.NetworkUtils;
 
-import e.b.d.e_2;
-import e.b.d.r;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -55,10 +55,10 @@ public class TemplateLoader {
                 AppPrefs.setDownloadTime(context, System.currentTimeMillis());
                 AppPrefs.setTemplateCatalogue(context, json);
                 if (!TextUtils.isEmpty(json)) {
-                    final TemplateCatalogue catalogue = new e_2().i(json, TemplateCatalogue.class);
+                    final TemplateCatalogue catalogue = new Gson().fromJson(json, TemplateCatalogue.class);
                     loadedTemplates.addAll(catalogue.getTemplates());
                 }
-            } catch (r | IOException e) {
+            } catch (JsonSyntaxException | IOException e) {
                 // On a download or parse failure the list stays empty, and resolving it still
                 // returns an empty list.
                 e.printStackTrace();
@@ -78,11 +78,11 @@ public class TemplateLoader {
 
         try {
             if (!TextUtils.isEmpty(json)) {
-                final TemplateCatalogue catalogue = new e_2().i(json,
+                final TemplateCatalogue catalogue = new Gson().fromJson(json,
                         TemplateCatalogue.class);
                 loadedTemplates.addAll(catalogue.getTemplates());
             }
-        } catch (r e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         // Resolve templates to file system, if already downloaded
@@ -371,7 +371,7 @@ public class TemplateLoader {
             template = new Template();
 
             template.setName(name);
-            template.setPreviewUrl(name);
+            template.setCreatorName(name);
             template.setDescription(thumbSmall);
 
             for (int i = 0; i < styles.length(); i++) {
@@ -496,7 +496,7 @@ public class TemplateLoader {
                 // "/data/t1/thumb.png".
                 resolvedTemplate.setDescription(templateDir + File.separator +
                         resolvedTemplate.getDescription());
-                resolvedTemplate.setPreviewUrl(templateDir + File.separator + resolvedTemplate.getCreatorName());
+                resolvedTemplate.setCreatorName(templateDir + File.separator + resolvedTemplate.getCreatorName());
                 // Not idempotent, since each call prefixes the paths again. It must run exactly
                 // once, on a freshly parsed template.
                 fixResourcePaths(templateDir, resolvedTemplate);

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.km.textoverphoto.features.tab.TabActivity;
+import com.km.postertemplates.AllTemplatesActivity;
 import com.km.textoverphoto.utility.PreferenceHelper;
 import com.rennero.svgrendererlibrary.StickerRepoActivity;
 
@@ -45,6 +46,7 @@ public class MainActivity extends AppCompatActivity {
                 openTabActivity(true, R.string.gallery_albums);
             }
         });
+        addEntry(R.string.label_poster_templates, AllTemplatesActivity.class);
     }
 
     /** Quote backgrounds or gallery albums; the picked image opens the editor (onActivityResult). */

@@ -2,7 +2,7 @@ package com.km.postertemplates.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.km.postertemplates.model.Template;
 import com.km.postertemplates.textedit.TemplateListFragment;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * One page per title; each page lists the templates stored under that title.
  */
-public class CategoryPagerAdapter extends n {
+public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * The order of titles sets the page order, and each title is a key into fragmentsByTitle.
@@ -31,17 +31,17 @@ public class CategoryPagerAdapter extends n {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return titles.size();
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         // A title with no entry in the map passes null to newInstance.
         return TemplateListFragment.newInstance(
                 fragmentsByTitle.get(titles.get(position)));

@@ -73,15 +73,15 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        int viewType = holder.l();
+        int viewType = holder.getItemViewType();
         if (viewType == 1) {
             ColorHolder tvh = (ColorHolder) holder;
             tvh.updateSelection(position == selectedPosition);
             // The listener is set again on every bind because holders are reused for other
             // positions.
             tvh.swatch.setOnClickListener(v -> onColorClick(holder, tvh, v));
-            Glide.with(tvh.swatch).load(colors.getDrawable(holder.j()))
-                    .d()
+            Glide.with(tvh.swatch).load(colors.getDrawable(holder.getAdapterPosition()))
+                    .centerCrop()
                     .into(tvh.swatch);
         } else {
             CustomColorHolder custom = (CustomColorHolder) holder;
@@ -99,14 +99,14 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void onColorClick(RecyclerView.ViewHolder holder, ColorHolder tvh, View v) {
         // Tapping the swatch that is already highlighted does nothing and does not notify the
         // listener.
-        if (selectedPosition != holder.j()) {
+        if (selectedPosition != holder.getAdapterPosition()) {
             // The tapped holder is marked directly; only the previous position is passed on below.
             tvh.updateSelection(true);
             int oldSelectedPosition = selectedPosition;
-            selectedPosition = holder.j();
-            k(oldSelectedPosition); // Update the old selected item
+            selectedPosition = holder.getAdapterPosition();
+            notifyItemChanged(oldSelectedPosition); // Update the old selected item
             if (colorListener != null) {
-                colorListener.onColorSelected(holder.j(), colors.getColor(holder.j(), -1));
+                colorListener.onColorSelected(holder.getAdapterPosition(), colors.getColor(holder.getAdapterPosition(), -1));
             }
         }
     }
@@ -117,7 +117,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private void notifyColorPicked(RecyclerView.ViewHolder holder, int color) {
         if (colorListener != null) {
-            colorListener.onColorSelected(holder.j(), color);
+            colorListener.onColorSelected(holder.getAdapterPosition(), color);
         }
     }
 
@@ -147,12 +147,12 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // update previous position to remove highlight
         if (oldSelectedPosition != -1) {
-            k(oldSelectedPosition);
+            notifyItemChanged(oldSelectedPosition);
         }
 
         // apply highlight to new position
         if (selectedPosition != -1) {
-            k(selectedPosition);
+            notifyItemChanged(selectedPosition);
         }
     }
 

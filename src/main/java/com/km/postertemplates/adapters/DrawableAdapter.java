@@ -55,21 +55,21 @@ public class DrawableAdapter extends RecyclerView.Adapter<DrawableAdapter.ShapeH
         // Every bind sets the stroke, so a reused card never keeps an old highlight.
         holder.updateSelection(position == selectedPosition);
         holder.image.setOnClickListener(v -> onItemClick(holder, v));
-        Glide.with(holder.image).load(drawableIds.getDrawable(holder.j()))
-                .d()
+        Glide.with(holder.image).load(drawableIds.getDrawable(holder.getAdapterPosition()))
+                .centerCrop()
                 .into(holder.image);
     }
 
     private void onItemClick(ShapeHolder holder, View v) {
         // Tapping the card that is already highlighted does nothing.
-        if (selectedPosition != holder.j()) {
+        if (selectedPosition != holder.getAdapterPosition()) {
             holder.updateSelection(true);
             int oldSelectedPosition = selectedPosition;
-            selectedPosition = holder.j();
-            k(oldSelectedPosition); // Update the old selected item
+            selectedPosition = holder.getAdapterPosition();
+            notifyItemChanged(oldSelectedPosition); // Update the old selected item
             if (listener != null) {
-                listener.onDrawableSelected(drawableIds.getResourceId(holder.j(), -1),
-                        drawableIds.getDrawable(holder.j()));
+                listener.onDrawableSelected(drawableIds.getResourceId(holder.getAdapterPosition(), -1),
+                        drawableIds.getDrawable(holder.getAdapterPosition()));
             }
         }
     }
@@ -99,12 +99,12 @@ public class DrawableAdapter extends RecyclerView.Adapter<DrawableAdapter.ShapeH
 
         // update previous position to remove highlight
         if (oldSelectedPosition != -1) {
-            k(oldSelectedPosition);
+            notifyItemChanged(oldSelectedPosition);
         }
 
         // apply highlight to new position
         if (selectedPosition != -1) {
-            k(selectedPosition);
+            notifyItemChanged(selectedPosition);
         }
     }
 

@@ -13,7 +13,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.km.alphabetpip.view.FontLoader;
 import com.km.textoverphoto.binding.FontItemBinding;
 
-import utils.CollectionUtils;
+import com.km.postertemplates.AppUtils;
 
 import java.util.TreeMap;
 
@@ -38,8 +38,8 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
         this.inflater = LayoutInflater.from(context);
 
         // A blank path or an empty map leaves nothing selected.
-        if (!CollectionUtils.hasText(selectedFontPath) ||
-                !CollectionUtils.isNotEmpty(fontMap)) return;
+        if (!AppUtils.isNotBlank(selectedFontPath) ||
+                !AppUtils.isMapNotEmpty(fontMap)) return;
         int position = 0;
         // Walks the keys in the same sorted order as fontNames, so position matches the array
         // index.
@@ -71,15 +71,15 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
             @Override
             public void onClick(View v) {
                 // Tapping the card that is already selected does nothing.
-                if (selectedPosition != holder.j()) {
+                if (selectedPosition != holder.getAdapterPosition()) {
                     holder.setSelectedState(true);
                     int prev = selectedPosition;
-                    selectedPosition = holder.j();
-                    k(prev);
+                    selectedPosition = holder.getAdapterPosition();
+                    notifyItemChanged(prev);
                     if (listener != null) {
                         // The listener gets both the display name and its path.
-                        listener.onFontSelected(fontNames[holder.j()],
-                                fontMap.get(fontNames[holder.j()]));
+                        listener.onFontSelected(fontNames[holder.getAdapterPosition()],
+                                fontMap.get(fontNames[holder.getAdapterPosition()]));
                     }
                 }
             }
@@ -100,8 +100,8 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
      * matches. A blank path or an empty map changes nothing.
      */
     public void selectFont(String selectedFontPath) {
-        if (!CollectionUtils.hasText(selectedFontPath) ||
-                !CollectionUtils.isNotEmpty(fontMap)) return;
+        if (!AppUtils.isNotBlank(selectedFontPath) ||
+                !AppUtils.isMapNotEmpty(fontMap)) return;
         int prev = selectedPosition;
         selectedPosition = -1;
         int position = 0;
@@ -115,12 +115,12 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
         }
         // update previous position to remove highlight
         if (prev != -1) {
-            k(prev);
+            notifyItemChanged(prev);
         }
 
         // apply highlight to new position
         if (selectedPosition != -1) {
-            k(selectedPosition);
+            notifyItemChanged(selectedPosition);
         }
     }
 
@@ -136,7 +136,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
         }
 
         public void bindFont(String font) {
-            label.setTypeface(FontLoader.getTypeface(label.getContext(), font));
+            label.setTypeface(FontLoader.loadTypeface(label.getContext(), font));
         }
 
         public void setSelectedState(boolean selected) {

@@ -63,7 +63,7 @@ public class RecentImageAdapter extends RecyclerView.Adapter<RecentImageAdapter.
     private void onItemClick(RecentImageHolder holder, View v) {
         // Without a listener, taps are ignored.
         if (listener != null) {
-            listener.onFileSelected(holder.j(), files.get(holder.j()).getAbsolutePath());
+            listener.onFileSelected(holder.getAdapterPosition(), files.get(holder.getAdapterPosition()).getAbsolutePath());
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
-import com.km.textoverphoto.TextAppearanceStyleable;
+import com.km.textoverphoto.R;
 import com.km.textoverphoto.binding.FontItemBinding;
 
 /**
@@ -61,14 +61,14 @@ public class ShadowColorAdapter extends RecyclerView.Adapter<ShadowColorAdapter.
             @Override
             public void onClick(View v) {
                 // Tapping the card that is already selected does nothing.
-                if (selectedPosition != holder.j()) {
+                if (selectedPosition != holder.getAdapterPosition()) {
                     holder.updateSelection(true);
                     int prev = selectedPosition;
-                    selectedPosition = holder.j();
-                    k(prev);
+                    selectedPosition = holder.getAdapterPosition();
+                    notifyItemChanged(prev);
                     if (listener != null) {
                         // The listener gets the style id at that position, not a color value.
-                        listener.onColorSelected(holder.j(), colors[holder.j()]);
+                        listener.onColorSelected(holder.getAdapterPosition(), colors[holder.getAdapterPosition()]);
                     }
                 }
             }
@@ -105,9 +105,9 @@ public class ShadowColorAdapter extends RecyclerView.Adapter<ShadowColorAdapter.
 
         public void applyShadow(int styleId, int shadowColorId) {
             TypedArray shadowArray = label.getContext().obtainStyledAttributes(styleId,
-                    TextAppearanceStyleable.TextAppearance);
+                    R.styleable.TextAppearance);
             // The indexes 9, 7 and 8 must follow the attribute order of
-            // TextAppearanceStyleable.TextAppearance. Missing values fall back to 0, giving no
+            // R.styleable.TextAppearance. Missing values fall back to 0, giving no
             // blur and no offset.
             float shadowRadius = shadowArray.getFloat(9, 0.0F);
             float shadowDx = shadowArray.getFloat(7, 0.0F);

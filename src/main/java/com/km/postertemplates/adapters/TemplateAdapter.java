@@ -18,8 +18,9 @@ import com.km.postertemplates.EditorState;
 import com.km.postertemplates.TemplateDownloaderScreen;
 import com.km.postertemplates.TemplateLoader;
 import com.km.postertemplates.model.Template;
-import com.km.postertemplates.OnTemplateClickListener;
+import com.km.postertemplates.listeners.TemplateSelectionListener;
 import com.km.textoverphoto.R;
+import com.km.textoverphoto.remote.ServerSettings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
      * what is shown.
      */
     private final List<Template> allTemplates;
-    private final OnTemplateClickListener listener;
+    private final TemplateSelectionListener listener;
     private Context context;
     private int layoutResId = R.layout.home_grid_item;
     private List<Template> visibleTemplates;
@@ -44,7 +45,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
     private String filterQuery = "";
     private View currentView;
 
-    public TemplateAdapter(List<Template> originalList, OnTemplateClickListener listener, Context context) {
+    public TemplateAdapter(List<Template> originalList, TemplateSelectionListener listener, Context context) {
         this.allTemplates = originalList;
         // A separate list, so filtering can replace what is shown without touching the caller's
         // list.
@@ -55,7 +56,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
         this.filter = new TemplateFilter();
     }
 
-    public TemplateAdapter(List<Template> originalList, OnTemplateClickListener listener, Context context, int layoutResId) {
+    public TemplateAdapter(List<Template> originalList, TemplateSelectionListener listener, Context context, int layoutResId) {
         this(originalList, listener, context);
         this.layoutResId = layoutResId;
     }
@@ -75,8 +76,8 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
     }
 
     @Override
-    public void t(@NonNull TemplateHolder holder) {
-        super.t(holder);
+    public void onViewRecycled(@NonNull TemplateHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     @Override
@@ -88,8 +89,8 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
         // Featured templates load from a path built from title and name; others load from the
         // preview folder plus the name.
         if (t.isFeatured()) {
-            Glide.with(holder.thumbnail).load(t.getTitle() + File.separatorChar +
-                    t.getName()).into(holder.thumbnail);
+            Glide.with(holder.thumbnail).load(ServerSettings.resolve(context, t.getTitle() + File.separatorChar +
+                    t.getName())).into(holder.thumbnail);
         } else {
             Glide.with(holder.thumbnail).load(AppUtils.PREVIEW_PATH + File.separatorChar +
                     t.getName()).into(holder.thumbnail);
@@ -102,16 +103,16 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
     private void onItemClick(TemplateHolder holder, View v) {
         // A template already marked as downloaded goes straight to the listener.
         if (listener != null && holder.template.isDownloaded()) {
-            listener.onTemplateClick(holder.template);
+            listener.onTemplateSelected(holder.template);
             return;
         }
         // Otherwise the template is reloaded from local storage and checked again. The downloader
         // opens only if it is still not downloaded or no listener is set.
         holder.template = TemplateLoader.loadLocalTemplate(context, holder.template);
         if (listener != null && holder.template.isDownloaded()) {
-            listener.onTemplateClick(holder.template);
+            listener.onTemplateSelected(holder.template);
         } else {
-            openTemplateDownloader(holder.j());
+            openTemplateDownloader(holder.getAdapterPosition());
         }
     }
 

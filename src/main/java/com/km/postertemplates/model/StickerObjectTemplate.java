@@ -44,6 +44,7 @@ public class StickerObjectTemplate implements Parcelable {
         // In both methods visible comes before selectable, unlike the declaration order.
         visible = in.readInt() == 1;
         selectable = in.readInt() == 1;
+        stickerName = in.readString();
     }
 
     public static final Creator<StickerObjectTemplate> CREATOR = new Creator<StickerObjectTemplate>() {
@@ -133,6 +134,7 @@ public class StickerObjectTemplate implements Parcelable {
         dest.writeInt(locked ? 1 : 0);
         dest.writeInt(visible ? 1 : 0);
         dest.writeInt(selectable ? 1 : 0);
+        dest.writeString(stickerName);
     }
 
     public void setFlipped(boolean flipped) {

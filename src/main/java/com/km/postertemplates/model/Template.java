@@ -55,8 +55,7 @@ public class Template implements Parcelable {
         // reading the list.
         in.readList(styles, getClass().getClassLoader());
         category = in.readString();
-        imageUrls = new ArrayList<>();
-        in.readList(imageUrls, getClass().getClassLoader());
+        imageUrls = in.createStringArrayList();
         name = in.readString();
         thumbUrl = in.readString();
         downloadUrl = in.readString();
@@ -70,9 +69,7 @@ public class Template implements Parcelable {
             featured = in.readBoolean();
         }
         previewPath = in.readString();
-        if (keywords != null) {
-            in.readStringArray(keywords);
-        }
+        keywords = in.createStringArray();
         sourcePath = in.readString();
     }
 
@@ -250,9 +247,7 @@ public class Template implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeList(styles);
         dest.writeString(category);
-        if (imageUrls != null) {
-            dest.writeStringList(imageUrls);
-        }
+        dest.writeStringList(imageUrls);
         dest.writeString(name);
         dest.writeString(thumbUrl);
         dest.writeString(downloadUrl);
@@ -264,9 +259,7 @@ public class Template implements Parcelable {
             dest.writeBoolean(featured);
         }
         dest.writeString(previewPath);
-        if (keywords != null) {
-            dest.writeStringArray(keywords);
-        }
+        dest.writeStringArray(keywords);
         dest.writeString(sourcePath);
     }
 

@@ -15,9 +15,6 @@ public class TextObjectTemplate implements Parcelable {
     private int alignment;
     private float lineSpacing;
     private float letterSpacing;
-    /**
-     * Not written to or read from the parcel.
-     */
     private float[] dashPattern;
     private int shadowColor;
     private float shadowDx, shadowDy;
@@ -56,6 +53,7 @@ public class TextObjectTemplate implements Parcelable {
         maxLines = in.readInt();
         padding = in.readInt();
         outlineWidth = in.readInt();
+        dashPattern = in.createFloatArray();
     }
 
     public static final Creator<TextObjectTemplate> CREATOR = new Creator<TextObjectTemplate>() {
@@ -198,6 +196,7 @@ public class TextObjectTemplate implements Parcelable {
         dest.writeInt(maxLines);
         dest.writeInt(padding);
         dest.writeInt(outlineWidth);
+        dest.writeFloatArray(dashPattern);
     }
 
     public void setDashPattern(float[] dashPattern) {

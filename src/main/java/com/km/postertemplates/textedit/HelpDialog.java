@@ -35,7 +35,7 @@ public class HelpDialog extends BottomSheetDialogFragment {
     }
 
     private void onCloseClicked(View view) {
-        m2();
+        dismiss();
     }
 
     @NonNull
@@ -48,18 +48,18 @@ public class HelpDialog extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void h1() {
-        super.h1();
-        Window window = p2().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         Point size = new Point();
 
         // Store dimensions of the screen in `size`
         Display display = window.getWindowManager().getDefaultDisplay();
         display.getSize(size);
-        if (p2() != null && p2().getWindow() != null) {
-            p2().getWindow()
-                    .setBackgroundDrawable(ResourcesCompat.e(e0(), com.km.textoverphoto.R.color.transparent, null));
-            p2().setCancelable(true);
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow()
+                    .setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), com.km.textoverphoto.R.color.transparent, null));
+            getDialog().setCancelable(true);
         }
         // Full width, height at 96% of the screen height
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (int) (size.y * 0.96));
@@ -67,8 +67,8 @@ public class HelpDialog extends BottomSheetDialogFragment {
     }
 
     @Override
-    public Dialog r2(Bundle savedInstanceState) {
-        BottomSheetDialog dialog = (BottomSheetDialog) super.r2(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         // The sheet container is looked up when the dialog is shown, so its content exists by
         // then.
         dialog.setOnShowListener(dialogInterface -> {
@@ -76,9 +76,9 @@ public class HelpDialog extends BottomSheetDialogFragment {
             FrameLayout bottomSheet = d.findViewById(com.km.textoverphoto.R.id.design_bottom_sheet);
             // If the container is not found, the dialog shows without the extra sheet settings.
             if (bottomSheet != null) {
-                BottomSheetBehavior.from(bottomSheet).H0(BottomSheetBehavior.STATE_EXPANDED);
-                BottomSheetBehavior.from(bottomSheet).G0(true);
-                BottomSheetBehavior.from(bottomSheet).A0(true);
+                BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior.from(bottomSheet).setSkipCollapsed(true);
+                BottomSheetBehavior.from(bottomSheet).setHideable(true);
             }
         });
         return dialog;

@@ -40,8 +40,8 @@ public class TemplateListFragment extends Fragment implements TemplateSelectionL
      * 0 equals PackageManager.PERMISSION_GRANTED. Any failing precondition counts as not granted.
      */
     private boolean hasStoragePermission() {
-        return u0() && I() != null
-                && I().checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return isAdded() && getContext() != null
+                && getContext().checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
     }
 
     public static TemplateListFragment newInstance(ArrayList<Template> templates) {
@@ -49,7 +49,7 @@ public class TemplateListFragment extends Fragment implements TemplateSelectionL
         Bundle args = new Bundle();
         // The key must match the one read back in M0.
         args.putParcelableArrayList("templateList", templates);
-        fragment.U1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -58,16 +58,16 @@ public class TemplateListFragment extends Fragment implements TemplateSelectionL
         // selection opens nothing.
         if (this.selectedTemplate != null) {
             startActivity(new Intent(
-                I(), EditCollageScreen.class));
+                getContext(), EditCollageScreen.class));
         }
     }
 
     @Override
-    public void M0(Bundle savedInstanceState) {
-        super.M0(savedInstanceState);
-        if (G() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // Without arguments the list stays null and is passed to the adapter as is.
-            templates = G().getParcelableArrayList("templateList");
+            templates = getArguments().getParcelableArrayList("templateList");
         }
     }
 
@@ -82,7 +82,7 @@ public class TemplateListFragment extends Fragment implements TemplateSelectionL
     public void onTemplateSelected(Template template) {
         // EditorState is reset before the template is checked, so choosing one with no styles
         // clears the prior state and opens nothing.
-        if (u0() && I() != null) {
+        if (isAdded() && getContext() != null) {
             EditorState.getInstance()
                     .reset();
             this.selectedTemplate = template;
@@ -110,18 +110,18 @@ public class TemplateListFragment extends Fragment implements TemplateSelectionL
         if (requestCode == 293) {
             if (hasStoragePermission()) {
                 openEditor();
-            } else if (y() != null) {
+            } else if (getActivity() != null) {
                 // -2 is Snackbar.LENGTH_INDEFINITE, so the bar stays until its action is used or
                 // it is dismissed.
-                Snackbar noPermissionSnackBar = Snackbar.make(y().findViewById(com.km.textoverphoto.R.id.activity_home_parent),
-                        l0(com.km.textoverphoto.R.string.permissions_not_granted_rw), -2);
-                noPermissionSnackBar.setAction(l0(com.km.textoverphoto.R.string.goToPermissionSetting), new View.OnClickListener() {
+                Snackbar noPermissionSnackBar = Snackbar.make(getActivity().findViewById(com.km.textoverphoto.R.id.activity_home_parent),
+                        getString(com.km.textoverphoto.R.string.permissions_not_granted_rw), -2);
+                noPermissionSnackBar.setAction(getString(com.km.textoverphoto.R.string.goToPermissionSetting), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppUtils.openAppSettings(TemplateListFragment.this.L1());
+                        AppUtils.openAppSettings(TemplateListFragment.this.requireActivity());
                     }
                 });
-                noPermissionSnackBar.Q();
+                noPermissionSnackBar.show();
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -130,9 +130,9 @@ public class TemplateListFragment extends Fragment implements TemplateSelectionL
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView.setLayoutManager(new GridLayoutManager(I(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         // Two-column grid.
-        adapter = new TemplateAdapter(templates, this, I(), com.km.textoverphoto.R.layout.all_templates_grid_item);
+        adapter = new TemplateAdapter(templates, this, getContext(), com.km.textoverphoto.R.layout.all_templates_grid_item);
         recyclerView.setAdapter(adapter);
     }
 

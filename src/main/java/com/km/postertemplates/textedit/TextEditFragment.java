@@ -38,10 +38,9 @@ import com.km.postertemplates.adapters.FontAdapter;
 import com.km.postertemplates.adapters.ShadowColorAdapter;
 import com.km.textartlib.customviews.ColorSwatchListener;
 import com.km.textoverphoto.R;
-import com.km.textoverphoto.TextAppearanceStyleable;
 import com.km.textoverphoto.binding.TextPropertiesPosterBinding;
 
-import app.common.util.helpers.CollectionUtils;
+import com.km.postertemplates.AppUtils;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -84,7 +83,7 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
      */
     private void applyToScreen(boolean withHide, boolean resetProperty) {
         if (getActivity() instanceof EditCollageScreen) {
-            ((EditCollageScreen) getActivity()).updateTextState(text, textColor, shaderResId, fontPath, textOpacity, curveX, curveY, curvingAngle, shadowBlur, shadowDx, shadowDy, shadowColor, withHide, resetProperty);
+            ((EditCollageScreen) getActivity()).updateTextFromEditor(text, textColor, shaderResId, fontPath, textOpacity, curveX, curveY, curvingAngle, shadowBlur, shadowDx, shadowDy, shadowColor, withHide, resetProperty);
         }
     }
 
@@ -96,9 +95,9 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
                confirmDiscard();
             }
         });
-        binding.options.closeButton.setOnClickListener(this::onCloseClick);
+        binding.options.btnApplyTextStyle.setOnClickListener(this::onCloseClick);
         binding.toolTransformation.getRoot().setVisibility(View.GONE);
-        binding.options.toggleGroup.addOnButtonCheckedListener((group, checkedId, isChecked) -> onToggleChecked(group, checkedId, isChecked));
+        binding.options.toggleGroupDefaultToolbar.addOnButtonCheckedListener((group, checkedId, isChecked) -> onToggleChecked(group, checkedId, isChecked));
         initDefaults();
         setupTextControls();
         setupColorTabs();
@@ -106,7 +105,7 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
         setupShadowControls();
         // The font map lives in a field, so a map loaded earlier is reused and the tabs are built
         // at once.
-        if (CollectionUtils.isNotEmptyMap(fontMap)) {
+        if (AppUtils.isMapNotEmpty(fontMap)) {
             setupFontTabs();
         } else {
             loadFontsAsync();
@@ -133,9 +132,9 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
             @Override
             public void onColorChanged(int color) {
                 if (isLightColor(color)) {
-                    binding.previewContainer.setBackgroundColor(getResources().getColor(R.color.semiwhitetransparent70));
+                    binding.constraintLayout.setBackgroundColor(getResources().getColor(R.color.semiwhitetransparent70));
                 } else {
-                    binding.previewContainer.setBackgroundColor(getResources().getColor(R.color.semitransparent70));
+                    binding.constraintLayout.setBackgroundColor(getResources().getColor(R.color.semitransparent70));
                 }
             }
 
@@ -194,7 +193,7 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
                     customFonts.put(names[i], paths[i]);
                 }
                 fontMap.put("Custom", customFonts);
-                if (CollectionUtils.isNotEmptyMap(systemFonts)) {
+                if (AppUtils.isMapNotEmpty(systemFonts)) {
                     TreeMap<String, String> systemFontMap = new TreeMap<>();
                     for (String systemFontName : systemFontsNames) {
                         String path = systemFonts.get(systemFontName);
@@ -218,7 +217,7 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
     }
 
     private void setupFontTabs() {
-        final TabLayout tabs = binding.toolFonts.fontTabs;
+        final TabLayout tabs = binding.toolFonts.toolTabLayout;
         for (String fontCategory : fontMap.keySet()) {
             TabLayout.Tab tab = tabs.newTab();
             tab.setText(fontCategory);
@@ -232,14 +231,14 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
 
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                binding.toolFonts.fontList.setLayoutManager(
+                binding.toolFonts.recycler.setLayoutManager(
                         new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
                 );
                 // The lookup works only while the tab text equals the map key exactly. Localising
                 // the category labels would make this return null.
                 FontAdapter adapter = new FontAdapter(requireContext(), fontMap.get(tab.getText()), fontPath);
                 adapter.setOnFontSelectedListener((name, path) -> applyFont(name, path));
-                binding.toolFonts.fontList.setAdapter(adapter);
+                binding.toolFonts.recycler.setAdapter(adapter);
             }
 
             @Override
@@ -258,7 +257,7 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
         });
         // selectTab fires onTabSelected, which builds the first font list. The tabs were added
         // unselected, so this is the only initial build.
-        if (CollectionUtils.isNotEmptyCollection(fontMap.keySet())) {
+        if (AppUtils.isNotEmpty(fontMap.keySet())) {
             tabs.selectTab(tabs.getTabAt(0));
         }
     }
@@ -271,14 +270,14 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
                 R.style.spooky_text1,
                 R.style.spooky_text2,
                 R.style.outer_shadow};
-        binding.toolShadow.blurSlider.setValue(shadowBlur);
+        binding.toolShadow.sliderBlur.setValue(shadowBlur);
         // setBackgroundTintList needs API 21, so older devices get a flat background colour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            binding.toolShadow.colorButton.setBackgroundTintList(ColorStateList.valueOf(shadowColor));
+            binding.toolShadow.btnColorPalleteShadow.setBackgroundTintList(ColorStateList.valueOf(shadowColor));
         } else {
-            binding.toolShadow.colorButton.setBackgroundColor(shadowColor);
+            binding.toolShadow.btnColorPalleteShadow.setBackgroundColor(shadowColor);
         }
-        binding.toolShadow.colorButton.setOnClickListener(new View.OnClickListener() {
+        binding.toolShadow.btnColorPalleteShadow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorPickerHelper.showColorPicker(requireActivity(), shadowColor, new ColorPickerHelper.OnColorSelectedListener() {
@@ -286,57 +285,57 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
                     public void onColorSelected(int color) {
                         shadowColor = color;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            binding.toolShadow.colorButton.setBackgroundTintList(ColorStateList.valueOf(shadowColor));
+                            binding.toolShadow.btnColorPalleteShadow.setBackgroundTintList(ColorStateList.valueOf(shadowColor));
                         } else {
-                            binding.toolShadow.colorButton.setBackgroundColor(shadowColor);
+                            binding.toolShadow.btnColorPalleteShadow.setBackgroundColor(shadowColor);
                         }
                         listener.onShadowColorChanged(shadowColor);
                         binding.previewTextArtView.setShadowLayer(shadowBlur, shadowDx, shadowDy, shadowColor);
                         // The style swatches show the current shadow colour, so the adapter is
                         // told of the change.
-                        if (binding.toolShadow.shadowColorList.getAdapter() instanceof ShadowColorAdapter) {
-                            ((ShadowColorAdapter) binding.toolShadow.shadowColorList.getAdapter()).setShadowColor(shadowColor);
+                        if (binding.toolShadow.recyclerShadowPresets.getAdapter() instanceof ShadowColorAdapter) {
+                            ((ShadowColorAdapter) binding.toolShadow.recyclerShadowPresets.getAdapter()).setShadowColor(shadowColor);
                         }
                     }
                 });
             }
         });
-        binding.toolShadow.blurResetButton.setOnClickListener(this::resetShadowBlur);
-        binding.toolShadow.blurSlider.setValue(shadowBlur);
-        binding.toolShadow.blurSlider.addOnChangeListener(TextEditFragment.this::onBlurSlider);
-        binding.toolShadow.dxSlider.setValue(shadowDx);
-        binding.toolShadow.dxSlider.addOnChangeListener(TextEditFragment.this::onDxSlider);
-        binding.toolShadow.dxResetButton.setOnClickListener(this::resetShadowDx);
-        binding.toolShadow.dySlider.setValue(shadowDy);
-        binding.toolShadow.dySlider.addOnChangeListener(TextEditFragment.this::onDySlider);
-        binding.toolShadow.dyResetButton.setOnClickListener(this::resetShadowDy);
-        binding.toolShadow.shadowColorList.setLayoutManager(
+        binding.toolShadow.btnBlurReset.setOnClickListener(this::resetShadowBlur);
+        binding.toolShadow.sliderBlur.setValue(shadowBlur);
+        binding.toolShadow.sliderBlur.addOnChangeListener(TextEditFragment.this::onBlurSlider);
+        binding.toolShadow.sliderDistance.setValue(shadowDx);
+        binding.toolShadow.sliderDistance.addOnChangeListener(TextEditFragment.this::onDxSlider);
+        binding.toolShadow.btnDistanceReset.setOnClickListener(this::resetShadowDx);
+        binding.toolShadow.sliderHeight.setValue(shadowDy);
+        binding.toolShadow.sliderHeight.addOnChangeListener(TextEditFragment.this::onDySlider);
+        binding.toolShadow.btnHeightReset.setOnClickListener(this::resetShadowDy);
+        binding.toolShadow.recyclerShadowPresets.setLayoutManager(
                 new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         );
         final ShadowColorAdapter adapter = new ShadowColorAdapter(requireContext(), styles, shadowColor);
         adapter.setOnColorSelectedListener((position, styleResId) -> applyTextStyle(position, styleResId));
-        binding.toolShadow.shadowColorList.setAdapter(adapter);
+        binding.toolShadow.recyclerShadowPresets.setAdapter(adapter);
 
     }
 
     private void setupTextControls() {
         // The text field shows only when editing an existing text.
-        binding.toolTextContent.textContainer.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        binding.toolTextContent.groupTextNavigation.setVisibility(editMode ? View.VISIBLE : View.GONE);
         // Set before the watcher is added, so this does not notify the listener.
-        binding.toolTextContent.textInput.getEditText().setText(text);
-        binding.toolTextContent.confirmButton.setOnClickListener(new View.OnClickListener() {
+        binding.toolTextContent.inputTextContent.getEditText().setText(text);
+        binding.toolTextContent.btnPrevText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 applyToScreen(true, true);
             }
         });
-        binding.toolTextContent.applyButton.setOnClickListener(new View.OnClickListener() {
+        binding.toolTextContent.btnNextText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 applyToScreen(true, false);
             }
         });
-        binding.toolTextContent.textInput.getEditText().addTextChangedListener(new TextWatcher() {
+        binding.toolTextContent.inputTextContent.getEditText().addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -354,44 +353,44 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
 
             }
         });
-        binding.toolTextContent.keyboardButton.setOnClickListener(new View.OnClickListener() {
+        binding.toolTextContent.btnTextDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Unchecking the text button hides its panel through onToggleChecked before the
                 // keyboard opens.
-                binding.options.toggleGroup.uncheck(R.id.btn_change_text);
-                CollectionUtils.showKeyboard(requireActivity(), binding.toolTextContent.textInput.getEditText());
+                binding.options.toggleGroupDefaultToolbar.uncheck(R.id.btn_change_text);
+                AppUtils.showKeyboard(requireActivity(), binding.toolTextContent.inputTextContent.getEditText());
             }
         });
     }
 
     private void setupStyleSliders() {
         // Ranges are set before values so each initial value falls inside its slider's bounds.
-        binding.toolTransformation.opacitySlider.setValueFrom(0f);
-        binding.toolTransformation.opacitySlider.setValueTo(255f);
-        binding.toolTransformation.opacitySlider.setValue(textOpacity);
-        binding.toolTransformation.opacityResetButton.setOnClickListener(this::resetOpacity);
-        binding.toolTransformation.opacitySlider.addOnChangeListener(TextEditFragment.this::onOpacitySlider);
-        binding.toolTransformation.angleSlider.setValueFrom(-360f);
-        binding.toolTransformation.angleSlider.setValueTo(360f);
-        binding.toolTransformation.angleSlider.setValue(curvingAngle);
-        binding.toolTransformation.angleResetButton.setOnClickListener(this::resetCurvingAngle);
-        binding.toolTransformation.angleSlider.addOnChangeListener(TextEditFragment.this::onAngleSlider);
-        binding.toolTransformation.curveXSlider.setValueFrom(-1f);
-        binding.toolTransformation.curveXSlider.setValueTo(1f);
-        binding.toolTransformation.curveXSlider.setValue(curveX);
-        binding.toolTransformation.curveXResetButton.setOnClickListener(this::resetCurveX);
-        binding.toolTransformation.curveXSlider.addOnChangeListener(TextEditFragment.this::onCurveXSlider);
-        binding.toolTransformation.curveYSlider.setValueFrom(-1f);
-        binding.toolTransformation.curveYSlider.setValueTo(1f);
-        binding.toolTransformation.curveYSlider.setValue(curveY);
-        binding.toolTransformation.curveYResetButton.setOnClickListener(this::resetCurveY);
-        binding.toolTransformation.curveYSlider.addOnChangeListener(TextEditFragment.this::onCurveYSlider);
+        binding.toolTransformation.sliderOpacity.setValueFrom(0f);
+        binding.toolTransformation.sliderOpacity.setValueTo(255f);
+        binding.toolTransformation.sliderOpacity.setValue(textOpacity);
+        binding.toolTransformation.btnOpacityReset.setOnClickListener(this::resetOpacity);
+        binding.toolTransformation.sliderOpacity.addOnChangeListener(TextEditFragment.this::onOpacitySlider);
+        binding.toolTransformation.sliderCurve.setValueFrom(-360f);
+        binding.toolTransformation.sliderCurve.setValueTo(360f);
+        binding.toolTransformation.sliderCurve.setValue(curvingAngle);
+        binding.toolTransformation.btnCurveReset.setOnClickListener(this::resetCurvingAngle);
+        binding.toolTransformation.sliderCurve.addOnChangeListener(TextEditFragment.this::onAngleSlider);
+        binding.toolTransformation.sliderSkewX.setValueFrom(-1f);
+        binding.toolTransformation.sliderSkewX.setValueTo(1f);
+        binding.toolTransformation.sliderSkewX.setValue(curveX);
+        binding.toolTransformation.btnSkewXReset.setOnClickListener(this::resetCurveX);
+        binding.toolTransformation.sliderSkewX.addOnChangeListener(TextEditFragment.this::onCurveXSlider);
+        binding.toolTransformation.sliderSkewY.setValueFrom(-1f);
+        binding.toolTransformation.sliderSkewY.setValueTo(1f);
+        binding.toolTransformation.sliderSkewY.setValue(curveY);
+        binding.toolTransformation.btnSkewYReset.setOnClickListener(this::resetCurveY);
+        binding.toolTransformation.sliderSkewY.addOnChangeListener(TextEditFragment.this::onCurveYSlider);
     }
 
 
     private void setupColorTabs() {
-        final TabLayout tabs = binding.toolColors.colorTabs;
+        final TabLayout tabs = binding.toolColors.toolTabLayout;
         TabLayout.Tab tab0 = tabs.newTab();
         tab0.setText(R.string.tab_color);
         tab0.setTag(R.array.material_colors);
@@ -426,7 +425,7 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
             }
 
             private void updateColorList(TabLayout.Tab tab) {
-                binding.toolColors.colorList.setLayoutManager(
+                binding.toolColors.recycler.setLayoutManager(
                         new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
                 );
                 // The colour tab is told apart by its label. Every other tab's tag names an array
@@ -436,12 +435,12 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
                             requireContext().getResources().obtainTypedArray((Integer) tab.getTag()), textColor);
                     adapter.setOnColorSelectedListener((resourceId, color) ->
                             applyColor(resourceId, color));
-                    binding.toolColors.colorList.setAdapter(adapter);
+                    binding.toolColors.recycler.setAdapter(adapter);
                 } else {
                     final DrawableAdapter adapter = new DrawableAdapter(requireContext(),
                             requireContext().getResources().obtainTypedArray((Integer) tab.getTag()), shaderResId);
                     adapter.setOnDrawableSelectedListener((resourceId, drawable) -> applyDrawable(resourceId, drawable));
-                    binding.toolColors.colorList.setAdapter(adapter);
+                    binding.toolColors.recycler.setAdapter(adapter);
                 }
             }
 
@@ -506,7 +505,7 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
      */
     private void resetShadowBlur(View v) {
         shadowBlur = 0;
-        binding.toolShadow.blurSlider.setValue(shadowBlur);
+        binding.toolShadow.sliderBlur.setValue(shadowBlur);
         listener.onShadowChanged(shadowBlur, shadowDx, shadowDy, shadowColor);
         binding.previewTextArtView.setShadowLayer(shadowBlur, shadowDx, shadowDy, shadowColor);
     }
@@ -525,7 +524,7 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
 
     private void resetShadowDx(View v) {
         shadowDx = 0;
-        binding.toolShadow.dxSlider.setValue(shadowDx);
+        binding.toolShadow.sliderDistance.setValue(shadowDx);
         listener.onShadowChanged(shadowBlur, shadowDx, shadowDy, shadowColor);
         binding.previewTextArtView.setShadowLayer(shadowBlur, shadowDx, shadowDy, shadowColor);
     }
@@ -540,7 +539,7 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
 
     private void resetShadowDy(View v) {
         shadowDy = 0;
-        binding.toolShadow.dySlider.setValue(shadowDy);
+        binding.toolShadow.sliderHeight.setValue(shadowDy);
         listener.onShadowChanged(shadowBlur, shadowDx, shadowDy, shadowColor);
         binding.previewTextArtView.setShadowLayer(shadowBlur, shadowDx, shadowDy, shadowColor);
     }
@@ -559,13 +558,13 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
      * values must lie inside the slider ranges, or the slider throws when it next validates.
      */
     private void applyTextStyle(int position, int styleResId) {
-        final TypedArray t = requireContext().obtainStyledAttributes(styleResId, TextAppearanceStyleable.TextAppearance);
+        final TypedArray t = requireContext().obtainStyledAttributes(styleResId, R.styleable.TextAppearance);
         shadowBlur = t.getFloat(9, 0f);
-        binding.toolShadow.blurSlider.setValue(shadowBlur);
+        binding.toolShadow.sliderBlur.setValue(shadowBlur);
         shadowDx = t.getFloat(7, 0f);
-        binding.toolShadow.dxSlider.setValue(shadowDx);
+        binding.toolShadow.sliderDistance.setValue(shadowDx);
         shadowDy = t.getFloat(8, 0f);
-        binding.toolShadow.dySlider.setValue(shadowDy);
+        binding.toolShadow.sliderHeight.setValue(shadowDy);
         listener.onTextStyleApplied(position, shadowColor);
         binding.previewTextArtView.setShadowLayer(shadowBlur, shadowDx, shadowDy, shadowColor);
     }
@@ -583,7 +582,7 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
      */
     private void resetCurvingAngle(View v) {
         curvingAngle = 0;
-        binding.toolTransformation.angleSlider.setValue(curvingAngle);
+        binding.toolTransformation.sliderCurve.setValue(curvingAngle);
         binding.previewTextArtView.setCurvingAngle(curvingAngle);
         binding.previewTextArtView.invalidate();
     }
@@ -597,7 +596,7 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
 
     private void resetCurveX(View v) {
         curveX = 0;
-        binding.toolTransformation.curveXSlider.setValue(curveX);
+        binding.toolTransformation.sliderSkewX.setValue(curveX);
         binding.previewTextArtView.setCurve(curveX, curveY);
         binding.previewTextArtView.invalidate();
     }
@@ -611,7 +610,7 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
 
     private void resetCurveY(View v) {
         curveY = 0;
-        binding.toolTransformation.curveYSlider.setValue(curveY);
+        binding.toolTransformation.sliderSkewY.setValue(curveY);
         binding.previewTextArtView.setCurve(curveX, curveY);
         binding.previewTextArtView.invalidate();
     }
@@ -630,7 +629,7 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
      */
     private void resetOpacity(View v) {
         textOpacity = 255;
-        binding.toolTransformation.opacitySlider.setValue(textOpacity);
+        binding.toolTransformation.sliderOpacity.setValue(textOpacity);
     }
 
     private void confirmDiscard() {
@@ -667,7 +666,7 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
         }
         binding.previewTextArtView.setShadowLayer(shadowBlur, shadowDx, shadowDy, shadowColor);
         binding.previewTextArtView.setCurve(curveX, curveY);
-        if (CollectionUtils.isNotEmptyString(fontPath)) {
+        if (AppUtils.isNotBlank(fontPath)) {
             binding.previewTextArtView.setTypeface(FontLoader.loadTypeface(requireContext(), fontPath));
         }
         binding.previewTextArtView.invalidate();
@@ -686,7 +685,7 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
         shaderResId = -1;
         if (editMode) {
             if (getActivity() instanceof EditCollageScreen) {
-                ((EditCollageScreen) getActivity()).onTextEditReady();
+                ((EditCollageScreen) getActivity()).syncEditorState();
             }
         } else {
             // New text starts with the first bundled font, so font_path must not be empty. In edit
@@ -700,9 +699,9 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
      * Back first closes the open tool panel. Only when no panel is checked does it ask to discard.
      */
     public void handleBack() {
-        final int id = binding.options.toggleGroup.getCheckedButtonId();
+        final int id = binding.options.toggleGroupDefaultToolbar.getCheckedButtonId();
         if (id != View.NO_ID) {
-            binding.options.toggleGroup.uncheck(id);
+            binding.options.toggleGroupDefaultToolbar.uncheck(id);
         } else {
             confirmDiscard();
         }
@@ -728,9 +727,9 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
         this.textColor = textColor;
         this.shaderResId = shader;
         if (isLightColor(textColor)) {
-            binding.previewContainer.setBackgroundColor(getResources().getColor(R.color.semiwhitetransparent70));
+            binding.constraintLayout.setBackgroundColor(getResources().getColor(R.color.semiwhitetransparent70));
         } else {
-            binding.previewContainer.setBackgroundColor(getResources().getColor(R.color.semitransparent70));
+            binding.constraintLayout.setBackgroundColor(getResources().getColor(R.color.semitransparent70));
         }
     }
 
@@ -770,7 +769,7 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
     }
 
     @Override
-    public void onFontSelected(String typefacePath) {
+    public void onItemSelected(String typefacePath) {
         Typeface typeface = FontLoader.loadTypeface(getActivity(), typefacePath);
         listener.onTypefaceChanged(typeface);
     }
@@ -786,9 +785,9 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
         // "option" holds a toggle button id, and -1 means none was given. Checking a button fires
         // onToggleChecked, which shows its panel.
         if (getArguments() != null && getArguments().getInt("option", -1) != -1) {
-            binding.options.toggleGroup.check(getArguments().getInt("option", -1));
+            binding.options.toggleGroupDefaultToolbar.check(getArguments().getInt("option", -1));
         } else {
-            binding.options.toggleGroup.check(R.id.btn_change_text);
+            binding.options.toggleGroupDefaultToolbar.check(R.id.btn_change_text);
         }
     }
 
@@ -811,13 +810,13 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
         applyTextToView();
         // Setting the text fires the watcher added in setupTextControls, so the listener sees the
         // restored text.
-        this.binding.toolTextContent.textInput.getEditText().setText(this.text);
-        RecyclerView.Adapter adapter = this.binding.toolFonts.fontList.getAdapter();
+        this.binding.toolTextContent.inputTextContent.getEditText().setText(this.text);
+        RecyclerView.Adapter adapter = this.binding.toolFonts.recycler.getAdapter();
         if (adapter instanceof FontAdapter) {
             FontAdapter fontAdapter = (FontAdapter) adapter;
             fontAdapter.selectFont(this.fontPath);
         }
-        RecyclerView.Adapter adapter2 = this.binding.toolColors.colorList.getAdapter();
+        RecyclerView.Adapter adapter2 = this.binding.toolColors.recycler.getAdapter();
         if (adapter2 instanceof DrawableAdapter) {
             DrawableAdapter drawableAdapter =(DrawableAdapter) adapter2;
             int i = this.shaderResId;
@@ -829,22 +828,22 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
             ColorPickerAdapter colorPickerAdapter = (ColorPickerAdapter) adapter2;
             colorPickerAdapter.setSelectedColor(this.textColor);
         }
-        this.binding.toolShadow.blurSlider.setValue(this.shadowBlur);
-        this.binding.toolShadow.dxSlider.setValue(this.shadowDx);
-        this.binding.toolShadow.dySlider.setValue(this.shadowDy);
+        this.binding.toolShadow.sliderBlur.setValue(this.shadowBlur);
+        this.binding.toolShadow.sliderDistance.setValue(this.shadowDx);
+        this.binding.toolShadow.sliderHeight.setValue(this.shadowDy);
         if (Build.VERSION.SDK_INT >= 21) {
-            this.binding.toolShadow.colorButton.setBackgroundTintList(ColorStateList.valueOf(this.shadowColor));
+            this.binding.toolShadow.btnColorPalleteShadow.setBackgroundTintList(ColorStateList.valueOf(this.shadowColor));
         } else {
-            this.binding.toolShadow.colorButton.setBackgroundColor(this.shadowColor);
+            this.binding.toolShadow.btnColorPalleteShadow.setBackgroundColor(this.shadowColor);
         }
         float f = this.shadowBlur;
         if (f != 0.0f) {
             this.binding.previewTextArtView.setShadowLayer(f, this.shadowDx, this.shadowDy, this.shadowColor);
         }
-        this.binding.toolTransformation.opacitySlider.setValue((float) this.textOpacity);
-        this.binding.toolTransformation.angleSlider.setValue((float) this.curvingAngle);
-        this.binding.toolTransformation.curveXSlider.setValue(this.curveX);
-        this.binding.toolTransformation.curveYSlider.setValue(this.curveY);
+        this.binding.toolTransformation.sliderOpacity.setValue((float) this.textOpacity);
+        this.binding.toolTransformation.sliderCurve.setValue((float) this.curvingAngle);
+        this.binding.toolTransformation.sliderSkewX.setValue(this.curveX);
+        this.binding.toolTransformation.sliderSkewY.setValue(this.curveY);
     }
 
     public void onBlurSlider(Slider slider, float value, boolean fromUser) {

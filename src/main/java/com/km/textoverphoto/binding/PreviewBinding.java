@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.km.postertemplates.imageviewer.ZoomageView;
+import com.jsibbold.zoomage.ZoomageView;
 import com.km.textoverphoto.R;
 
 /**

@@ -1,0 +1,95 @@
+package com.km.postertemplates;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.km.alphabetpip.ShareActivity;
+import com.km.alphabetpip.filter.Filters;
+import com.km.postertemplates.model.BitmapElement;
+import com.km.postertemplates.model.ShapeElement;
+import com.km.textoverphoto.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+
+import lib.common.storage.paths.StoragePaths;
+import java.util.Arrays;
+import java.util.List;
+
+/** J15: add a text to the poster, give it a colour in the text editor, save, and share; filter the subject. */
+@RunWith(RobolectricTestRunner.class)
+public class EditCollageScreenTest {
+
+    @Test
+    public void addedTextTakesTheChosenColourAndTheSavedPosterIsShared() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Intent open = TemplateDownloaderScreenTest.download("t1.zip");
+        EditCollageScreen editor = Robolectric.buildActivity(EditCollageScreen.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        editor.findViewById(R.id.btn_add).performClick();
+        editor.findViewById(R.id.btn_add_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View textEditor = editor.findViewById(R.id.fragment_container_edit_text);
+        View options = textEditor.findViewById(R.id.options);
+        options.findViewById(R.id.btn_shader).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView colours = textEditor.findViewById(R.id.tool_colors).findViewById(R.id.recycler);
+        colours.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_shader).performClick();
+        options.findViewById(R.id.btn_apply_text_style).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Object> layers = EditorState.getInstance().getElements();
+        ShapeElement added = (ShapeElement) layers.get(layers.size() - 1);
+        assertEquals(editor.getString(R.string.text_dummy), added.getText());
+        assertEquals(0xFFE91E63, added.getPaint().getColor());
+
+        Toolbar toolbar = editor.findViewById(R.id.toolbar_edit_collage);
+        toolbar.getMenu().performIdentifierAction(R.id.action_save, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertNotNull(share.getData());
+        File saved = new File(share.getStringExtra("savedImagePath"));
+        assertTrue(new File(StoragePaths.getInstance(editor).savePath, saved.getName()).length() > 0);
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFilterFromTheStripRecoloursTheSubject() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Intent open = TemplateDownloaderScreenTest.download("t1.zip");
+        EditCollageScreen editor = Robolectric.buildActivity(EditCollageScreen.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BitmapElement subject = (BitmapElement) EditorState.getInstance().getElements().get(0);
+        assertTrue(Color.red(subject.getBitmap().getPixel(1, 1)) != Color.green(subject.getBitmap().getPixel(1, 1)));
+
+        editor.findViewById(R.id.btn_filter).performClick();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.scrlView)).getChildAt(0);
+        assertEquals(Filters.FILTER_ITEMS.length, strip.getChildCount());
+        strip.getChildAt(Arrays.asList(Filters.FILTER_ITEMS).indexOf("Gray")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int pixel = subject.getBitmap().getPixel(1, 1);
+        assertEquals(Color.red(pixel), Color.green(pixel), 1);
+        assertEquals(Color.green(pixel), Color.blue(pixel), 1);
+    }
+}
