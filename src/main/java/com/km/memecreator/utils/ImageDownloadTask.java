@@ -3,7 +3,7 @@ package com.km.memecreator.utils;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.km.gallerywithstickerlibrary.gallery.NetworkUtils;
+import com.km.textoverphoto.features.webcategoryimages.NetworkUtils;
 import com.km.textoverphoto.utility.FileUtils;
 import com.km.textoverphoto.utility.JsonFileUtils;
 import com.km.textoverphoto.utility.PrefsUtils;

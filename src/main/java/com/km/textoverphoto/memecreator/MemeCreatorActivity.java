@@ -35,6 +35,7 @@ import com.km.textoverphoto.features.flickr.PhotoLicenseActivity;
 import com.km.textoverphoto.utility.BitmapSaver;
 import com.km.textoverphoto.utility.PreferenceHelper;
 import com.km.textoverphoto.util.ExitConfirmDialog;
+import com.km.textoverphoto.util.GestureHandler;
 import com.km.textoverphoto.memegenerator.MemeArtSelectionScreen;
 import com.km.svgstickers.render.StickerItem;
 import ads.client.core.AdManager;
@@ -138,11 +139,11 @@ public class MemeCreatorActivity extends AppCompatActivity implements BitmapSave
 			}
 
 			@Override
-			public void onStickerTouched(StickerItem item, TouchController.PointInfo pointInfo) {
+			public void onStickerTouched(StickerItem item, GestureHandler.ActionKind pointInfo) {
 			}
 
 			@Override
-			public void onItemTouched(Object item, TouchController.PointInfo pointInfo) {
+			public void onItemTouched(Object item, GestureHandler.ActionKind pointInfo) {
 			}
 		});
 
@@ -414,12 +415,12 @@ public class MemeCreatorActivity extends AppCompatActivity implements BitmapSave
 	}
 
 	@Override
-	public void onSaveRequested() {
+	public void onSave() {
 		saveMeme();
 	}
 
 	@Override
-	public void onExitConfirmed() {
+	public void onDiscard() {
 		if (AdManager.isAdReady(getApplication())) {
 			AdManager.showAd(this);
 		}

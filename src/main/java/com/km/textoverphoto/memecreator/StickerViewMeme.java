@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 
 import com.km.svgstickers.render.StickerItem;
 import com.km.textoverphoto.memegenerator.MemeEditorView;
+import com.km.textoverphoto.util.GestureHandler;
 
 /**
  * The meme canvas of both meme screens: the photo or template fitted in the view, with the top
@@ -77,8 +78,8 @@ public class StickerViewMeme extends MemeEditorView {
 
         void onItemUpdated(Object item, boolean isEmpty);
 
-        void onStickerTouched(StickerItem item, TouchController.PointInfo pointInfo);
+        void onStickerTouched(StickerItem item, GestureHandler.ActionKind pointInfo);
 
-        void onItemTouched(Object item, TouchController.PointInfo pointInfo);
+        void onItemTouched(Object item, GestureHandler.ActionKind pointInfo);
     }
 }
