@@ -1,6 +1,7 @@
 package com.km.textoverphoto;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -10,8 +11,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.km.textoverphoto.features.tab.TabActivity;
 import com.km.postertemplates.AllTemplatesActivity;
+import com.km.textoverphoto.memecreator.MemeCreatorActivity;
+import com.km.textoverphoto.memegenerator.MemeArtSelectionScreen;
+import com.km.textoverphoto.memegenerator.MemeGeneratorScreen;
+import com.km.textoverphoto.utility.CopyUriToFileTask;
 import com.km.textoverphoto.utility.PreferenceHelper;
 import com.rennero.svgrendererlibrary.StickerRepoActivity;
+
+import java.io.File;
 
 import app.rating.RatingDialog;
 
@@ -23,6 +30,8 @@ public class MainActivity extends AppCompatActivity {
     /** This launch's number, sent with purchase reports. */
     public static int launchCount;
     private static final int REQUEST_TAB_IMAGE = 2031;
+    private static final int REQUEST_MEME_TEMPLATE = 801;
+    private static final int REQUEST_MEME_PHOTO = 802;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +56,18 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         addEntry(R.string.label_poster_templates, AllTemplatesActivity.class);
+        addEntry(R.string.meme_from_template, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(MainActivity.this, MemeArtSelectionScreen.class), REQUEST_MEME_TEMPLATE);
+            }
+        });
+        addEntry(R.string.meme_from_photo, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_MEME_PHOTO);
+            }
+        });
     }
 
     /** Quote backgrounds or gallery albums; the picked image opens the editor (onActivityResult). */
@@ -64,6 +85,19 @@ public class MainActivity extends AppCompatActivity {
             // TabActivity returns url, licence, isFPQuotes, isEmojiQuotes and quoteUrl, which the
             // editor reads as they are.
             startActivity(new Intent(this, EasyTextOverPhotoActivity.class).putExtras(data));
+        } else if (requestCode == REQUEST_MEME_TEMPLATE && resultCode == RESULT_OK && data != null) {
+            // The picked template and its base URL are captioned in the meme generator.
+            startActivity(new Intent(this, MemeGeneratorScreen.class).putExtras(data));
+        } else if (requestCode == REQUEST_MEME_PHOTO && resultCode == RESULT_OK && data != null) {
+            // The picked photo is copied to a file, which the meme creator opens.
+            new CopyUriToFileTask(this, data.getData(), new CopyUriToFileTask.ResultCallback() {
+                @Override
+                public void onResult(Uri uri, File file, boolean result) {
+                    if (result) {
+                        startActivity(new Intent(MainActivity.this, MemeCreatorActivity.class).putExtra("imageUrl", file.getAbsolutePath()));
+                    }
+                }
+            }).execute();
         }
     }
 
