@@ -65,8 +65,6 @@ import com.km.alphabetpip.filter.Filters;
 import com.km.alphabetpip.filter.HomeFeatureLayout;
 import com.km.alphabetpip.filter.FilterPreview;
 import com.km.alphabetpip.fragment.AdjustFragment;
-import com.km.alphabetpip.util.BitmapUtils;
-import com.km.alphabetpip.util.ColorPreferences;
 import com.km.alphabetpip.view.BitmapSticker;
 import com.km.alphabetpip.view.StickerView;
 import com.km.alphabetpip.view.TextSticker;
@@ -84,7 +82,7 @@ import com.km.gpuimage.GPUImageView;
 import com.km.inapppurchase.BillingHelper;
 import com.km.inapppurchase.InAppPurchaseOptionScreen;
 import com.km.svgstickers.SvgArtSelectionScreen;
-import com.km.svgstickers.render.StickerSegment;
+import com.km.svgstickers.render.SvgStickerObject;
 import com.km.svgstickers.render.StickerItem;
 import com.km.svgstickers.render.PathInfo;
 import com.km.svgstickers.render.PathLoader;
@@ -97,10 +95,15 @@ import com.km.textartlib.customviews.TextStateHolder;
 import com.km.textartlib.customviews.TextStateSnapshot;
 import com.km.textoverphoto.MainActivity;
 import com.km.textoverphoto.R;
+import com.km.textoverphoto.util.ColorPreferences;
 import com.km.textoverphoto.util.ExitConfirmDialog;
 import com.km.textoverphoto.utility.BitmapSaver;
+import com.km.textoverphoto.utility.BitmapUtils;
 import com.km.textoverphoto.utility.DrawableUtils;
 import com.km.textoverphoto.utility.TextArtSticker;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import ads.client.core.AdManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -108,7 +111,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class AlphabetPIPActivity extends AppCompatActivity implements StickerView.StickerListener, View.OnClickListener, HomeFeatureLayout.OnItemLockedListener, BrushSelectionListener, AdjustFragment.OnAdjustChangeListener, TextStateHolder.OnTextAddedListener, View.OnTouchListener, PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
+public class AlphabetPIPActivity extends AppCompatActivity implements StickerView.StickerListener, View.OnClickListener, HomeFeatureLayout.OnItemLockedListener, BrushSelectionListener, AdjustFragment.OnAdjustChangeListener, TextStateHolder.OnTextStateListener, View.OnTouchListener, PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
     private GPUImageView gpuImageView;
     private AdjustFragment optionsFragment;
     private FilterPreview filterRenderer, thumbFilterRenderer;
@@ -145,7 +148,7 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
     }
 
     @Override
-    public void onItemLongPressed(Object obj, boolean value) {
+    public void setItemHighlighted(Object obj, boolean value) {
         if (value) {
 
             if (obj instanceof TextArtSticker && !((TextArtSticker) obj).isSelected())
@@ -177,7 +180,7 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
 
     private void applyColorItem(TextStateSnapshot itemTextState) {
         if (itemTextState != null) {
-            stickerView.addStickerText(itemTextState.getItem());
+            stickerView.addStickerText(itemTextState.getSticker());
             stickerView.invalidate();
         }
     }
@@ -274,11 +277,11 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
     }
 
     private void loadSvgSticker(String path) {
-        List<StickerSegment> segments;
+        List<SvgStickerObject> segments;
         int resourceId = getResources().getIdentifier(path, "raw", this.getPackageName());
-        String stickerPath = TemplateDownloadTask.getDownloadPath(this, "https://cdn.assets.example/textover/svgs.zip");
+        String stickerPath = TemplateDownloadTask.getUnzipDir(this, "https://cdn.assets.example/textover/svgs.zip").getPath();
         String finalPath = stickerPath + "/" + path + ".svg";
-        PathInfo pathInfo = PathLoader.load(this, finalPath);
+        PathInfo pathInfo = PathLoader.loadFromFile(this, finalPath);
         segments = pathInfo.getSegments();
 
         RectF src = new RectF(0, 0, pathInfo.getWidth(), pathInfo.getHeight());
@@ -286,7 +289,7 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
         Matrix matrix = new Matrix();
         matrix.setRectToRect(src, dst, Matrix.ScaleToFit.CENTER);
 
-        for (StickerSegment segment : segments) {
+        for (SvgStickerObject segment : segments) {
             segment.getPath().transform(matrix);
         }
 
@@ -328,7 +331,7 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
                     }
 
                     @Override
-                    public void onPatternSelected(String stickerPath) {
+                    public void onItemSelected(String stickerPath) {
 
                     }
                 }, cl);
@@ -367,7 +370,7 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
         TextStateHolder.getInstance().setListener(this);
     }
 
-    private void addSticker(List<StickerSegment> segments, int maxWidth, int maxHeight) {
+    private void addSticker(List<SvgStickerObject> segments, int maxWidth, int maxHeight) {
         StickerItem item = new StickerItem(maxWidth, maxHeight, segments, getResources());
         int iconSize = dpToPx(48, getResources());
         Drawable tintedDelete;
@@ -381,8 +384,8 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
         }
         tintedEdit.setColorFilter(ContextCompat.getColor(getBaseContext(), R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
         tintedDelete.setColorFilter(ContextCompat.getColor(getBaseContext(), R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
-        Bitmap edit = DrawableUtils.toBitmap(tintedEdit, iconSize, iconSize);
-        Bitmap delete = DrawableUtils.toBitmap(tintedDelete, iconSize, iconSize);
+        Bitmap edit = DrawableUtils.drawableToBitmap(tintedEdit, iconSize, iconSize);
+        Bitmap delete = DrawableUtils.drawableToBitmap(tintedDelete, iconSize, iconSize);
         item.setRightIcon(delete);
         item.setLeftIcon(edit);
         item.setVisible(true);
@@ -410,20 +413,20 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
     }
 
     private void pushFragment(Fragment fragment, int inAnim, int outAnim) {
-        FragmentTransaction transaction = getSupportFragmentManager().l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(inAnim, outAnim);
-        transaction.p(fragment);
-        transaction.i();
+        transaction.remove(fragment);
+        transaction.commit();
     }
 
     private void showFragmentInContainer(int containerId, Fragment fragment, Boolean addToStack) {
-        FragmentTransaction transaction = getSupportFragmentManager().l();
-        transaction.q(containerId, fragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(containerId, fragment);
         if (addToStack) {
-            transaction.g(null);
+            transaction.addToBackStack(null);
         }
         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-        transaction.i();
+        transaction.commit();
     }
 
     private void clearOptionSelection() {
@@ -454,7 +457,7 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
     private void saveAndShare(Bitmap bmp) throws FileNotFoundException {
         new BitmapSaver(this, bmp, new BitmapSaver.SaveCallback() {
             @Override
-            public void onSaved(Uri uri, String path) {
+            public void onImageSaved(Uri uri, String path) {
                 stickerView.setSaved(true);
                 Intent shareScreen = new Intent(AlphabetPIPActivity.this, ShareActivity.class);
                 if (uri != null) {
@@ -529,7 +532,7 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
                 int nextY = 0;
 
                 while (nextY < height) {
-                    while (nextX < width) {
+                    while (nextX + cellWidth <= width) {
                         RectF cellRect = new RectF(nextX, nextY, nextX + cellWidth, nextY + cellHeight);
                         cellRects.add(cellRect);
                         nextX += cellWidth;
@@ -543,7 +546,7 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
             @Override
             protected Bitmap doInBackground(Void... params) {
                 letterColors = AppConfig.getLetterMap();
-                Bitmap bitmap = BitmapUtils.loadBitmap(AlphabetPIPActivity.this, gridSize.x, gridSize.y, false, null, imagePath);
+                Bitmap bitmap = BitmapUtils.decodeSampledBitmap(AlphabetPIPActivity.this, gridSize.x, gridSize.y, false, null, imagePath);
                 for (int i = 0; i < letters.length(); i++) {
                     String letter = String.valueOf(letters.charAt(i)).toLowerCase();
                     if (letter.equalsIgnoreCase(" ")) {
@@ -661,10 +664,10 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
     }
 
     @Override
-    public void onItemSelected(Object object, TouchGestureHandler.TouchPointerState toes) {
+    public void onSelectionChanged(Object object, TouchGestureHandler.TouchPointerState toes) {
         if (object instanceof TextSticker) {
             selectedObject = (TextSticker) object;
-            baseBitmap = BitmapUtils.decodeBitmap(this.getBaseContext(), selectedObject.getText(), screenSize.x / 2, screenSize.y / 2);
+            baseBitmap = BitmapUtils.decodeSampledBitmap(this.getBaseContext(), screenSize.x / 2, screenSize.y / 2, false, null, selectedObject.getText());
             showFilterPanel();
         } else {
             if (object != null) {
@@ -742,7 +745,7 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
     }
 
     @Override
-    public void onItemDoubleTapped(Object sticker, boolean dbTap) {
+    public void setItemPressed(Object sticker, boolean dbTap) {
         if (sticker instanceof StickerItem && ((StickerItem) sticker).getVisible()) {
             selectedSticker = (StickerItem) sticker;
             if (colorsView.isShown()) {
@@ -828,12 +831,12 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
     }
 
     @Override
-    public void onTextAdded(TextStateSnapshot itemTextState) {
+    public void onTextStickerEdited(TextStateSnapshot itemTextState) {
         applyColorItem(itemTextState);
     }
 
     @Override
-    public void onItemTouched(Object sticker, TouchGestureHandler.TouchPointerState toes) {
+    public void onItemMoved(Object sticker, TouchGestureHandler.TouchPointerState toes) {
         if (sticker != null) {
             for (int i = 0; i < stickerView.getStickersAndText().size(); i++) {
                 if (sticker == stickerView.getStickersAndText().get(i)) {
@@ -911,7 +914,7 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
                     }
                     break;
                 case 200:
-                    Bitmap result = BitmapUtils.decodeBitmap(this, editedImagePath, 300, 300);
+                    Bitmap result = BitmapUtils.decodeSampledBitmap(this, 300, 300, false, null, editedImagePath);
                     for (Object obj : stickerView.getImages()) {
                         if (obj.equals(selectedObject)) {
                             selectedObject.setBitmap(result);
@@ -938,7 +941,7 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
             freeHandTopBar.setVisibility(View.GONE);
         } else if (colorsView.isShown()) {
             colorsView.setVisibility(View.GONE);
-        } else if (optionsFragment.E0()) {
+        } else if (optionsFragment.isVisible()) {
             pushFragment(optionsFragment, android.R.anim.fade_in, android.R.anim.fade_out);
         } else if (!stickerView.isSaved()) {
             ExitConfirmDialog.show(this, new ExitConfirmDialog.ExitConfirmListener() {
@@ -949,15 +952,15 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
 
                 @Override
                 public void onDiscard() {
-                    if (e.a.a.b.e(getApplication()))
-                        e.a.a.b.h(AlphabetPIPActivity.this);
+                    if (AdManager.shouldShowAds(getApplication()))
+                        AdManager.showInterstitial(AlphabetPIPActivity.this);
                     deleteRecursively(new File(AppConfig.getInstance(getBaseContext()).savePath));
                     AlphabetPIPActivity.super.onBackPressed();
                 }
             });
         } else {
-            if (e.a.a.b.e(getApplication()))
-                e.a.a.b.h(this);
+            if (AdManager.shouldShowAds(getApplication()))
+                AdManager.showInterstitial(this);
             deleteRecursively(new File(AppConfig.getInstance(this).savePath));
             super.onBackPressed();
         }
@@ -972,7 +975,7 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
                 freeHandOption.setSelected(true);
                 filterView.setVisibility(View.GONE);
                 colorsView.setVisibility(View.GONE);
-                if (optionsFragment.u0()) {
+                if (optionsFragment.isAdded()) {
                     pushFragment(optionsFragment, android.R.anim.fade_in, android.R.anim.fade_out);
                 }
                 addTextButton.setVisibility(View.GONE);
@@ -995,7 +998,7 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
                 filterView.setVisibility(View.GONE);
                 colorsView.setVisibility(View.GONE);
                 addTextButton.setVisibility(View.VISIBLE);
-                if (optionsFragment.u0()) {
+                if (optionsFragment.isAdded()) {
                     pushFragment(optionsFragment, android.R.anim.fade_in, android.R.anim.fade_out);
                 }
                 freeHandTopBar.setVisibility(View.GONE);
@@ -1008,7 +1011,7 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
                 filterView.setVisibility(View.GONE);
                 colorsView.setVisibility(View.GONE);
                 addTextButton.setVisibility(View.VISIBLE);
-                if (optionsFragment.u0()) {
+                if (optionsFragment.isAdded()) {
                     pushFragment(optionsFragment, android.R.anim.fade_in, android.R.anim.fade_out);
                 }
 
@@ -1019,7 +1022,7 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
                 filterView.setVisibility(View.GONE);
                 colorsView.setVisibility(View.GONE);
                 addTextButton.setVisibility(View.VISIBLE);
-                if (optionsFragment.u0()) {
+                if (optionsFragment.isAdded()) {
                     pushFragment(optionsFragment, android.R.anim.fade_in, android.R.anim.fade_out);
                 }
                 stickerView.setFreeHandDrawMode(false);
@@ -1044,7 +1047,7 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
                 adjustOption.setSelected(true);
                 addTextButton.setVisibility(View.VISIBLE);
                 colorsView.setVisibility(View.GONE);
-                if (optionsFragment.u0()) {
+                if (optionsFragment.isAdded()) {
                     pushFragment(optionsFragment, android.R.anim.fade_in, android.R.anim.fade_out);
                 } else {
                     freeHandTopBar.setVisibility(View.GONE);
@@ -1054,7 +1057,7 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
                 break;
             case R.id.imageViewDoneClick:
                 filterView.setVisibility(View.GONE);
-                if (optionsFragment.u0()) {
+                if (optionsFragment.isAdded()) {
                     pushFragment(optionsFragment, android.R.anim.fade_in, android.R.anim.fade_out);
                 }
                 stickerView.setFreeHandDrawMode(false);
@@ -1084,9 +1087,9 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.sticker_action_bar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(true);
-        getSupportActionBar().r(true);
-        getSupportActionBar().u(R.drawable.ic_arrow_back);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         setupEditor();
         imagePath = getIntent().getStringExtra("path");
         stickerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1116,8 +1119,8 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
         initOptionViews();
         gpuImageView = (GPUImageView) findViewById(R.id.gpuImageView);
         setupBilling();
-        if (e.a.a.b.e(getApplication())) {
-            e.a.a.b.h(this);
+        if (AdManager.shouldShowAds(getApplication())) {
+            AdManager.showInterstitial(this);
         }
     }
 
@@ -1222,7 +1225,7 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
         protected Void doInBackground(Void... voids) {
             for (int i = 0; i < imagePaths.size(); i++) {
                 if (imagePaths.get(i).contains("http"))
-                    publishProgress(e.d.a.b.d_2.j().o(imagePaths.get(i)));
+                    publishProgress(ImageLoader.getInstance().loadImageSync(imagePaths.get(i)));
                 else {
                     loadSvgSticker(imagePaths.get(i));
                 }

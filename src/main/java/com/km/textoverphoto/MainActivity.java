@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.km.alphabetpip.AlphabetPIPActivity;
 import com.km.textoverphoto.features.tab.TabActivity;
 import com.km.postertemplates.AllTemplatesActivity;
 import com.km.textoverphoto.memecreator.MemeCreatorActivity;
@@ -32,6 +33,7 @@ public class MainActivity extends AppCompatActivity {
     private static final int REQUEST_TAB_IMAGE = 2031;
     private static final int REQUEST_MEME_TEMPLATE = 801;
     private static final int REQUEST_MEME_PHOTO = 802;
+    private static final int REQUEST_ALPHABET_PHOTO = 1901;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +70,12 @@ public class MainActivity extends AppCompatActivity {
                 startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_MEME_PHOTO);
             }
         });
+        addEntry(R.string.alphabet_pip, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_ALPHABET_PHOTO);
+            }
+        });
     }
 
     /** Quote backgrounds or gallery albums; the picked image opens the editor (onActivityResult). */
@@ -95,6 +103,17 @@ public class MainActivity extends AppCompatActivity {
                 public void onResult(Uri uri, File file, boolean result) {
                     if (result) {
                         startActivity(new Intent(MainActivity.this, MemeCreatorActivity.class).putExtra("imageUrl", file.getAbsolutePath()));
+                    }
+                }
+            }).execute();
+        } else if (requestCode == REQUEST_ALPHABET_PHOTO && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            // The alphabet screen reads a file path, so the picked photo is copied to a file first.
+            new CopyUriToFileTask(this, data.getData(), new CopyUriToFileTask.ResultCallback() {
+                @Override
+                public void onResult(Uri uri, File file, boolean result) {
+                    if (result) {
+                        startActivity(new Intent(MainActivity.this, AlphabetPIPActivity.class)
+                                .putExtra("path", file.getAbsolutePath()).putExtra("word", "LOVE"));
                     }
                 }
             }).execute();

@@ -30,7 +30,7 @@ import com.km.drawonphotolib.brushes.SprayBrush;
 import com.km.drawonphotolib.brushes.TextureBrush;
 import com.km.svgstickers.render.StickerItem;
 import com.km.textartlib.customviews.TextArtSticker;
-import com.km.textoverphoto.utility.TextOverlay;
+import com.km.textoverphoto.features.view.ControlPoint;
 import com.km.textoverphoto.utility.ViewTransform;
 
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class StickerView extends View implements TouchGestureHandler.StickerEven
             // after the constructor sets it to 1. The averaged scale of scaleX 1.0 and scaleY 2.0
             // is 1.5.
             viewTransform.setTransformWithFlags(textArtSticker.getCenterX(), textArtSticker.getCenterY(), (flipFlags & 2) == 0, (textArtSticker.getScaleX() + textArtSticker.getScaleY()) / 2.0f,
-                    (flipFlags & 2) != 0, textArtSticker.getScaleX(), textArtSticker.getScaleY(), (flipFlags & 1) != 0, textArtSticker.getAngle());
+                    (flipFlags & 2) != 0, textArtSticker.getScaleX(), textArtSticker.getScaleY(), (flipFlags & 1) != 0, textArtSticker.getRotation());
         } else if (obj instanceof BitmapSticker) {
             BitmapSticker bitmapSticker = (BitmapSticker) obj;
             viewTransform.setTransformWithFlags(bitmapSticker.getCenterX(), bitmapSticker.getCenterY(),
@@ -201,8 +201,8 @@ public class StickerView extends View implements TouchGestureHandler.StickerEven
         boolean found = true;
         for (int i = size - 1; i >= 0; i--) {
             Object obj2 = this.stickersAndText.get(i);
-            if (obj2 instanceof TextOverlay) {
-                TextOverlay overlay = (TextOverlay) obj2;
+            if (obj2 instanceof com.km.textoverphoto.utility.TextArtSticker) {
+                com.km.textoverphoto.utility.TextArtSticker overlay = (com.km.textoverphoto.utility.TextArtSticker) obj2;
                 if (!overlay.isRightHandleHit(x, y) || overlay.getRightHandleBitmap() == null) {
                     if (!overlay.isLeftHandleHit(x, y) || overlay.getLeftHandleBitmap() == null) {
                         continue;
@@ -255,7 +255,7 @@ public class StickerView extends View implements TouchGestureHandler.StickerEven
         // finger. Types not listed return false.
         this.touchState.set(touchPointerState);
         if (obj instanceof TextArtSticker) {
-            positionFrom = ((TextArtSticker) obj).setPositionFrom(viewTransform);
+            positionFrom = ((TextArtSticker) obj).setPosition(viewTransform);
         } else if (obj instanceof TextSticker) {
             pressedSticker = (TextSticker) obj;
             positionFrom = ((TextSticker) obj).setPositionFrom(viewTransform);
@@ -594,10 +594,10 @@ public class StickerView extends View implements TouchGestureHandler.StickerEven
                 float dx = event.getX() - lastTouchX;
                 float dy = event.getY() - lastTouchY;
                 // Move the control point, and move it back if the result is not allowed
-                activeControlPoint.moveBy(dx, dy);
+                activeControlPoint.offset(dx, dy);
                 selectedSticker.updateCenter();
                 if (isOverlapping(selectedSticker)) {
-                    activeControlPoint.moveBy(-dx, -dy);
+                    activeControlPoint.offset(-dx, -dy);
                     selectedSticker.updateCenter();
                 }
                 lastTouchX = (int) event.getX();

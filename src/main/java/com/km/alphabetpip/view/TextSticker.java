@@ -13,6 +13,7 @@ import android.graphics.RectF;
 
 import com.km.alphabetpip.shapes.ShapeFactory;
 import com.km.alphabetpip.shapes.model.PathShape;
+import com.km.textoverphoto.features.view.ControlPoint;
 
 /**
  * Clips the parent's bitmap to a shape path fitted into frame. The four handles sit on the frame's
