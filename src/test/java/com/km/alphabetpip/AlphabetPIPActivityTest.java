@@ -23,6 +23,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import com.km.alphabetpip.view.StickerView;
 import com.km.alphabetpip.view.TextSticker;
 import com.km.textoverphoto.MainActivity;
@@ -43,8 +45,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** J19: a word cut from a photo as letter-shaped stickers, rearranged and saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +58,12 @@ public class AlphabetPIPActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void runTasksAtOnce() {
+    public void runTasksAtOnce() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // FileProvider keeps the folders of the first test that used it; each test has new ones.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static byte[] png(int color) {
