@@ -108,6 +108,41 @@ public class EditorTest {
         assertEquals(share.getData(), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
+    private static MotionEvent pointers(int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1;
+        }
+        return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void twoFingersScaleAndTurnTheText() throws Exception {
+        File photo = Screens.photo(RuntimeEnvironment.getApplication(), "street.png", Color.DKGRAY);
+        Activity host = Robolectric.buildActivity(EasyTextOverPhotoActivity.class, editorIntent(photo)).setup().get();
+        EasyTextOverPhotoView view = host.findViewById(R.id.sticker);
+        TextArtSticker sticker = new TextArtSticker(android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888), host.getResources());
+        view.addItem(sticker);
+        view.updateLastItemBounds(host, new android.graphics.RectF(100, 150, 140, 170));
+        float x = sticker.getCenterX(), y = sticker.getCenterY();
+
+        view.dispatchTouchEvent(pointers(MotionEvent.ACTION_DOWN, x - 10, y));
+        view.dispatchTouchEvent(pointers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 10, y, x + 10, y));
+        view.dispatchTouchEvent(pointers(MotionEvent.ACTION_MOVE, x - 20, y, x + 20, y));
+        assertEquals(2, sticker.getScaleX(), 0.01);
+        view.dispatchTouchEvent(pointers(MotionEvent.ACTION_MOVE, x, y - 20, x, y + 20));
+        assertEquals(Math.PI / 2, sticker.getRotation(), 0.01);
+        assertEquals(x, sticker.getCenterX(), 0.5);
+        assertEquals(y, sticker.getCenterY(), 0.5);
+    }
+
     @Test
     public void licenceIconOpensTheLicencePage() throws Exception {
         File photo = Screens.photo(RuntimeEnvironment.getApplication(), "quote.png", Color.GREEN);
