@@ -25,8 +25,9 @@ public class OtherAppTest {
     private Intent request;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Screens.installPicker(RuntimeEnvironment.getApplication());
+        Screens.resetFileProvider();
         request = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
                 .setClass(RuntimeEnvironment.getApplication(), LauncherActivityForOtherApp.class);
     }

@@ -41,6 +41,7 @@ public class PickPhotoTest {
         server = StandInServer.startHttps();
         ServerSettings.setBaseUrl(RuntimeEnvironment.getApplication(), server.url());
         Screens.installPicker(RuntimeEnvironment.getApplication());
+        Screens.resetFileProvider();
     }
 
     @After

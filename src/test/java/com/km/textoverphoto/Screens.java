@@ -46,6 +46,16 @@ final class Screens {
         return file;
     }
 
+    /**
+     * FileProvider keeps its roots in a static cache, which would still hold the folders of an
+     * earlier test's sandbox.
+     */
+    static void resetFileProvider() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** A gallery app that answers GET_CONTENT for images. */
     static void installPicker(Context context) {
         ResolveInfo picker = new ResolveInfo();

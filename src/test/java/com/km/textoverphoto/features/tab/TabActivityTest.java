@@ -75,7 +75,7 @@ public class TabActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(tabs).getResultCode());
         Intent picked = shadowOf(tabs).getResultIntent();
         assertTrue(new File(picked.getStringExtra("url")).exists());
-        assertTrue(server.requests.contains("GET /textover/images/heart.png"));
+        assertEquals(64, android.graphics.BitmapFactory.decodeFile(picked.getStringExtra("url")).getWidth());
 
         shadowOf(home).receiveResult(open.intent, Activity.RESULT_OK, picked);
         Intent editor = shadowOf(home).getNextStartedActivity();
