@@ -14,6 +14,7 @@ import com.km.textoverphoto.EasyTextOverPhotoActivity;
 import com.km.textoverphoto.MainActivity;
 import com.km.textoverphoto.R;
 import com.km.textoverphoto.ScreensAccess;
+import com.km.textoverphoto.features.webcategoryimages.PhotoItem;
 import com.km.textoverphoto.remote.ServerSettings;
 
 import org.junit.After;
@@ -67,7 +68,9 @@ public class TabActivityTest {
         TabActivity tabs = Robolectric.buildActivity(TabActivity.class, open.intent).setup().get();
         tabs.findViewById(R.id.contaier_loveimage).performClick();
         GridView grid = tabs.findViewById(R.id.gridview_web_images);
-        ScreensAccess.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        // The birthday quotes load first (sunset, heart); the love quotes list heart first.
+        ScreensAccess.await(() -> grid.getAdapter() != null
+                && "heart.png".equals(((PhotoItem) grid.getAdapter().getItem(0)).imageUrl));
         assertTrue(server.requests.contains("GET /textover/quotes/love.json"));
 
         grid.performItemClick(null, 0, 0);
