@@ -3,9 +3,17 @@ package com.km.textoverphoto.utility;
 import android.app.Application;
 
 import com.km.textoverphoto.R;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 /**
- * Builders run once at process start, and k() receives the finished configuration, so later
+ * Builders run once at process start, and init() receives the finished configuration, so later
  * changes must go through these builders.
  */
 public class ApplicationController extends Application {
@@ -14,28 +22,28 @@ public class ApplicationController extends Application {
     public void onCreate() {
         super.onCreate();
 
-        e.d.a.c.e_2.e(getApplicationContext(), "UniversalImageLoader/Cache");
+        StorageUtils.getOwnCacheDirectory(getApplicationContext(), "UniversalImageLoader/Cache");
 
-        e.d.a.b.c_2.a optionsBuilder = new e.d.a.b.c_2.a();
-        optionsBuilder.D(R.drawable.loader);
-        optionsBuilder.u();
-        optionsBuilder.w();
-        optionsBuilder.z(e.d.a.b.j.d_2.EXACTLY);
-        e.d.a.b.c_2 options = optionsBuilder.t();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageOnLoading(R.drawable.loader);
+        optionsBuilder.cacheInMemory();
+        optionsBuilder.cacheOnDisc();
+        optionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
+        DisplayImageOptions options = optionsBuilder.build();
 
-        e.d.a.b.d_2 imageLoader = e.d.a.b.d_2.j();
-        e.d.a.b.e_2.a configBuilder = new e.d.a.b.e_2.a(getApplicationContext());
-        configBuilder.A(5);
-        configBuilder.B(4);
-        configBuilder.v();
-        configBuilder.z(new e.d.a.a.b.d.d_2());
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(getApplicationContext());
+        configBuilder.threadPoolSize(5);
+        configBuilder.threadPriority(4);
+        configBuilder.denyCacheImageMultipleSizesInMemory();
+        configBuilder.memoryCache(new WeakMemoryCache());
         // 10 * 1024 * 1024 is 10,485,760 bytes.
-        configBuilder.z(new e.d.a.a.b.d.b(10 * 1024 * 1024));
-        configBuilder.w(new e.d.a.a.a.c.b());
-        configBuilder.u(options);
-        // This call must stay after all builder setters, because t() builds the configuration from
+        configBuilder.memoryCache(new LRULimitedMemoryCache(10 * 1024 * 1024));
+        configBuilder.diskCacheFileNameGenerator(new HashCodeFileNameGenerator());
+        configBuilder.defaultDisplayImageOptions(options);
+        // This call must stay after all builder setters, because build() builds the configuration from
         // the values set so far.
-        imageLoader.k(configBuilder.t());
+        imageLoader.init(configBuilder.build());
     }
 
     @Override

@@ -12,6 +12,8 @@ import com.km.textoverphoto.R;
 
 import java.util.ArrayList;
 
+import ads.core.banner.BannerAdHelper;
+
 public class MultiStepProgress {
 
     private LinearLayout container;
@@ -41,9 +43,9 @@ public class MultiStepProgress {
         container.setVisibility(View.VISIBLE);
         adContainer = (FrameLayout) progressView.findViewById(R.id.adViewBottom);
         // With hideAds set, the ad container is removed from layout. Otherwise it is handed to
-        // e.a.a.d_2.f.
+        // the banner helper.
         if (!hideAds) {
-            e.a.a.d_2.f(adContainer, activity);
+            BannerAdHelper.loadBanner(adContainer, activity);
         } else {
             adContainer.setVisibility(View.GONE);
         }
