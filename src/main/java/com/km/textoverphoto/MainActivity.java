@@ -16,6 +16,7 @@ import com.km.textoverphoto.memecreator.MemeCreatorActivity;
 import com.km.textoverphoto.memegenerator.MemeArtSelectionScreen;
 import com.km.textoverphoto.memegenerator.MemeGeneratorScreen;
 import com.km.textoverphoto.utility.CopyUriToFileTask;
+import com.km.textoverphoto.mixer.freecollage.StickerActivityFreeCollage;
 import com.km.textoverphoto.utility.PreferenceHelper;
 import com.rennero.svgrendererlibrary.StickerRepoActivity;
 
@@ -76,6 +77,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_ALPHABET_PHOTO);
             }
         });
+        addEntry(R.string.free_collage, StickerActivityFreeCollage.class);
     }
 
     /** Quote backgrounds or gallery albums; the picked image opens the editor (onActivityResult). */

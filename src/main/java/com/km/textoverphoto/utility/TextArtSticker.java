@@ -87,6 +87,10 @@ public class TextArtSticker {
 
     private int borderWidth, borderColor, handleShown;
 
+    private boolean borderVisible = true, textArt;
+
+    private String text;
+
     /**
      * Constructor from bitmap
      *
@@ -289,7 +293,9 @@ public class TextArtSticker {
                             (int) boundBottom
                                     + this.handleSize
                                     + 20);
-                    canvas.drawRect(handleRect, p);
+                    if (borderVisible) {
+                        canvas.drawRect(handleRect, p);
+                    }
                     if (leftHandleBitmap != null) {
                         leftHandleRect = null;
                         // The handle is a square whose side is the handle bitmap's width, centred
@@ -555,6 +561,21 @@ public class TextArtSticker {
 
     public void setLeftHandleBitmap(Bitmap leftHandleBitmap) {
         this.leftHandleBitmap = leftHandleBitmap;
+    }
+
+    /** Without a border, a selected sticker shows only its handles. */
+    public void setBorderVisible(boolean borderVisible) {
+        this.borderVisible = borderVisible;
+    }
+
+    /** Marks a sticker made by the text-art editor; drawing does not read it. */
+    public void setTextArt(boolean textArt) {
+        this.textArt = textArt;
+    }
+
+    /** The text the sticker shows, kept for editing; drawing does not read it. */
+    public void setText(String text) {
+        this.text = text;
     }
 
     public boolean applyFromItem(ViewTransform info) {

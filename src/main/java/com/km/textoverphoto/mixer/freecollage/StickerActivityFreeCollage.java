@@ -74,7 +74,7 @@ import com.km.svgstickers.render.PathLoader;
 import com.km.svgstickers.render.StickerItem;
 import com.km.svgstickers.render.SvgStickerObject;
 import com.km.textartlib.AddTextActivityNew;
-import com.km.textartlib.IntentKeys;
+import com.km.textartlib.TextArtExtras;
 import com.km.textartlib.TextArtLibActivity;
 import com.km.textartlib.customviews.ColorPaletteSeekBar;
 import com.km.textartlib.customviews.ColorPaletteUtils;
@@ -83,12 +83,15 @@ import com.km.textartlib.customviews.ColorSwatchListener;
 import com.km.textartlib.customviews.TextStateHolder;
 import com.km.textartlib.customviews.TextStateSnapshot;
 import com.km.textoverphoto.MainActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import ads.client.core.AdManager;
 import com.km.textoverphoto.R;
 import com.km.textoverphoto.mixer.EffectsActivity;
-import com.km.textoverphoto.mixer.MixerConfig;
-import com.km.textoverphoto.mixer.draw.prefs.DrawColorPreferences;
-import com.km.textoverphoto.mixer.freecollage.model.CollageImage;
-import com.km.textoverphoto.mixer.freecollage.model.touch.CollageItem;
+import com.km.textoverphoto.mixer.EffectsConfig;
+import settings.color.ColorPrefs;
+import com.km.textoverphoto.mixer.freecollage.core.CollageImage;
+import com.km.textoverphoto.mixer.freecollage.core.TouchDispatcher.CollageItem;
 import com.km.textoverphoto.mixer.image.BitmapLoader;
 import com.km.textoverphoto.util.ColorPreferences;
 import com.km.textoverphoto.util.ExitConfirmDialog;
@@ -101,7 +104,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class StickerActivityFreeCollage extends AppCompatActivity implements View.OnClickListener, StickerViewFreeCollage.OnStickerActionListener, DrawingObjectListener, TextStateHolder.OnTextStateListener, View.OnTouchListener, ExitConfirmDialog.ExitConfirmListener, PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
+public class StickerActivityFreeCollage extends AppCompatActivity implements View.OnClickListener, StickerViewFreeCollage.StickerTapListener, DrawingObjectListener, TextStateHolder.OnTextStateListener, View.OnTouchListener, ExitConfirmDialog.ExitConfirmListener, PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
     private static File collageDirectory;
     private Context appContext;
     private BrushSettings brushSettings;
@@ -202,11 +205,11 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
 
     private void setupColorPalette() {
         ColorPaletteSeekBar colorPaletteSeekBar = (ColorPaletteSeekBar) findViewById(R.id.colorSlider);
-        colorPaletteSeekBar.setOnColorChangeListener(new ColorPaletteSeekBar.OnColorChangeListener() {
+        colorPaletteSeekBar.setOnColorChangeListener(new ColorPaletteSeekBar.ColorChangeListener() {
             @Override
             public void onColorChanged(int i, int i2, int i3) {
                 int[] shades = ColorPaletteUtils.getShades(i3);
-                ColorSwatchBuilder.build(StickerActivityFreeCollage.this, (LinearLayout) StickerActivityFreeCollage.this.colorPalette.findViewById(R.id.layout_items), new ColorSwatchListener() {
+                ColorSwatchBuilder.addSwatches(StickerActivityFreeCollage.this, (LinearLayout) StickerActivityFreeCollage.this.colorPalette.findViewById(R.id.layout_items), new ColorSwatchListener() {
                     @Override
                     public void onColorSelected(int i) {
                         selectedSticker.setFillColor(i);
@@ -215,7 +218,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                     }
 
                     @Override
-                    public void onColorCodeSelected(String str) {
+                    public void onItemSelected(String str) {
                     }
                 }, shades);
             }
@@ -282,7 +285,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         stickerItem.setEmbossColor(ContextCompat.getColor(getBaseContext(), R.color.white));
         stickerItem.setEmbossWidth(2);
         stickerItem.setCornerRadius(0.0f);
-        stickerView.addImage(stickerItem);
+        stickerView.addObject(stickerItem);
 
         // Center the sticker in the view
         int width = stickerView.getWidth() / 2 - i / 2;
@@ -292,7 +295,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         centerX[0] = width;
         centerX[1] = height;
 
-        stickerView.loadImagesAt(this, centerX);
+        stickerView.loadColors(this, centerX);
         selectedSticker = stickerItem;
         styleSelectedSticker();
     }
@@ -329,7 +332,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
             @Override
             public void onClick(View view) {
                 pendingEditObject = obj2;
-                File file = new File(MixerConfig.getInstance(appContext).effectsPath + System.currentTimeMillis() + ".jpeg");
+                File file = new File(EffectsConfig.create(appContext).effectsPath + System.currentTimeMillis() + ".jpeg");
                 effectSavePath = file.getAbsolutePath();
                 String imagePath = ((CollageImage) obj2).getImagePath();
                 Intent intent = new Intent();
@@ -375,7 +378,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         int index = 0;
         while (true) {
-            int[] iArr = MixerConfig.textureIds;
+            int[] iArr = EffectsConfig.textureIds;
             if (index >= iArr.length) {
                 return;
             }
@@ -384,7 +387,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
             relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int i = MixerConfig.textureIds[view.getId() - 1000];
+                    int i = EffectsConfig.textureIds[view.getId() - 1000];
                     textureIndex = i;
                     Bitmap createTextureBitmap = createTextureBitmap(i);
                     if (createTextureBitmap != null) {
@@ -402,7 +405,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
     private void addTextSticker(TextStateSnapshot snapshot) {
         textOption.setSelected(false);
         if (snapshot != null) {
-            stickerView.addImage(snapshot.getTextObject());
+            stickerView.addObject(snapshot.getSticker());
             stickerView.invalidate();
         }
     }
@@ -412,16 +415,16 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         if (z) {
             bitmap = BitmapFactory.decodeFile(str);
         } else {
-            bitmap = e.d.a.b.d_2.j().o(str);
+            bitmap = ImageLoader.getInstance().loadImageSync(str);
         }
         if (bitmap != null) {
             com.km.textoverphoto.utility.TextArtSticker textArtSticker = new com.km.textoverphoto.utility.TextArtSticker(bitmap, getResources());
             textArtSticker.setBorderVisible(false);
             textArtSticker.setTextArt(true);
             if (z) {
-                textArtSticker.setTextView(TextArtLibActivity.selectedTextView);
+                textArtSticker.setTextArtView(TextArtLibActivity.selectedTextView);
             }
-            stickerView.addTextArt(textArtSticker);
+            stickerView.addSticker(textArtSticker);
             TextView textView = TextArtLibActivity.selectedTextView;
             if (!(textView == null || textView.getText().equals(""))) {
                 textArtSticker.setText(TextArtLibActivity.selectedTextView.getText().toString());
@@ -458,21 +461,20 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
     }
 
     public void setupDrawTool() {
-        drawController = new ColorPicker(this, DrawColorPreferences.getColor(this), true, new ColorPicker.OnColorPickedListener() {
+        if (this.drawController != null && this.drawController.isShowing()) {
+            drawController.dismiss();
+            return;
+        }
+        drawController = new ColorPicker(this, ColorPrefs.getColor(this), true, new ColorPicker.OnColorPickedListener() {
             @Override
             public void onColorPicked(ColorPicker controller, int i) {
-                DrawColorPreferences.saveColor(StickerActivityFreeCollage.this, i);
+                ColorPrefs.setColor(StickerActivityFreeCollage.this, i);
             }
 
             @Override
             public void onCancel(ColorPicker controller) {
             }
         }, this, this.brushSettings);
-        if (this.drawController.isShowing()) {
-            this.colorContainer.removeView(this.stickerView);
-            drawController.dismiss();
-            return;
-        }
         this.colorView = drawController.getView();
         this.colorContainer = (RelativeLayout) findViewById(R.id.colorRelative);
         this.colorContainer.setClickable(true);
@@ -539,7 +541,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void onDeleteRequested(final Object obj, boolean z) {
+    public void onItemSelected(final Object obj, boolean z) {
         if (z) {
             if (obj instanceof com.km.textoverphoto.utility.TextArtSticker && !((com.km.textoverphoto.utility.TextArtSticker) obj).isSelected()) {
                 return;
@@ -568,26 +570,26 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void onStickerTapped(Object obj, boolean z) {
+    public void onItemDeselected(Object obj, boolean z) {
         if (z && (obj instanceof com.km.textoverphoto.utility.TextArtSticker)) {
             com.km.textoverphoto.utility.TextArtSticker textArtSticker = (com.km.textoverphoto.utility.TextArtSticker) obj;
             if (textArtSticker.isSelected()) {
                 pendingTextSticker = textArtSticker;
                 Intent intent = new Intent(this, TextArtLibActivity.class);
-                intent.putExtra(IntentKeys.EXIT_ON_CLICK, false);
-                intent.putExtra(IntentKeys.UPPER_TAB, R.drawable.text_art_lib_upper_tab);
-                intent.putExtra(IntentKeys.SUB_TAB_SELECTED_BACKGROUND, R.drawable.text_art_lib_sub_tab_selected_background);
-                intent.putExtra(IntentKeys.ALLOW_EXPORT, true);
-                intent.putExtra(IntentKeys.SHOW_CONTROL_PANEL, false);
-                intent.putExtra(IntentKeys.BOTTOM_BAR, R.drawable.text_art_lib_bg_bottomicons);
-                intent.putExtra(IntentKeys.FONT_SIZE_EDIT_BAR_BACKGROUND, R.drawable.text_art_lib_bg_fontsize_txtart);
-                intent.putExtra(IntentKeys.DONE_BUTTON, R.drawable.text_art_lib_ic_tickmark);
-                intent.putExtra(IntentKeys.TEXT_ENTRY_BACKGROUND, R.drawable.text_art_lib_inputtextfield);
-                intent.putExtra(IntentKeys.LIST_VIEW_NORMAL_BACKGROUND, R.drawable.text_art_lib_listview_normal);
-                intent.putExtra(IntentKeys.LIST_VIEW_SELECTED_BACKGROUND, R.drawable.text_art_lib_listview_selected);
-                intent.putExtra(IntentKeys.THUMB_PANEL_BACKGROUND, R.drawable.text_art_lib_thumb);
-                intent.putExtra(IntentKeys.PROGRESS_DRAWABLE, R.drawable.progress);
-                intent.putExtra(IntentKeys.TEXTURE_INDEX, this.textureIndex);
+                intent.putExtra(TextArtExtras.EXTRA_SHOW_STICKERS, false);
+                intent.putExtra(TextArtExtras.EXTRA_UPPER_TAB, R.drawable.text_art_lib_upper_tab);
+                intent.putExtra(TextArtExtras.EXTRA_SUB_TAB_SELECTED_BACKGROUND, R.drawable.text_art_lib_sub_tab_selected_background);
+                intent.putExtra(TextArtExtras.EXTRA_EDIT_MODE, true);
+                intent.putExtra(TextArtExtras.EXTRA_SHOW_TEMPLATES, false);
+                intent.putExtra(TextArtExtras.EXTRA_BOTTOM_ICONS_BACKGROUND, R.drawable.text_art_lib_bg_bottomicons);
+                intent.putExtra(TextArtExtras.EXTRA_FONT_SIZE_BACKGROUND, R.drawable.text_art_lib_bg_fontsize_txtart);
+                intent.putExtra(TextArtExtras.EXTRA_TICK_MARK, R.drawable.text_art_lib_ic_tickmark);
+                intent.putExtra(TextArtExtras.EXTRA_INPUT_TEXT_FIELD, R.drawable.text_art_lib_inputtextfield);
+                intent.putExtra(TextArtExtras.EXTRA_LIST_ITEM_NORMAL, R.drawable.text_art_lib_listview_normal);
+                intent.putExtra(TextArtExtras.EXTRA_LIST_ITEM_SELECTED, R.drawable.text_art_lib_listview_selected);
+                intent.putExtra(TextArtExtras.EXTRA_THUMB, R.drawable.text_art_lib_thumb);
+                intent.putExtra(TextArtExtras.EXTRA_PROGRESS, R.drawable.progress);
+                intent.putExtra(TextArtExtras.EXTRA_TEXTURE, this.textureIndex);
                 TextArtLibActivity.selectedTextView = pendingTextSticker.getTextArtView();
                 startActivityForResult(intent, 103);
                 return;
@@ -618,7 +620,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void onSaveRequested() {
+    public void onSave() {
         findViewById(R.id.imageViewSave).performClick();
     }
 
@@ -684,14 +686,19 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                     }
                 } else {
                     selectedImageUris = new ArrayList<>();
-                    if (i2 != RESULT_OK || intent == null || intent.getClipData() == null) {
+                    if (i2 != RESULT_OK || intent == null || (intent.getClipData() == null && intent.getData() == null)) {
                         imageOption.setSelected(false);
                         return;
                     }
-                    int itemCount = intent.getClipData().getItemCount();
-                    for (int index = 0; index < itemCount; index++) {
-                        Uri uri = intent.getClipData().getItemAt(index).getUri();
-                        selectedImageUris.add(uri);
+                    if (intent.getClipData() == null) {
+                        // A single pick comes as the data, not as ClipData.
+                        selectedImageUris.add(intent.getData());
+                    } else {
+                        int itemCount = intent.getClipData().getItemCount();
+                        for (int index = 0; index < itemCount; index++) {
+                            Uri uri = intent.getClipData().getItemAt(index).getUri();
+                            selectedImageUris.add(uri);
+                        }
                     }
                     new CollageBuildTask().execute(new Void[0]);
                     imageOption.setSelected(false);
@@ -747,13 +754,13 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         // Exit directly when saved, otherwise ask for confirmation
         else {
             if (stickerView.isSaved()) {
-                if (e.a.a.b.e(getApplication()))
-                    e.a.a.b.h(this);
-                deleteRecursively(new File(MixerConfig.getInstance(this.getBaseContext()).tempPath));
-                stickerView.release();
-                e.d.a.b.d_2.j().b();
-                e.d.a.b.d_2.j().c();
-                e.d.a.b.d_2.j().d();
+                if (AdManager.isAdReady(getApplication()))
+                    AdManager.showAd(this);
+                deleteRecursively(new File(EffectsConfig.create(this.getBaseContext()).tempPath));
+                stickerView.releaseResources();
+                ImageLoader.getInstance().clearMemoryCache();
+                ImageLoader.getInstance().clearDiskCache();
+                ImageLoader.getInstance().stop();
                 System.gc();
                 super.onBackPressed();
 
@@ -781,13 +788,13 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
             case R.id.imageViewBack :
 
                 if (stickerView.isSaved()) {
-                    if (e.a.a.b.e(getApplication()))
-                        e.a.a.b.h(this);
-                    deleteRecursively(new File(MixerConfig.getInstance(this.getBaseContext()).tempPath));
-                    stickerView.release();
-                    e.d.a.b.d_2.j().b();
-                    e.d.a.b.d_2.j().c();
-                    e.d.a.b.d_2.j().d();
+                    if (AdManager.isAdReady(getApplication()))
+                        AdManager.showAd(this);
+                    deleteRecursively(new File(EffectsConfig.create(this.getBaseContext()).tempPath));
+                    stickerView.releaseResources();
+                    ImageLoader.getInstance().clearMemoryCache();
+                    ImageLoader.getInstance().clearDiskCache();
+                    ImageLoader.getInstance().stop();
                     System.gc();
                     super.onBackPressed();
 
@@ -847,7 +854,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                     clearOptionSelection();
                     imageOption.setSelected(true);
                     Intent intent;
-                    if (PackageUtils.isAppInstalled(getApplicationContext(), "com.google.android.apps.photos")) {
+                    if (PackageUtils.isPackageInstalled(getApplicationContext(), "com.google.android.apps.photos")) {
                         if (!ColorPreferences.useSystemPicker(this)) {
                             intent = new Intent("android.intent.action.GET_CONTENT");
                             intent.setPackage("com.google.android.apps.photos");
@@ -881,7 +888,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                 clearOptionSelection();
                 topBar.setVisibility(8);
                 textureOptions.setVisibility(8);
-                if (stickerView.hasImages()) {
+                if (stickerView.hasEditableObjects()) {
                     stickerView.setFreeHandDrawMode(false);
                     stickerView.capturing = true;
                     deselectAllStickers();
@@ -977,7 +984,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         super.onCreate(bundle);
         setContentView(R.layout.activity_sticker_free_collage);
         appContext = this;
-        TextStateHolder.getInstance().register(this);
+        TextStateHolder.getInstance().setListener(this);
         bindViews();
         clearOptionSelection();
         savingDialog = new ProgressDialog(appContext);
@@ -994,7 +1001,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         if (intent != null) {
             intent.getStringExtra("titleKey");
         }
-        collageDirectory = new File(MixerConfig.getInstance(this).collagePath);
+        collageDirectory = new File(EffectsConfig.create(this).collagePath);
         if (!collageDirectory.exists()) {
             collageDirectory.mkdirs();
         }
@@ -1050,7 +1057,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         topBar = findViewById(R.id.layouttopBarFreeHand);
         seekBarLayout = (LinearLayout) findViewById(R.id.seekbar_layout);
         screenSize = getDisplaySize(((WindowManager) getSystemService("window")).getDefaultDisplay());
-        textureIndex = pickRandom(MixerConfig.textureIds);
+        textureIndex = pickRandom(EffectsConfig.textureIds);
         Bitmap createTextureBitmap = createTextureBitmap(textureIndex);
         if (createTextureBitmap != null) {
             stickerView.setTexture(createTextureBitmap);
@@ -1060,14 +1067,14 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         waitDialog.setTitle(getString(R.string.please_wait));
         waitDialog.setCancelable(false);
         waitDialog.setMessage(getString(R.string.creating_collage));
-        if (e.a.a.b.e(getApplication()))
-            e.a.a.b.h(this);
+        if (AdManager.isAdReady(getApplication()))
+            AdManager.showAd(this);
 
     }
 
     @Override
     public void onDestroy() {
-        TextStateHolder.getInstance().unregister(this);
+        TextStateHolder.getInstance().setListener(null);
         super.onDestroy();
     }
 
@@ -1102,7 +1109,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void onEditRequested(Object obj, CollageItem collageItem) {
+    public void onItemTouchDown(Object obj, CollageItem collageItem) {
         pendingEditObject = obj;
         if (obj != null && (obj instanceof CollageImage)) {
             showImageDialog(obj, collageItem);
@@ -1119,7 +1126,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void onStickerSelectionChanged(Object obj, CollageItem collageItem) {
+    public void onEmptyTouch(Object obj, CollageItem collageItem) {
         if (obj != null) {
             for (int index = 0; index < stickerView.getImages().size(); index++) {
                 if (obj == stickerView.getImages().get(index)) {
@@ -1187,14 +1194,14 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
 
 
     @Override
-    public void onExitRequested() {
-        if (e.a.a.b.e(getApplication()))
-            e.a.a.b.h(this);
-        deleteRecursively(new File(MixerConfig.getInstance(this).tempPath));
-        stickerView.release();
-        e.d.a.b.d_2.j().b();
-        e.d.a.b.d_2.j().c();
-        e.d.a.b.d_2.j().d();
+    public void onDiscard() {
+        if (AdManager.isAdReady(getApplication()))
+            AdManager.showAd(this);
+        deleteRecursively(new File(EffectsConfig.create(this).tempPath));
+        stickerView.releaseResources();
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
+        ImageLoader.getInstance().stop();
         System.gc();
         super.onBackPressed();
     }
@@ -1234,7 +1241,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         protected Void doInBackground(Void... voidArr) {
             for (int index = 0; index < paths.size(); index++) {
                 if (paths.get(index).contains("http")) {
-                    publishProgress(new Bitmap[]{e.d.a.b.d_2.j().o(paths.get(index))});
+                    publishProgress(new Bitmap[]{ImageLoader.getInstance().loadImageSync(paths.get(index))});
                 } else {
                     loadSvgSticker((String) paths.get(index));
                 }
@@ -1259,7 +1266,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                 com.km.textoverphoto.utility.TextArtSticker textArtSticker = new com.km.textoverphoto.utility.TextArtSticker(bitmap, getResources());
                 textArtSticker.setBorderVisible(false);
                 textArtSticker.setTextArt(true);
-                stickerView.addTextArt(textArtSticker);
+                stickerView.addSticker(textArtSticker);
                 TextView textView = TextArtLibActivity.selectedTextView;
                 if (!(textView == null || textView.getText().equals(""))) {
                     textArtSticker.setText(TextArtLibActivity.selectedTextView.getText().toString());
@@ -1314,7 +1321,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                         int i4 = 0;
                         for (int i5 = 0; i5 < stickerView.getImages().size(); i5++) {
                             if ((stickerView.getImages().get(i5) instanceof CollageImage) && i4 < i3) {
-                                stickerView.recycleImage((CollageImage) stickerView.getImages().get(i5));
+                                stickerView.releaseImage((CollageImage) stickerView.getImages().get(i5));
                                 stickerView.removeImage(stickerView.getImages().get(i5));
                                 i4++;
                             }
@@ -1326,7 +1333,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                         collageImage.setImagePath(((Uri) selectedImageUris.get(index)).toString());
                         collageImage.setLocked(false);
                         collageImage.setEdited(true);
-                        stickerView.addImage(collageImage);
+                        stickerView.addObject(collageImage);
                         stickerView.loadImages(getBaseContext(), null, true);
                     }
                 }

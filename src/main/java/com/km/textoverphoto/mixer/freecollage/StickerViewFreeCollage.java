@@ -38,7 +38,7 @@ import com.km.svgstickers.render.StickerItem;
 import com.km.textoverphoto.mixer.freecollage.core.CollageImage;
 import com.km.textoverphoto.mixer.freecollage.core.TouchDispatcher;
 import com.km.textoverphoto.mixer.freecollage.core.TouchDispatcher.CollageItem;
-import com.km.textoverphoto.utility.EditableSticker;
+import com.km.textoverphoto.utility.TextArtSticker;
 import com.km.textoverphoto.utility.ViewTransform;
 
 import java.util.ArrayList;
@@ -106,6 +106,9 @@ public class StickerViewFreeCollage extends View implements TouchDispatcher.List
         void onEmptyTouch(Object obj, CollageItem touchState);
     }
     private StickerTapListener onTapListener;
+
+    /** Set by the screen while it captures the canvas for saving. */
+    public boolean capturing;
 
     public StickerViewFreeCollage(Context context) {
         // The chained constructor already stores context, so this assignment repeats it.
@@ -180,8 +183,8 @@ public class StickerViewFreeCollage extends View implements TouchDispatcher.List
         }
 
         for (int i = 0; i < count; i++) {
-            if (images.get(i) instanceof EditableSticker) {
-                EditableSticker textArtSticker = (EditableSticker) images.get(i);
+            if (images.get(i) instanceof TextArtSticker) {
+                TextArtSticker textArtSticker = (TextArtSticker) images.get(i);
                 // On screen, editable stickers show their handles. getTextureBitmap draws only
                 // their content.
                 textArtSticker.drawWithHandles(canvas);
@@ -365,7 +368,7 @@ public class StickerViewFreeCollage extends View implements TouchDispatcher.List
     public boolean hasEditableObjects(){
         boolean hasObjects = false;
         for( Object image : images ){
-            if( (image instanceof CollageImage) || (image instanceof EditableSticker) ){
+            if( (image instanceof CollageImage) || (image instanceof TextArtSticker) ){
                 hasObjects = true;
                 break;
             }
@@ -433,8 +436,8 @@ public class StickerViewFreeCollage extends View implements TouchDispatcher.List
             if (images.get(i) instanceof CollageImage) {
                 CollageImage collageItem = (CollageImage) images.get(i);
                 collageItem.release();
-            } else if (images.get(i) instanceof EditableSticker) {
-                EditableSticker sticker = (EditableSticker) images.get(i);
+            } else if (images.get(i) instanceof TextArtSticker) {
+                TextArtSticker sticker = (TextArtSticker) images.get(i);
                 sticker.clearBitmap();
             } else if (images.get(i) instanceof StickerItem) {
                 StickerItem sticker = (StickerItem) images.get(i);
@@ -452,15 +455,15 @@ public class StickerViewFreeCollage extends View implements TouchDispatcher.List
         this.touchState.set(touchState);
 
         boolean isValueChanged = false;
-        if (obj instanceof EditableSticker) {
-            EditableSticker sticker = (EditableSticker) obj;
+        if (obj instanceof TextArtSticker) {
+            TextArtSticker sticker = (TextArtSticker) obj;
             isValueChanged = sticker.applyFromItem(matrixView);
         } else if (obj instanceof StickerItem) {
             StickerItem sticker = (StickerItem) obj;
             isValueChanged = sticker.placeFrom(matrixView);
         }else if( obj instanceof com.km.textartlib.customviews.TextArtSticker){
             final com.km.textartlib.customviews.TextArtSticker textArtSticker =(com.km.textartlib.customviews.TextArtSticker) obj;
-            isValueChanged = textArtSticker.setFromTransform(matrixView);
+            isValueChanged = textArtSticker.setPosition(matrixView);
         } else if (obj instanceof CollageImage) {
             CollageImage collageItem = (CollageImage) obj;
             isValueChanged = collageItem.setFromTransform(matrixView);
@@ -499,8 +502,8 @@ public class StickerViewFreeCollage extends View implements TouchDispatcher.List
         int count = this.images.size();
         for (int i = count - 1; i >= 0; i--) {
             Object imageItem = this.images.get(i);
-            if (imageItem instanceof EditableSticker) {
-                EditableSticker sticker = (EditableSticker) imageItem;
+            if (imageItem instanceof TextArtSticker) {
+                TextArtSticker sticker = (TextArtSticker) imageItem;
                 if (sticker.isRightHandleHit(touchX, touchY) && sticker.getRightHandleBitmap() != null) {
                     this.onTapListener.onItemSelected(imageItem, true);
                 } else if (sticker.isLeftHandleHit(touchX, touchY) && sticker.getLeftHandleBitmap() != null) {
@@ -537,15 +540,15 @@ public class StickerViewFreeCollage extends View implements TouchDispatcher.List
         float touchY = touchState.getY();
         for (int i = this.images.size() - 1; i >= 0; i--) {
             Object obj = this.images.get(i);
-            if (obj instanceof EditableSticker) {
-                EditableSticker sticker = (EditableSticker) obj;
+            if (obj instanceof TextArtSticker) {
+                TextArtSticker sticker = (TextArtSticker) obj;
                 contains = sticker.containsPoint(touchX, touchY);
             } else if (obj instanceof StickerItem) {
                 StickerItem sticker = (StickerItem) obj;
                 contains = sticker.contains(touchX, touchY);
             } else if (obj instanceof com.km.textartlib.customviews.TextArtSticker) {
                 final com.km.textartlib.customviews.TextArtSticker textArtSticker = (com.km.textartlib.customviews.TextArtSticker) obj;
-                contains = textArtSticker.contains(touchX, touchY);
+                contains = textArtSticker.containsPoint(touchX, touchY);
             } else if (obj instanceof CollageImage) {
                 CollageImage collageItem = (CollageImage) obj;
                 contains = collageItem.contains(touchX, touchY);
@@ -559,8 +562,8 @@ public class StickerViewFreeCollage extends View implements TouchDispatcher.List
 
     @Override
     public void applyTransform(Object obj, ViewTransform matrixView) {
-        if (obj instanceof EditableSticker) {
-            EditableSticker sticker = (EditableSticker) obj;
+        if (obj instanceof TextArtSticker) {
+            TextArtSticker sticker = (TextArtSticker) obj;
             matrixView.setTransformWithFlags(sticker.getCenterX(),
                     sticker.getCenterY(),
                     (this.flipFlags & 2) == 0,
@@ -666,8 +669,8 @@ public class StickerViewFreeCollage extends View implements TouchDispatcher.List
         }
 
         for (int i = 0; i < count; i++) {
-            if (images.get(i) instanceof EditableSticker) {
-                EditableSticker sticker = (EditableSticker) images.get(i);
+            if (images.get(i) instanceof TextArtSticker) {
+                TextArtSticker sticker = (TextArtSticker) images.get(i);
                 sticker.drawContent(canvas);
             } else if (images.get(i) instanceof StickerItem) {
                 StickerItem sticker = (StickerItem) images.get(i);
@@ -699,7 +702,7 @@ public class StickerViewFreeCollage extends View implements TouchDispatcher.List
     /**
      * Marks the view unsaved but does not redraw. addObject leaves saved as it is.
      */
-    public void addSticker(EditableSticker sticker) {
+    public void addSticker(TextArtSticker sticker) {
         saved = false;
         images.add(sticker);
     }
@@ -727,7 +730,7 @@ public class StickerViewFreeCollage extends View implements TouchDispatcher.List
         Object obj = images.get(count - 1);
         if (obj instanceof StickerItem) {
             StickerItem sticker = (StickerItem) images.get(count - 1);
-            sticker.loadColors(resources, intArgs);
+            sticker.relocate(resources, intArgs);
         }
     }
 
@@ -747,8 +750,8 @@ public class StickerViewFreeCollage extends View implements TouchDispatcher.List
         } else {
             String msg = " loadImages " + images.size();
             Object obj = images.get(count - 1);
-            if (obj instanceof EditableSticker) {
-                EditableSticker sticker = (EditableSticker) images.get(count - 1);
+            if (obj instanceof TextArtSticker) {
+                TextArtSticker sticker = (TextArtSticker) images.get(count - 1);
                 sticker.updateBounds(resources, canvas);
             }
         }
