@@ -53,6 +53,7 @@ public class StandInServer {
         this.baseUrl = scheme + "://localhost:" + server.getAddress().getPort();
         handlers.put("/adserver/api/2/firsttimeuser", new TierHandler());
         handlers.put("/adserver/api/2/inapppurcase", new PurchaseReportHandler());
+        handlers.put("/search/photos", new PhotoSearchHandler());
         server.createContext("/", this::serve);
         server.start();
     }
@@ -222,6 +223,40 @@ public class StandInServer {
                 return;
             }
             send(exchange, 200, "application/json", "{\"status\":\"recorded\",\"result\":\"" + m.group(1) + "\"}");
+        }
+    }
+
+    /**
+     * The image search: the photos of data/search/photos.json whose description holds every word
+     * of the query, in the search API's {total, results} form; a request without client_id is
+     * refused as the real API refuses it.
+     */
+    private static class PhotoSearchHandler implements HttpHandler {
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            Map<String, String> params = query(exchange);
+            if (params.get("client_id") == null || params.get("client_id").isEmpty()) {
+                send(exchange, 401, "application/json", "{\"errors\":[\"OAuth error: The access token is invalid\"]}");
+                return;
+            }
+            String[] words = params.getOrDefault("query", "").toLowerCase().trim().split("\\s+");
+            com.google.gson.JsonArray all = com.google.gson.JsonParser.parseString(new String(Files.readAllBytes(
+                    new File(DATA, "search/photos.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("results");
+            com.google.gson.JsonArray found = new com.google.gson.JsonArray();
+            for (com.google.gson.JsonElement photo : all) {
+                String description = photo.getAsJsonObject().get("description").getAsString().toLowerCase();
+                boolean matches = !words[0].isEmpty();
+                for (String word : words) {
+                    matches &= description.contains(word);
+                }
+                if (matches) {
+                    found.add(photo);
+                }
+            }
+            com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+            body.addProperty("total", found.size());
+            body.add("results", found);
+            send(exchange, 200, "application/json", body.toString());
         }
     }
 
