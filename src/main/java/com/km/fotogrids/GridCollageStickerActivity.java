@@ -63,19 +63,19 @@ import com.km.drawonphotolib.brush.MarkerBrush;
 import com.km.drawonphotolib.brushstyles.BrushSelectionListener;
 import com.km.drawonphotolib.brushstyles.BrushStyles;
 import com.km.drawonphotolib.settings.BrushSettings;
-import com.km.fotogrids.filter.FilterList;
-import com.km.fotogrids.filter.FilterProcessor;
-import com.km.fotogrids.filter.HomeFeatureLayout;
+import com.km.alphabetpip.filter.FilterPreview;
+import com.km.alphabetpip.filter.Filters;
+import com.km.alphabetpip.filter.HomeFeatureLayout;
 import com.km.fotogrids.layout.CollageBuilder;
 import com.km.fotogrids.layout.GridThumbnailBuilder;
 import com.km.fotogrids.layout.ItemClickListener;
 import com.km.fotogrids.model.GridCatalog;
 import com.km.fotogrids.model.GridTemplate;
-import com.km.fotogrids.view.ControlPoint;
+import com.km.textoverphoto.features.view.ControlPoint;
 import com.km.fotogrids.view.ImageSticker;
-import com.km.fotogrids.view.ShapeSticker;
+import com.km.alphabetpip.view.BitmapSticker;
 import com.km.fotogrids.view.StickerView;
-import com.km.fotogrids.view.touch.TouchInfo;
+import com.km.fotogrids.view.TouchHandler.TouchInfo;
 import com.km.inapppurchase.BillingHelper;
 import com.km.inapppurchase.InAppPurchaseOptionScreen;
 import com.km.svgstickers.SvgArtSelectionScreen;
@@ -95,19 +95,18 @@ import com.km.textartlib.customviews.TextStateHolder;
 import com.km.textartlib.customviews.TextStateSnapshot;
 import com.km.textoverphoto.MainActivity;
 import com.km.textoverphoto.R;
-import com.km.textoverphoto.mixer.freecollage.touch.controller.CollageItem;
-import com.km.textoverphoto.mixer.image.ImageDecoder;
+import com.km.textoverphoto.mixer.image.BitmapLoader;
 import com.km.textoverphoto.util.ExitConfirmDialog;
 import com.km.textoverphoto.utility.BitmapSaver;
 import com.km.textoverphoto.utility.DrawableUtils;
 import com.km.textoverphoto.utility.TextArtSticker;
 
-import lib.ads.core.AdManager;
+import ads.client.core.AdManager;
 import settings.color.ColorPrefs;
 import image.filters.FilterCatalog;
 import lib.common.colorpicker.dialog.ColorPickerDialog;
 import lib.common.storage.paths.StoragePaths;
-import lib.imageloader.core.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -116,7 +115,7 @@ import java.util.Random;
 
 public class GridCollageStickerActivity extends AppCompatActivity implements
         StickerView.StickerActionListener, View.OnClickListener, ItemClickListener
-        , HomeFeatureLayout.OnFilterSelectedListener, BrushSelectionListener, TextStateHolder.OnTextReadyListener,
+        , HomeFeatureLayout.OnItemLockedListener, BrushSelectionListener, TextStateHolder.OnTextStateListener,
         PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
     private static File cacheDir;
 
@@ -128,8 +127,8 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
     }
 
     private StickerView stickerView;
-    private FilterProcessor filterGenerator;
-    private FilterProcessor thumbFilterGenerator;
+    private FilterPreview filterGenerator;
+    private FilterPreview thumbFilterGenerator;
     private Bitmap thumbBitmap, sourceBitmap;
 
     private View gridOptionView, filterView;
@@ -140,7 +139,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
     private BaseBrush drawingObject;
     private BrushSettings brushSettings;
 
-    private FilterList.FilterType selectedFilter;
+    private Filters.FilterType selectedFilter;
     private ProgressDialog progressDialog;
 
     private HomeFeatureLayout filterFeatureLayout;
@@ -150,17 +149,17 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
     private boolean inPlaceMode = true; // Default to in-place replacement
 
     private void loadFilterThumbnails() {
-        filterGenerator.setSourceBitmap(sourceBitmap);
+        filterGenerator.setBitmap(sourceBitmap);
         thumbFilterGenerator.reset();
         ArrayList<String> filterNames = new ArrayList<>();
-        for (int i = 0; i < FilterList.NAMES.length; i++) {
-            filterNames.add(FilterList.NAMES[i]);
+        for (int i = 0; i < Filters.filterNames.length; i++) {
+            filterNames.add(Filters.filterNames[i]);
         }
         // extractThumbnail scales and centre-crops the source to exactly 100 by 100.
         thumbBitmap = ThumbnailUtils.extractThumbnail(sourceBitmap, 100, 100);
-        thumbFilterGenerator.setSourceBitmap(thumbBitmap);
+        thumbFilterGenerator.setBitmap(thumbBitmap);
         Bitmap barBitmap = decodeResourceBitmap(R.drawable.ic_transparent, false);
-        filterFeatureLayout.loadFilters(getApplicationContext(), thumbFilterGenerator, thumbBitmap, barBitmap, filterNames, screenSize, FilterList.TYPES);
+        filterFeatureLayout.loadFilters(getApplicationContext(), thumbFilterGenerator, thumbBitmap, barBitmap, filterNames, screenSize, Filters.filterTypes);
     }
 
     private Bitmap decodeResourceBitmap(int resId, boolean scaled) {
@@ -208,7 +207,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onTextReady(TextStateSnapshot snapshot) {
+    public void onTextStickerEdited(TextStateSnapshot snapshot) {
         applyStickerImage(snapshot);
     }
 
@@ -244,7 +243,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
     @Override
     public void onItemClick(int drawableId) {
         Bitmap drawable = BitmapFactory.decodeResource(getResources(), drawableId);
-        ShapeSticker sticker = new ShapeSticker(drawable, getResources());
+        BitmapSticker sticker = new BitmapSticker(drawable, getResources());
         stickerView.addShapeObject(sticker);
         final int[] location = {stickerView.getWidth() / 2, stickerView.getHeight() / 2};
         stickerView.setLastTextColor(this, true, location);
@@ -262,8 +261,8 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
         filterFeatureLayout.setOnItemLockedListener(this);
         // Both processors are created again each time the panel opens. The 100 by 100 one matches
         // the thumbnail size in loadFilterThumbnails.
-        filterGenerator = new FilterProcessor(getApplicationContext(), 0, screenSize.x, screenSize.y);
-        thumbFilterGenerator = new FilterProcessor(getApplicationContext(), 0, 100, 100);
+        filterGenerator = new FilterPreview(getApplicationContext(), 0, screenSize.x, screenSize.y);
+        thumbFilterGenerator = new FilterPreview(getApplicationContext(), 0, 100, 100);
         loadFilterThumbnails();
     }
 
@@ -319,12 +318,12 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
         // Images beyond the number of cells are dropped. Each one is decoded at most at screen
         // size and then fitted into its cell.
         for (int i = 0; i < uris.size() && i < points.size(); i++) {
-            ImageSticker imageSticker = new ImageSticker(ImageDecoder.decodeUri(this,
+            ImageSticker imageSticker = new ImageSticker(BitmapLoader.decodeUri(this,
                     uris.get(i), screenSize.x, screenSize.y), getResources());
             imageSticker.setControlPoints(getResources(), points.get(i), 1000, 1000);
             imageSticker.setImageUri(selectedUris.get(i));
             stickerView.addObject(imageSticker);
-            stickerView.fitLastImage(this, imageSticker.getImageWidth(), imageSticker.getImageHeight(), imageSticker.getCellBounds());
+            stickerView.fitLastImage(this, imageSticker.getCellBounds().centerX(), imageSticker.getCellBounds().centerY(), imageSticker.getCellBounds());
         }
         stickerView.invalidate();
     }
@@ -473,9 +472,9 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
         // acknowledgement code. The result counts as a failure only when the acknowledgement is
         // not OK and no purchases have been seen on this screen.
         if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK && !hasPurchases) {
-            new BillingHelper.PurchaseResultTask(this, billingResponseCode, responseCode, false).execute();
+            new BillingHelper.ServerReportTask(this, billingResponseCode, responseCode, false).execute();
         } else {
-            new BillingHelper.PurchaseResultTask(this, billingResponseCode, responseCode, true).execute();
+            new BillingHelper.ServerReportTask(this, billingResponseCode, responseCode, true).execute();
             BillingHelper.setPurchased(this, true);
             Intent intent = new Intent(this, MainActivity.class);
             // NEW_TASK together with CLEAR_TASK discards every activity in the task, this one
@@ -538,10 +537,11 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
     }
 
     public void toggleDrawMode() {
-        drawView = new BrushPickerPanel(this, ColorPrefs.getColor(this), true, new BrushPickerPanel.OnBrushPickerListener() {
+        // A panel that is showing is hidden; otherwise a new one is shown.
+        if (drawView == null || !drawView.isShowing()) drawView = new BrushPickerPanel(this, ColorPrefs.getColor(this), true, new BrushPickerPanel.OnBrushPickerListener() {
             @Override
             public void onColorPicked(BrushPickerPanel panel, int color) {
-                ColorPrefs.saveColor(GridCollageStickerActivity.this, color);
+                ColorPrefs.setColor(GridCollageStickerActivity.this, color);
                 colorRelativeLayout.setClickable(false);
             }
 
@@ -567,11 +567,11 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
     private void addSvgSticker(String path) {
         String name = path;
         int resourceId = getResources().getIdentifier(name, "raw", getPackageName());
-        String downloadLocationPath = TemplateDownloadTask.getDownloadDir(this, "https://cdn3.assets.example/textover/svgs.zip");
+        String downloadLocationPath = TemplateDownloadTask.getUnzipDir(this, "https://cdn3.assets.example/textover/svgs.zip").getPath();
         // SVG stickers are read from the download directory as name + ".svg", not from raw
         // resources.
         String filePath = downloadLocationPath + "/" + name + ".svg";
-        PathInfo pathInfo = PathLoader.load(this, filePath);
+        PathInfo pathInfo = PathLoader.loadFromFile(this, filePath);
         List<SvgStickerObject> segments = pathInfo.getSegments();
         RectF src = new RectF(0, 0, pathInfo.getWidth(), pathInfo.getHeight());
         // The sticker is scaled to fit a square one third of the view's width, keeping its aspect
@@ -594,16 +594,16 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
                 // Picking a palette colour rebuilds the swatch row with its shades. Picking a
                 // swatch sets both the fill and the stroke of selectedSticker.
                 final int[] colorsTxt = ColorPaletteUtils.getShades(color);
-                ColorSwatchBuilder.build(GridCollageStickerActivity.this, (LinearLayout) colorsView.findViewById(R.id.layout_items), new ColorSwatchListener() {
+                ColorSwatchBuilder.addSwatches(GridCollageStickerActivity.this, (LinearLayout) colorsView.findViewById(R.id.layout_items), new ColorSwatchListener() {
                     @Override
                     public void onColorSelected(int color) {
                         selectedSticker.setFillColor(color);
-                        selectedSticker.setStrokeColor(color);
+                        selectedSticker.setOutlineColor(color);
                         stickerView.postInvalidate();
                     }
 
                     @Override
-                    public void onColorName(String colorStr) {
+                    public void onItemSelected(String colorStr) {
                     }
                 }, colorsTxt);
             }
@@ -624,7 +624,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
                 // With no source bitmap nothing is changed, but the dialog is still dismissed and
                 // the view redrawn.
                 if (sourceBitmap != null) {
-                    filterGenerator.setSourceBitmap(sourceBitmap);
+                    filterGenerator.setBitmap(sourceBitmap);
                     if (selectedImage != null && selectedImage instanceof ImageSticker) {
                         // The filtered bitmap replaces the bitmap of the selected cell. This runs
                         // off the UI thread.
@@ -712,9 +712,9 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
     private void applyStickerColors() {
         if (selectedSticker != null) {
             selectedSticker.setFillColor(ContextCompat.getColor(getBaseContext(), R.color.colorPrimary));
-            selectedSticker.setStrokeWidth(1);
-            selectedSticker.setStrokeColor(ContextCompat.getColor(getBaseContext(), R.color.colorPrimary));
-            selectedSticker.setRotationAngle(0);
+            selectedSticker.setOutlineWidth(1);
+            selectedSticker.setOutlineColor(ContextCompat.getColor(getBaseContext(), R.color.colorPrimary));
+            selectedSticker.setCornerRadius(0);
         }
     }
 
@@ -779,7 +779,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
             grid = collageBuilder.loadGrid(this, "rectangle", "category" + imagesList.size(), index);
             if (grid != null && grid.cells.size() > 0) {
                 collageBuilder.scaleGrid(grid, width, width, 0, (height - width) / 2);
-                stickerView.removeAllImages();
+                stickerView.clearImages();
                 // Only the first min(images, cells) images survive the switch. Each copy keeps its
                 // bitmap, transform state, URI, padding and corner radius.
                 for (int i = 0; i < imagesList.size() && i < grid.cells.size(); i++) {
@@ -791,7 +791,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
                         newImageSticker.setPadding(((ImageSticker) imagesList.get(i)).getPadding());
                         newImageSticker.setCornerRadius(((ImageSticker) imagesList.get(i)).getCornerRadius());
                         stickerView.addObject(newImageSticker);
-                        stickerView.fitLastImage(this, newImageSticker.getImageWidth(), newImageSticker.getImageHeight(), newImageSticker.getCellBounds());
+                        stickerView.fitLastImage(this, newImageSticker.getCellBounds().centerX(), newImageSticker.getCellBounds().centerY(), newImageSticker.getCellBounds());
                     }
                 }
                 // The number of re-added text objects is also capped by the grid's cell count.
@@ -1337,13 +1337,13 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onObjectTouched(Object object, TouchInfo info) {
+    public void onObjectReleased(Object object, TouchInfo info) {
         if (object instanceof ImageSticker) {
             selectedImage = (ImageSticker) object;
             cornerSeekBar.setProgress((int) selectedImage.getCornerRadius());
             // Each touch decodes the image again at half the screen size. applyFilterAsync filters
             // this bitmap, so a filtered cell ends up at that resolution.
-            sourceBitmap = ImageDecoder.decodeUri(
+            sourceBitmap = BitmapLoader.decodeUri(
                     getBaseContext(), selectedImage.getImageUri(),
                     screenSize.x / 2, screenSize.y / 2);
             openFilterPanel();
@@ -1465,7 +1465,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
                     stickerView.addObject(textArtSticker);
 
                     if (TextArtLibActivity.selectedTextView != null && !TextArtLibActivity.selectedTextView.getText().equals("")) {
-                        textArtSticker.setText(TextArtLibActivity.selectedTextView.getText().toString());
+                        textArtSticker.onTextChanged(TextArtLibActivity.selectedTextView.getText().toString());
                     }
 
                     int width = stickerView.getWidth();
@@ -1479,8 +1479,8 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
 
                     int color = Color.parseColor("#ff6600");
                     textArtSticker.setBorderColor(color);
-                    textArtSticker.setDeleteIcon(BitmapFactory.decodeResource(getResources(), R.drawable.close));
-                    stickerView.placeLastObject(GridCollageStickerActivity.this, rect);
+                    textArtSticker.setRightHandleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.close));
+                    stickerView.fitLastText(GridCollageStickerActivity.this, rect);
                     stickerView.invalidate();
                     lastTextSticker = textArtSticker;
                 }
@@ -1546,7 +1546,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
                         editImageUri = null;
                     } else {
                         // Replace the image in the selected grid cell
-                        Bitmap newImage = ImageDecoder.decodeUri(
+                        Bitmap newImage = BitmapLoader.decodeUri(
                                 this, editImageUri, width, height);
                         // Only the object equal to selectedImage is updated, and only if it is
                         // still in the view. Its bitmap and URI are replaced with the image from
@@ -1593,9 +1593,9 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
                             purcaseType = "textoverphoto.subscription.weekly01";
                         }
                         if(purcaseType.equals("restore_click")){
-                            BillingHelper.restorePurchases(billingClient,this,this);
+                            BillingHelper.checkAlreadyPurchased(billingClient,this,this);
                         }else{
-                            BillingHelper.launchPurchase(billingClient,this,purcaseType,this);
+                            BillingHelper.launchPurchaseFlow(billingClient,this,purcaseType,this);
                         }
                     }
                     break;
@@ -1626,15 +1626,15 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
         int accentColor = ContextCompat.getColor(getBaseContext(), R.color.colorAccent);
         editD.setColorFilter(accentColor, PorterDuff.Mode.MULTIPLY);
         delD.setColorFilter(accentColor, PorterDuff.Mode.MULTIPLY);
-        Bitmap emptyBitmap = DrawableUtils.toBitmap(editD, edgeInset, edgeInset);
-        Bitmap bitmap = DrawableUtils.toBitmap(delD, edgeInset, edgeInset);
-        stickerItem.setDeleteIcon(bitmap);
-        stickerItem.setColorIcon(emptyBitmap);
-        stickerItem.setSelected(true);
+        Bitmap emptyBitmap = DrawableUtils.drawableToBitmap(editD, edgeInset, edgeInset);
+        Bitmap bitmap = DrawableUtils.drawableToBitmap(delD, edgeInset, edgeInset);
+        stickerItem.setRightIcon(bitmap);
+        stickerItem.setLeftIcon(emptyBitmap);
+        stickerItem.setVisible(true);
         int white = ContextCompat.getColor(getBaseContext(), R.color.white);
-        stickerItem.setHighlightColor(white);
-        stickerItem.setHighlightWidth(2);
-        stickerItem.setRotationAngle(0);
+        stickerItem.setEmbossColor(white);
+        stickerItem.setEmbossWidth(2);
+        stickerItem.setCornerRadius(0);
         stickerView.addObject(stickerItem);
         // The top-left corner is chosen so the sticker is centred. A 360-wide sticker in a
         // 1080-wide view starts at x 360.
@@ -1663,12 +1663,12 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
             // Only file-based text stickers are linked to the text view and get an edit icon,
             // which lets a double press reopen the editor.
             if(isFromFile){
-                sticker.setTextView(TextArtLibActivity.selectedTextView);
+                sticker.setTextArtView(TextArtLibActivity.selectedTextView);
             }
             stickerView.addObject(sticker);
 
             if (TextArtLibActivity.selectedTextView != null && !TextArtLibActivity.selectedTextView.getText().equals("")) {
-                sticker.setText(TextArtLibActivity.selectedTextView.getText().toString());
+                sticker.onTextChanged(TextArtLibActivity.selectedTextView.getText().toString());
             }
 
             int width = stickerView.getWidth();
@@ -1682,10 +1682,10 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
             int color = Color.parseColor("#ff6600");
             sticker.setBorderColor(color);
             if(isFromFile){
-                sticker.setEditIcon(BitmapFactory.decodeResource(getResources(), R.drawable.edit));
+                sticker.setLeftHandleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.edit));
             }
-            sticker.setDeleteIcon(BitmapFactory.decodeResource(getResources(), R.drawable.close));
-            stickerView.placeLastObject(GridCollageStickerActivity.this, rect);
+            sticker.setRightHandleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.close));
+            stickerView.fitLastText(GridCollageStickerActivity.this, rect);
             stickerView.invalidate();
         }
     }
@@ -1715,14 +1715,14 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
                 intent.putExtra(TextArtExtras.EXTRA_TEXTURE, textureResId);
                 // The sticker's text view is handed to the text art screen through a static field.
                 // addStickerFromPath reads the same field when the result comes back.
-                TextArtLibActivity.selectedTextView = selectedText.getTextView();
+                TextArtLibActivity.selectedTextView = selectedText.getTextArtView();
                 startActivityForResult(intent, 103);
                 return;
             }
         }
         if (object instanceof StickerItem) {
             StickerItem sticker = (StickerItem) object;
-            if (sticker.isSelected()) {
+            if (sticker.getVisible()) {
                 selectedSticker = sticker;
                 filterView.setVisibility(View.GONE);
                 freehandLayout.setVisibility(View.GONE);
@@ -1742,14 +1742,14 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onFilterSelected(int pos) {
-        // pos must index FilterList.TYPES in the same order as the names passed to loadFilters.
-        selectedFilter = FilterList.TYPES[pos];
+    public void onItemClicked(int pos) {
+        // pos must index Filters.filterTypes in the same order as the names passed to loadFilters.
+        selectedFilter = Filters.filterTypes[pos];
         applyFilterAsync();
     }
 
     @Override
-    public void onObjectSelected(Object ob, CollageItem collage) {
+    public void onObjectSelected(Object ob, TouchInfo collage) {
         // Objects are compared by identity. The pressed text or shape sticker becomes selected and
         // every other one is deselected. A null object deselects all of them.
         if (ob != null) {
@@ -1764,11 +1764,11 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
                     }
                     if (ob instanceof StickerItem) {
                         StickerItem sticker = (StickerItem) ob;
-                        if (!sticker.isSelected()) {
+                        if (!sticker.getVisible()) {
                             // selectedSticker follows the newly selected shape sticker, so the
                             // colour swatches apply to it.
                             selectedSticker = sticker;
-                            sticker.setSelected(true); // select sticker
+                            sticker.setVisible(true); // select sticker
                             stickerView.invalidate();
                         }
                     }
@@ -1780,7 +1780,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
                     }
                     if (stickerView.getImages().get(i) instanceof StickerItem) {
                         StickerItem sticker = (StickerItem) stickerView.getImages().get(i);
-                        sticker.setSelected(false);
+                        sticker.setVisible(false);
                         stickerView.invalidate();
                     }
                 }
@@ -1794,7 +1794,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
                 }
                 if (stickerView.getImages().get(i) instanceof StickerItem) {
                     StickerItem sticker = (StickerItem) stickerView.getImages().get(i);
-                    sticker.setSelected(false);
+                    sticker.setVisible(false);
                     stickerView.invalidate();
                 }
             }
@@ -1837,7 +1837,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
             }
             if (object instanceof StickerItem) {
                 StickerItem sticker = (StickerItem) object;
-                if (!sticker.isSelected()) {
+                if (!sticker.getVisible()) {
                     return;
                 }
             }

@@ -1,5 +1,6 @@
 package com.km.textoverphoto;
 
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.km.alphabetpip.AlphabetPIPActivity;
+import com.km.fotogrids.GridCollageStickerActivity;
 import com.km.textoverphoto.features.tab.TabActivity;
 import com.km.postertemplates.AllTemplatesActivity;
 import com.km.textoverphoto.memecreator.MemeCreatorActivity;
@@ -35,6 +37,7 @@ public class MainActivity extends AppCompatActivity {
     private static final int REQUEST_MEME_TEMPLATE = 801;
     private static final int REQUEST_MEME_PHOTO = 802;
     private static final int REQUEST_ALPHABET_PHOTO = 1901;
+    private static final int REQUEST_GRID_PHOTOS = 1801;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +81,14 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         addEntry(R.string.free_collage, StickerActivityFreeCollage.class);
+        addEntry(R.string.grid_collage, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+                pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+                startActivityForResult(pick, REQUEST_GRID_PHOTOS);
+            }
+        });
     }
 
     /** Quote backgrounds or gallery albums; the picked image opens the editor (onActivityResult). */
@@ -119,6 +130,24 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
             }).execute();
+        }
+        if (requestCode == REQUEST_GRID_PHOTOS && resultCode == RESULT_OK && data != null) {
+            openGridCollage(data);
+        }
+    }
+
+    /** The grid screen reads the photos from ClipData only; a single pick comes as data. */
+    private void openGridCollage(Intent data) {
+        ClipData photos = data.getClipData();
+        if (photos == null && data.getData() != null) {
+            photos = ClipData.newRawUri(null, data.getData());
+        }
+        if (photos != null) {
+            Intent grid = new Intent(this, GridCollageStickerActivity.class);
+            grid.setClipData(photos);
+            grid.putExtra("index", -1);
+            grid.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivity(grid);
         }
     }
 

@@ -38,7 +38,9 @@ import com.km.drawonphotolib.brushes.SketchBrush;
 import com.km.drawonphotolib.brushes.SprayBrush;
 import com.km.drawonphotolib.brushes.TextureBrush;
 import com.km.drawonphotolib.brushes.WaterBrush;
+import com.km.alphabetpip.view.BitmapSticker;
 import com.km.svgstickers.render.StickerItem;
+import com.km.textoverphoto.features.view.ControlPoint;
 import com.km.textoverphoto.utility.TextArtSticker;
 import com.km.textoverphoto.utility.ViewTransform;
 
@@ -199,11 +201,11 @@ public class StickerView extends View implements TouchHandler.StickerCallback {
     }
 
     public void undo() {
-        if (undoStack.size() > 0) {
+        if (redoStack.size() > 0) {
             // Committed strokes live in redoStack, which is the list onDraw paints, while
-            // undoStack holds strokes taken off screen. So undo() puts the last hidden stroke back
-            // into view, and does nothing when none is hidden.
-            redoStack.add(undoStack.remove(undoStack.size() - 1));
+            // undoStack holds strokes taken off screen. undo() takes the most recent visible
+            // stroke off screen.
+            undoStack.add(redoStack.remove(redoStack.size() - 1));
             invalidate();
         }
     }
@@ -265,10 +267,9 @@ public class StickerView extends View implements TouchHandler.StickerCallback {
         return true;
     }
     public void redo() {
-        if (redoStack.size() > 0) {
-            // redo() takes the most recent visible stroke out of redoStack and moves it to
-            // undoStack, so it is no longer drawn.
-            undoStack.add(redoStack.remove(redoStack.size() - 1));
+        if (undoStack.size() > 0) {
+            // redo() puts the last stroke taken off screen back into view.
+            redoStack.add(undoStack.remove(undoStack.size() - 1));
             invalidate();
         }
     }
@@ -336,12 +337,12 @@ public class StickerView extends View implements TouchHandler.StickerCallback {
                     (flipFlags & 2) == 0, (stickerItem.getScaleX() + stickerItem.getScaleY()) / 2,
                     (flipFlags & 2) != 0, stickerItem.getScaleX(), stickerItem.getScaleY(),
                     (flipFlags & 1) != 0, stickerItem.getRotation());
-        } else if (sticker instanceof ShapeSticker) {
-            ShapeSticker shapeSticker = (ShapeSticker) sticker;
+        } else if (sticker instanceof BitmapSticker) {
+            BitmapSticker shapeSticker = (BitmapSticker) sticker;
             t.setTransformWithFlags(shapeSticker.getCenterX(), shapeSticker.getCenterY(),
                     (flipFlags & 2) == 0, (shapeSticker.getScaleX() + shapeSticker.getScaleY()) / 2,
                     (flipFlags & 2) != 0, shapeSticker.getScaleX(), shapeSticker.getScaleY(),
-                    (flipFlags & 1) != 0, shapeSticker.getRotation());
+                    (flipFlags & 1) != 0, shapeSticker.getAngle());
         } else if (sticker instanceof ImageSticker) {
             ImageSticker imageSticker = (ImageSticker) sticker;
             t.setTransformWithFlags(imageSticker.getCenterX(), imageSticker.getCenterY(),
@@ -373,11 +374,11 @@ public class StickerView extends View implements TouchHandler.StickerCallback {
        else if (object instanceof StickerItem) {
             gotTransform = ((StickerItem) object).placeFrom(t);
         }
-        else if (object instanceof ShapeSticker) {
-            gotTransform = ((ShapeSticker) object).applyTransform(t);
+        else if (object instanceof BitmapSticker) {
+            gotTransform = ((BitmapSticker) object).setPositionFrom(t);
         }
         else if (object instanceof com.km.textartlib.customviews.TextArtSticker) {
-            gotTransform = ((com.km.textartlib.customviews.TextArtSticker) object).applyTransform(t);
+            gotTransform = ((com.km.textartlib.customviews.TextArtSticker) object).setPosition(t);
         }
         invalidate();
         return gotTransform;
@@ -398,7 +399,7 @@ public class StickerView extends View implements TouchHandler.StickerCallback {
             }
             if (mapObj instanceof com.km.textartlib.customviews.TextArtSticker) {
                 com.km.textartlib.customviews.TextArtSticker mapItem = (com.km.textartlib.customviews.TextArtSticker) mapObj;
-                if (mapItem.contains(x, y)) {
+                if (mapItem.containsPoint(x, y)) {
                     return mapObj;
                 }
             }
@@ -425,7 +426,7 @@ public class StickerView extends View implements TouchHandler.StickerCallback {
             }
             else if (mapObj instanceof com.km.textartlib.customviews.TextArtSticker) {
                 com.km.textartlib.customviews.TextArtSticker stickerItem = (com.km.textartlib.customviews.TextArtSticker) mapObj;
-                if (stickerItem.contains(x, y)) {
+                if (stickerItem.containsPoint(x, y)) {
                     return mapObj;
                 }
             }
@@ -613,6 +614,20 @@ public class StickerView extends View implements TouchHandler.StickerCallback {
     public void removeText(Object textObj) {
         stickerAndTextImages.remove(textObj);
         invalidate();
+    }
+
+    public void addShapeObject(Object object) {
+        saved = false;
+        stickerAndTextImages.add(object);
+    }
+
+    /**
+     * Removes the object from whichever list holds it: stickers and added texts live in images,
+     * shapes and text images in stickerAndTextImages.
+     */
+    public void removeObject(Object object) {
+        images.remove(object);
+        removeText(object);
     }
 
     public void swapWithStickerAt(ImageSticker pickedSticker, int x, int y) {
@@ -1090,22 +1105,22 @@ public class StickerView extends View implements TouchHandler.StickerCallback {
         int i, size = stickerAndTextImages.size();
         Resources res = mContext.getResources();
         if(!isFirst) {
-            // Acts only when a selected ShapeSticker is the last item. The item before it must
-            // also be a ShapeSticker, and it is placed (at index 0 the item itself is used) before
+            // Acts only when a selected BitmapSticker is the last item. The item before it must
+            // also be a BitmapSticker, and it is placed (at index 0 the item itself is used) before
             // the method returns. targetColor needs at least two entries: [0] and [1] go to
             // placeAt with scale 1.
             for (i = 0; i < stickerAndTextImages.size(); i++)
-                if(stickerAndTextImages.get(i) instanceof ShapeSticker && ((ShapeSticker) stickerAndTextImages.get(i)).isSelected()
+                if(stickerAndTextImages.get(i) instanceof BitmapSticker && ((BitmapSticker) stickerAndTextImages.get(i)).isSelected()
                         && stickerAndTextImages.size() == i+1){
-                    ((ShapeSticker) stickerAndTextImages.get((i==0)?i:i-1)).placeAt(res, targetColor[0], targetColor[1], 1);
+                    ((BitmapSticker) stickerAndTextImages.get((i==0)?i:i-1)).updatePosition(res, targetColor[0], targetColor[1], 1);
                     return;
                 }
         }
         else{
             int lastPos = size - 1;
-            // Requires a non-empty list. Only a ShapeSticker in the last slot is changed.
-            if (stickerAndTextImages.get(lastPos) instanceof ShapeSticker) {
-                ((ShapeSticker) stickerAndTextImages.get(lastPos)).placeAt(res, targetColor[0], targetColor[1], 1);
+            // Requires a non-empty list. Only a BitmapSticker in the last slot is changed.
+            if (stickerAndTextImages.get(lastPos) instanceof BitmapSticker) {
+                ((BitmapSticker) stickerAndTextImages.get(lastPos)).updatePosition(res, targetColor[0], targetColor[1], 1);
             }
         }
     }

@@ -46,6 +46,10 @@ public class TextArtSticker {
 
     private boolean clipEnabled = true;
 
+    private boolean flipped;
+
+    private boolean movable = true;
+
     private RectF clipRect;
 
     // Handle of the rectangle (control points)
@@ -548,6 +552,16 @@ public class TextArtSticker {
         this.clipEnabled = clipEnabled;
     }
 
+    /** Records whether the sticker was mirrored; drawing does not read it. */
+    public void setFlipped(boolean flipped) {
+        this.flipped = flipped;
+    }
+
+    /** A sticker that is not movable refuses transforms (see applyFromItem). */
+    public void setMovable(boolean movable) {
+        this.movable = movable;
+    }
+
     public void onTextChanged(String charSequence){
 
     }
@@ -579,6 +593,9 @@ public class TextArtSticker {
     }
 
     public boolean applyFromItem(ViewTransform info) {
+        if (!movable) {
+            return false;
+        }
         float cx = info.getPosX();
         float cy = info.getPosY();
 

@@ -1,0 +1,190 @@
+package com.km.fotogrids;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.km.alphabetpip.ShareActivity;
+import com.km.fotogrids.layout.CollageBuilder;
+import com.km.fotogrids.model.GridCatalog;
+import com.km.fotogrids.model.GridTemplate;
+import com.km.fotogrids.view.ImageSticker;
+import com.km.fotogrids.view.StickerView;
+import com.km.textoverphoto.MainActivity;
+import com.km.textoverphoto.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J18: the grid collage as the home screen opens it with the picked photos. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GridCollageStickerActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** A picked photo: a content address that reads as a solid PNG. */
+    private Uri photo(String name, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media.example/photos/" + name);
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
+        return uri;
+    }
+
+    private static GridCollageStickerActivity open(Intent intent) {
+        GridCollageStickerActivity grid = Robolectric.buildActivity(GridCollageStickerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return grid;
+    }
+
+    private static List<ImageSticker> cells(GridCollageStickerActivity grid) {
+        List<ImageSticker> cells = new ArrayList<>();
+        for (Object o : ((StickerView) grid.findViewById(R.id.filmstrip_view)).getImages()) {
+            if (o instanceof ImageSticker) cells.add((ImageSticker) o);
+        }
+        return cells;
+    }
+
+    private Intent twoPhotos(int index) {
+        ClipData photos = ClipData.newRawUri(null, photo("red.png", Color.RED));
+        photos.addItem(new ClipData.Item(photo("blue.png", Color.BLUE)));
+        Intent intent = new Intent(context, GridCollageStickerActivity.class).putExtra("index", index);
+        intent.setClipData(photos);
+        return intent;
+    }
+
+    private static void touch(StickerView view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void twoPickedPhotosFillAGridThatChangesAndIsSaved() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup entries = home.findViewById(R.id.layout_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            Button entry = (Button) entries.getChildAt(i);
+            if (entry.getText().toString().equals(home.getString(R.string.grid_collage))) entry.performClick();
+        }
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertTrue(pick.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+        Intent picked = new Intent();
+        picked.setClipData(twoPhotos(-1).getClipData());
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, picked);
+        GridCollageStickerActivity grid = open(shadowOf(home).getNextStartedActivity());
+
+        List<ImageSticker> cells = cells(grid);
+        assertEquals(2, cells.size());
+        assertTrue(cells.get(0).getBounds().right <= cells.get(1).getBounds().left);
+
+        grid.findViewById(R.id.imageView_change_grid).performClick();
+        LinearLayout thumbnails = grid.findViewById(R.id.linearLayout_grid_thumbnail);
+        assertEquals(GridCatalog.forImageCount(2).length, thumbnails.getChildCount());
+        thumbnails.getChildAt(1).performClick();
+        cells = cells(grid);
+        assertEquals(2, cells.size());
+        assertTrue(cells.get(0).getBounds().bottom <= cells.get(1).getBounds().top);
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(grid).clickMenuItem(R.id.action_done);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent share = shadowOf(grid).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertNotNull(share.getData());
+        Bitmap saved = BitmapFactory.decodeStream(grid.getContentResolver().openInputStream(share.getData()));
+        int side = grid.findViewById(R.id.filmstrip_view).getWidth();
+        assertEquals(side, saved.getWidth());
+        assertEquals(side, saved.getHeight());
+    }
+
+    @Test
+    public void aPhotoDroppedOnAnotherCellSwapsWithIt() {
+        GridCollageStickerActivity grid = open(twoPhotos(0));
+        StickerView view = grid.findViewById(R.id.filmstrip_view);
+        ImageSticker first = cells(grid).get(0), second = cells(grid).get(1);
+        RectF from = new RectF(first.getBounds()), to = new RectF(second.getBounds());
+
+        touch(view, MotionEvent.ACTION_DOWN, from.centerX(), from.centerY());
+        touch(view, MotionEvent.ACTION_MOVE, to.centerX(), to.centerY());
+        touch(view, MotionEvent.ACTION_UP, to.centerX(), to.centerY());
+
+        assertEquals(Color.BLUE, first.getBitmap().getPixel(1, 1));
+        assertEquals(Color.RED, second.getBitmap().getPixel(1, 1));
+        assertEquals("blue.png", first.getImageUri().getLastPathSegment());
+        // Each cell keeps its place and covers it again with the photo it got.
+        assertEquals(from, first.getBounds());
+        assertEquals(from.centerX(), first.getCenterX(), 0.01);
+        assertTrue(first.getBitmap().getWidth() * first.getScaleX() >= from.width() - 0.01);
+    }
+
+    @Test
+    public void undoTakesTheLastStrokeOffAndRedoPutsItBack() {
+        GridCollageStickerActivity grid = open(twoPhotos(0));
+        StickerView view = grid.findViewById(R.id.filmstrip_view);
+        RectF cell = cells(grid).get(1).getBounds();
+        int x = (int) cell.centerX(), y = (int) cell.centerY();
+        int before = view.getTextureBitmap().getPixel(x, y);
+
+        grid.findViewById(R.id.imageViewDrawFreehand).performClick();
+        touch(view, MotionEvent.ACTION_DOWN, cell.left + 10, y);
+        touch(view, MotionEvent.ACTION_MOVE, x, y);
+        touch(view, MotionEvent.ACTION_MOVE, cell.right - 10, y);
+        touch(view, MotionEvent.ACTION_UP, cell.right - 10, y);
+        int drawn = view.getTextureBitmap().getPixel(x, y);
+        assertNotEquals(before, drawn);
+
+        grid.findViewById(R.id.imageViewUndoClick).performClick();
+        assertEquals(before, view.getTextureBitmap().getPixel(x, y));
+        grid.findViewById(R.id.imageViewRedoClick).performClick();
+        assertEquals(drawn, view.getTextureBitmap().getPixel(x, y));
+    }
+
+    @Test
+    public void gridsAreScaledOntoTheCentredSquareAndUnknownOnesCloseTheScreen() {
+        GridTemplate grid = new CollageBuilder().loadGrid(context, "rectangle", "category2", 1);
+        new CollageBuilder().scaleGrid(grid, 1080, 1080, 0, 420);
+        assertEquals(0, grid.cells.get(0).get(0).x, 0.01);
+        assertEquals(420, grid.cells.get(0).get(0).y, 0.01);
+        assertEquals(1080, grid.cells.get(1).get(2).x, 0.01);
+        assertEquals(1500, grid.cells.get(1).get(2).y, 0.01);
+        assertNull(new CollageBuilder().loadGrid(context, "rectangle", "category2", 99));
+
+        assertTrue(open(twoPhotos(99)).isFinishing());
+    }
+}
