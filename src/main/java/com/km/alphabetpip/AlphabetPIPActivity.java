@@ -817,11 +817,11 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
 
     public void toggleDrawing() {
 
-        drawOverlay = new BrushPickerOverlay(this, ColorPreferences.getColor(this), true, listener, this, brushSettings);
-        if (drawOverlay.isShowing()) {
+        if (drawOverlay != null && drawOverlay.isShowing()) {
             colorContainer.removeView(colorPickerView);
             drawOverlay.dismiss();
         } else {
+            drawOverlay = new BrushPickerOverlay(this, ColorPreferences.getColor(this), true, listener, this, brushSettings);
             colorPickerView = drawOverlay.getView();
             colorContainer = (RelativeLayout) findViewById(R.id.colorRelative);
             colorContainer.addView(colorPickerView);

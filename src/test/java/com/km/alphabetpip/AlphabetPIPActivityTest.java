@@ -1,7 +1,7 @@
 package com.km.alphabetpip;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +29,7 @@ import com.km.alphabetpip.view.StickerView;
 import com.km.alphabetpip.view.TextSticker;
 import com.km.textoverphoto.MainActivity;
 import com.km.textoverphoto.R;
+import com.km.textoverphoto.util.ColorPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -194,5 +195,26 @@ public class AlphabetPIPActivityTest {
         touch(view, MotionEvent.ACTION_DOWN, from.right - 20, from.centerY());
         touch(view, MotionEvent.ACTION_MOVE, from.right + 20, from.centerY());
         assertEquals(from.right - 20, first.getFrame().right, 0.01);
+    }
+
+    @Test
+    public void aDrawnStrokeIsUndoneAndRedone() throws Exception {
+        ColorPreferences.saveColor(context, Color.BLUE);
+        AlphabetPIPActivity screen = open("LOVE");
+        StickerView view = screen.findViewById(R.id.filmstrip_view);
+        screen.findViewById(R.id.imageViewDrawFreehand).performClick();
+        touch(view, MotionEvent.ACTION_DOWN, 20, 100);
+        touch(view, MotionEvent.ACTION_MOVE, 150, 100);
+        touch(view, MotionEvent.ACTION_UP, 150, 100);
+        assertTrue(isBlue(view.getTextureBitmap().getPixel(80, 100)));
+
+        screen.findViewById(R.id.imageViewUndoClick).performClick();
+        assertFalse(isBlue(view.getTextureBitmap().getPixel(80, 100)));
+        screen.findViewById(R.id.imageViewRedoClick).performClick();
+        assertTrue(isBlue(view.getTextureBitmap().getPixel(80, 100)));
+    }
+
+    private static boolean isBlue(int pixel) {
+        return Color.blue(pixel) > Color.red(pixel);
     }
 }

@@ -755,7 +755,7 @@ public class StickerView extends View implements TouchGestureHandler.StickerEven
                 case MotionEvent.ACTION_UP:
                     if (this.currentBrush != null) {
                         // The stroke is stored before its final onTouch, and it then stays in
-                        // redoStack until undo moves or clears entries.
+                        // redoStack until undo moves it.
                         this.saved = false;
                         this.redoStack.add(this.currentBrush);
                         this.currentBrush.onTouch(motionEvent);
@@ -949,19 +949,19 @@ public class StickerView extends View implements TouchGestureHandler.StickerEven
     }
 
     public void undo() {
-        // Moves the newest entry of undoStack into redoStack, the list onDraw paints. An empty
-        // list does nothing.
-        if (this.undoStack.size() > 0) {
-            this.redoStack.add(this.undoStack.remove(this.undoStack.size() - 1));
+        // Moves the newest drawn stroke (redoStack, the list onDraw paints) into undoStack. An
+        // empty list does nothing.
+        if (this.redoStack.size() > 0) {
+            this.undoStack.add(this.redoStack.remove(this.redoStack.size() - 1));
             invalidate();
         }
     }
 
     public void redo() {
-        // Moves the newest entry of redoStack into undoStack, which onDraw does not paint. An
-        // empty list does nothing.
-        if (this.redoStack.size() > 0) {
-            this.undoStack.add(this.redoStack.remove(this.redoStack.size() - 1));
+        // Moves the newest undone stroke back into redoStack, which onDraw paints. An empty list
+        // does nothing.
+        if (this.undoStack.size() > 0) {
+            this.redoStack.add(this.undoStack.remove(this.undoStack.size() - 1));
             invalidate();
         }
     }
