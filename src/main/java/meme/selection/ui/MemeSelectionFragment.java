@@ -89,7 +89,7 @@ public class MemeSelectionFragment extends Fragment {
                     // The list is assigned before the adapter is built, because the adapter keeps
                     // this exact reference.
                     templates = serverResponse.getTemplates();
-                    setupRecycler(recyclerView, ServerSettings.resolve(getActivity(), serverResponse.getBaseurl()));
+                    setupRecycler(recyclerView, ServerSettings.resolve(recyclerView.getContext(), serverResponse.getBaseurl()));
                 }
 
             }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.Button;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -162,6 +165,24 @@ public class MemeTemplateTest {
         assertTrue(hasColour(meme, Color.WHITE, 0, meme.getHeight() / 4));
         assertFalse(hasColour(meme, Color.WHITE, meme.getHeight() / 3, meme.getHeight() * 2 / 3));
         assertTrue(hasColour(meme, Color.WHITE, meme.getHeight() * 3 / 4, meme.getHeight()));
+    }
+
+    @Test
+    public void galleryPhotoIsReturnedOnceCopied() throws Exception {
+        MemeArtSelectionScreen picker = Robolectric.buildActivity(MemeArtSelectionScreen.class).setup().get();
+        File photo = new File(picker.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        picker.onActivityResult(265, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        // The screen closes only when the copy is done, with the copy as the template.
+        assertFalse(picker.isFinishing());
+        assertTrue(await(picker::isFinishing));
+        Intent picked = shadowOf(picker).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertTrue(new File(((Template) picked.getSerializableExtra("template")).getTemplateImagePath()).length() > 0);
+        assertEquals("", picked.getStringExtra("baseUrl"));
     }
 
     @Test
