@@ -44,6 +44,7 @@ public class MemeCreatorTest {
 
     @Test
     public void photoGetsTextsAndStyleAndIsSavedWhenLeaving() throws Exception {
+        MemeTemplateTest.forgetFileProviderRoots();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         File photo = new File(home.getCacheDir(), "photo.png");
         Bitmap gray = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);

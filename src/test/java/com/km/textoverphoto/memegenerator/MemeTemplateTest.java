@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -44,7 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -61,6 +64,17 @@ public class MemeTemplateTest {
         app = RuntimeEnvironment.getApplication();
         server = StandInServer.startHttps();
         ServerSettings.setBaseUrl(app, server.url());
+        forgetFileProviderRoots();
+    }
+
+    /**
+     * FileProvider keeps the folders of the first test that used it in the JVM; each test has its
+     * own, so they are forgotten before a test copies a picked photo.
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
