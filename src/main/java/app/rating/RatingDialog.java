@@ -102,7 +102,7 @@ public class RatingDialog {
         return false;
     }
 
-    private static void showRatingDialog(final Context context) {
+    public static void showRatingDialog(final Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, config.getTheme());
         buildDialog(context,builder);
     }

@@ -114,7 +114,7 @@ public class GifShareActivity extends AppCompatActivity implements PurchasesUpda
     private void closeActivity() {
 
         // The rating dialog may be shown, but the activity finishes either way.
-        if (app.rating.RatingDialog.rateApp(getApplication())) {
+        if (app.rating.RatingDialog.shouldShowRating(getApplication())) {
             app.rating.RatingDialog.showRatingDialog(this);
         }
 
@@ -403,11 +403,11 @@ public class GifShareActivity extends AppCompatActivity implements PurchasesUpda
         getDisplaySize(wm.getDefaultDisplay());
         toolbar = findViewById(R.id.sticker_action_bar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(R.drawable.ic_back);
-        getSupportActionBar().y(Html.fromHtml("<font color=\"#ffffff\">" + getString(R.string.share_label) + "</font>"));
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
+        getSupportActionBar().setTitle(Html.fromHtml("<font color=\"#ffffff\">" + getString(R.string.share_label) + "</font>"));
         // showing the back button in action bar
-        getSupportActionBar().w(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         imageUri = intent.getData();
@@ -455,7 +455,7 @@ public class GifShareActivity extends AppCompatActivity implements PurchasesUpda
 
 
         // The rating dialog can also appear on entry, independent of the one shown on close.
-        if (RatingDialog.rateApp(getApplication())) {
+        if (RatingDialog.shouldShowRating(getApplication())) {
             RatingDialog.showRatingDialog(this);
         }
 
@@ -515,7 +515,7 @@ public class GifShareActivity extends AppCompatActivity implements PurchasesUpda
         switch (item.getItemId()) {
 
             case R.id.action_close:
-                if (app.rating.RatingDialog.rateApp(getApplication())) {
+                if (app.rating.RatingDialog.shouldShowRating(getApplication())) {
                     app.rating.RatingDialog.showRatingDialog(this);
                 }
                 finish();
@@ -634,7 +634,7 @@ public class GifShareActivity extends AppCompatActivity implements PurchasesUpda
             shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.setType("text/plain");
             shareIntent.setType("image/gif");
             shareIntent.putExtra(Intent.EXTRA_TEXT, "" + getString(R.string.shared_by_rennero)
@@ -673,7 +673,7 @@ public class GifShareActivity extends AppCompatActivity implements PurchasesUpda
             shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.setType("text/plain");
             shareIntent.setType("image/gif");
             shareIntent.putExtra(Intent.EXTRA_TEXT, "" + getString(R.string.shared_by_rennero)

@@ -401,7 +401,7 @@ public class TextEditActivity extends AppCompatActivity {
 			} else if (keyboardPosition == 2) {
 				// The script is used only if the device can render a sample string. Otherwise a
 				// dialog is shown and the system soft keyboard takes over.
-				if (PackageUtils.canRenderText(this, "\u0a97\u0ac1\u0a9c\u0ab0\u0abe\u0aa4\u0ac0")) {
+				if (PackageUtils.canDisplayText(this, "\u0a97\u0ac1\u0a9c\u0ab0\u0abe\u0aa4\u0ac0")) {
 					keyboard = new Keyboard(this, R.xml.kbd_guj1);
 					if (switchKeyboardOnly) {
 						keyboardView.setKeyboard(keyboard);
@@ -415,7 +415,7 @@ public class TextEditActivity extends AppCompatActivity {
 					}
 				} else {
 
-					PackageUtils.showAlertDialog(this, getResources().getString(R.string.app_name),
+					PackageUtils.showAlert(this, getResources().getString(R.string.app_name),
 							"Gujarati keyboard is not supported by your device");
 					keyboard = new Keyboard(this, R.xml.kbd_hin1);
 					keyboardView.setVisibility(View.GONE);
@@ -465,8 +465,8 @@ public class TextEditActivity extends AppCompatActivity {
 					keyboardView.setKeyboard(keyboard);
 				}
 			} else if (keyboardPosition == 6) {
-				if (!PackageUtils.canRenderText(this, "\u0a2a\u0a70\u0a1c\u0a3e\u0a2c\u0a40 \u0a26\u0a47")) {
-					PackageUtils.showAlertDialog(this, getResources().getString(R.string.app_name),
+				if (!PackageUtils.canDisplayText(this, "\u0a2a\u0a70\u0a1c\u0a3e\u0a2c\u0a40 \u0a26\u0a47")) {
+					PackageUtils.showAlert(this, getResources().getString(R.string.app_name),
 							"Punjabi keyboard is not supported by your device");
 					keyboard = new Keyboard(this, R.xml.kbd_hin1);
 					keyboardView.setVisibility(View.GONE);

@@ -33,8 +33,8 @@ import com.km.textoverphoto.R;
 import com.km.textoverphoto.util.ColorPreferences;
 import com.km.textoverphoto.util.PackageUtils;
 import com.km.textoverphoto.utility.CopyUriToFileTask;
-import app.ads.util.AdManager;
-import app.common.storage.util.StorageConfig;
+import ads.client.core.AdManager;
+import lib.common.storage.paths.StoragePaths;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -425,8 +425,8 @@ public class WelcomeActivity extends AppCompatActivity implements OnTemplateSele
         setContentView(R.layout.activity_welcome);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_edit_collage);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().u(R.drawable.ic_arrow_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         fab = findViewById(R.id.composeFab);
         fab.setOnClickListener(this);
@@ -443,7 +443,7 @@ public class WelcomeActivity extends AppCompatActivity implements OnTemplateSele
         loadTemplates();
 
         // The storage folder is created if missing, and the mkdirs result is not checked.
-        File folder = new File(StorageConfig.getInstance(this).folderPath);
+        File folder = new File(StoragePaths.getInstance(this).folderPath);
         if (!folder.exists()) {
             folder.mkdirs();
         }

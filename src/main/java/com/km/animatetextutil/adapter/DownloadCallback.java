@@ -21,6 +21,6 @@ class DownloadCallback implements DownloadListener {
         }
         // Uses the position captured at bind time.
         clickListener.adapter.styleList.set(clickListener.position, styles);
-        clickListener.adapter.k(clickListener.position);
+        clickListener.adapter.notifyItemChanged(clickListener.position);
     }
 }

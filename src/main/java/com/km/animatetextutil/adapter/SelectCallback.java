@@ -17,7 +17,7 @@ class SelectCallback implements DownloadListener {
     @Override
     public void onDownloadComplete(TemplateStyles styles) {
         clickListener.adapter.styleList.set(clickListener.position, styles);
-        clickListener.adapter.k(clickListener.position);
+        clickListener.adapter.notifyItemChanged(clickListener.position);
         if (clickListener.adapter.listener != null) {
             clickListener.adapter.listener.onTemplateSelected(styles);
         }

@@ -20,10 +20,10 @@ import com.km.animatetextutil.listener.OnTemplateSelectedListener;
 import com.km.animatetextutil.util.FontLoader;
 import com.km.textoverphoto.R;
 
-import e.d.a.b.DisplayImageOptions;
-import e.d.a.b.ImageLoader;
-import e.d.a.b.o.SimpleImageLoadingListener;
-import e.d.a.b.p.BitmapProcessor;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import java.util.List;
 
@@ -48,16 +48,16 @@ public class TemplateGridAdapter extends RecyclerView.Adapter<TemplateGridAdapte
         setHasStableIds(true);
         imageLoader = ImageLoader.getInstance();
         DisplayImageOptions.Builder config = new DisplayImageOptions.Builder();
-        config.D(R.drawable.ic_loader);
-        config.B(R.drawable.ic_loader);
-        config.A(new BitmapProcessor() {
+        config.showImageOnLoading(R.drawable.ic_loader);
+        config.showImageOnFail(R.drawable.ic_loader);
+        config.postProcessor(new BitmapProcessor() {
             @Override
             public Bitmap process(Bitmap bitmap) {
                 // Every loaded thumbnail is center-cropped and scaled to 240x240 before display.
                 return ThumbnailUtils.extractThumbnail(bitmap, 240, 240);
             }
         });
-        config.x(true)
+        config.cacheInMemory(true)
         ;
         displayOptions = config.build();
     }

@@ -32,6 +32,7 @@ import com.km.textartlib.customviews.ColorSwatchBuilder;
 import com.km.textartlib.customviews.ColorSwatchListener;
 import com.km.textoverphoto.R;
 import com.km.textoverphoto.features.webcategoryimages.NetworkUtils;
+import com.km.textoverphoto.remote.ServerSettings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,9 +100,9 @@ public class PropertiesFragment extends Fragment implements FontSelectionListene
             stylesInfo.setTemplateType(TemplateStyles.TemplateType.SVG);
             // Without a network the progress bar stays visible and no effects are added.
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                new TemplateDownloadTask(stylesInfo, getActivity(), "https://cdn.example/textover/allgifs.zip", new DownloadListener() {
+                new TemplateDownloadTask(stylesInfo, getActivity(), ServerSettings.resolve(getActivity(), "https://cdn.example/textover/allgifs.zip"), new DownloadListener() {
                     @Override
-                    public void onDownloaded(TemplateStyles styles) {
+                    public void onDownloadComplete(TemplateStyles styles) {
 
                         gifProgress.setVisibility(View.GONE);
                         // Any failure while adding items is swallowed. The progress bar has
@@ -315,7 +316,7 @@ public class PropertiesFragment extends Fragment implements FontSelectionListene
     }
 
     private void setupColors(int baseColor) {
-        int[] palleteColors = ColorPaletteUtils.generatePalette(baseColor);
+        int[] palleteColors = ColorPaletteUtils.getShades(baseColor);
         ColorSwatchBuilder.addSwatches(getActivity(), colorsPanel.findViewById(R.id.layout_items), new ColorSwatchListener() {
             @Override
             public void onColorSelected(int color) {

@@ -2,11 +2,20 @@ package com.km.animatetextutil.animation.encoding;
 
 import android.graphics.Bitmap;
 
-import j.b.b.i_2;
-import j.b.b.j_2;
-import j.b.b.m.d_2;
-import j.b.c.a.e_2;
-import j.b.d.f_2;
+import org.jcodec.codecs.h264.H264Encoder;
+import org.jcodec.codecs.h264.H264Utils;
+import org.jcodec.common.NIOUtils;
+import org.jcodec.common.SeekableByteChannel;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+import org.jcodec.containers.mp4.Brand;
+import org.jcodec.containers.mp4.MP4Packet;
+import org.jcodec.containers.mp4.TrackType;
+import org.jcodec.containers.mp4.muxer.FramesMP4MuxerTrack;
+import org.jcodec.containers.mp4.muxer.MP4Muxer;
+import org.jcodec.scale.BitmapUtil;
+import org.jcodec.scale.ColorUtil;
+import org.jcodec.scale.Transform;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,13 +23,13 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 public class VideoEncoder {
-    private j_2 mediaSource;
-    private j.b.c.a.g.c_2 container;
-    private j.b.c.a.g.b track;
+    private SeekableByteChannel mediaSource;
+    private MP4Muxer container;
+    private FramesMP4MuxerTrack track;
     private ByteBuffer buffer;
-    private j.b.a.a.c_2 encoder;
-    private d_2 frame;
-    private f_2 converter;
+    private H264Encoder encoder;
+    private Picture frame;
+    private Transform converter;
     private ArrayList<ByteBuffer> spsBuffers;
     private ArrayList<ByteBuffer> ppsBuffers;
     private int frameIndex;
@@ -31,44 +40,44 @@ public class VideoEncoder {
 
     public VideoEncoder(File file, int fps) throws IOException {
         frameRate = fps;
-        mediaSource = i_2.f(file);
-        container = new j.b.c.a.g.c_2(mediaSource, j.b.c.a.a.MOV);
-        track = container.a(e_2.VIDEO, fps);
+        mediaSource = NIOUtils.writableFileChannel(file);
+        container = new MP4Muxer(mediaSource, Brand.MOV);
+        track = container.addTrack(TrackType.VIDEO, fps);
         // One fixed output buffer of 12,441,600 bytes, cleared and reused for every frame.
         buffer = ByteBuffer.allocate(1920 * 1080 * 6);
-        encoder = new j.b.a.a.c_2();
-        converter = j.b.d.b.a(j.b.b.m.b.k, encoder.o()[0]);
+        encoder = new H264Encoder();
+        converter = ColorUtil.getTransform(ColorSpace.RGB, encoder.getSupportedColorSpaces()[0]);
         spsBuffers = new ArrayList<ByteBuffer>();
         ppsBuffers = new ArrayList<ByteBuffer>();
     }
 
     public void addBitmap(Bitmap bitmap) throws IOException {
-        addFrame(j.b.d.a.a(bitmap));
+        addFrame(BitmapUtil.fromBitmap(bitmap));
     }
-    public void addFrame(d_2 original) throws IOException{
+    public void addFrame(Picture original) throws IOException{
         // Built once from the first frame added and reused for every later frame.
         if (frame == null) {
-            frame = d_2.a(original.k(), original.g(), encoder.o()[0]);
+            frame = Picture.create(original.getWidth(), original.getHeight(), encoder.getSupportedColorSpaces()[0]);
         }
-        converter.a(original,frame);
+        converter.transform(original,frame);
         buffer.clear();
-        ByteBuffer result = encoder.j(frame, buffer);
+        ByteBuffer result = encoder.encodeFrame(frame, buffer);
         // These lists are cleared on every frame, so finish() uses the ones collected from the
         // last frame added.
         spsBuffers.clear();
         ppsBuffers.clear();
-        j.b.a.a.d_2.l(result, spsBuffers, ppsBuffers);
-        j.b.a.a.d_2.c(result);
-        track.m(new j.b.c.a.b(result, frameIndex, frameRate, 1, frameIndex, true,null,frameIndex, 0));
+        H264Utils.wipePS(result, spsBuffers, ppsBuffers);
+        H264Utils.encodeMOVPacket(result);
+        track.addFrame(new MP4Packet(result, frameIndex, frameRate, 1, frameIndex, true,null,frameIndex, 0));
         frameIndex++;
     }
     /**
      * Call this once, after the last frame has been added.
      */
     public void finish() throws IOException {
-        track.b(j.b.a.a.d_2.a(spsBuffers, ppsBuffers, 4));
-        container.g();
-        i_2.a(mediaSource);
+        track.addSampleEntry(H264Utils.createMOVSampleEntry(spsBuffers, ppsBuffers, 4));
+        container.writeHeader();
+        NIOUtils.closeQuietly(mediaSource);
     }
 
 }

@@ -1,0 +1,87 @@
+package com.km.animatetextutil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.km.animatetextutil.jsonunit.TemplateStore;
+import com.km.animatetextutil.jsonunit.TemplateStyles;
+import com.km.textoverphoto.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import lib.common.storage.paths.StoragePaths;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AnimationActivityTest {
+
+    @Before
+    public void runTasksInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    private AnimationActivity openTemplate() {
+        TemplateStyles template = TemplateStore.loadLocalTemplates(RuntimeEnvironment.getApplication(), "texttemplates.txt").get(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnimationActivity.class)
+                .putExtra("title", "Text animations").putExtra(AnimationActivity.TEMPLATE_KEY, template);
+        AnimationActivity activity = Robolectric.buildActivity(AnimationActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void exportedGifOpensInShareScreen() throws Exception {
+        AnimationActivity activity = openTemplate();
+        activity.findViewById(R.id.btn_export).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GifShareActivity.class.getName(), share.getComponent().getClassName());
+        File gif = new File(StoragePaths.getInstance(activity).folderPath, share.getData().getLastPathSegment());
+        assertEquals("GIF89a", new String(java.nio.file.Files.readAllBytes(gif.toPath()), 0, 6, StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    public void editedTextComesBackFromTextEditScreen() {
+        AnimationActivity activity = openTemplate();
+        activity.editText();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TextEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("Hello", edit.getStringExtra("content"));
+
+        TextEditActivity editor = Robolectric.buildActivity(TextEditActivity.class, edit).setup().get();
+        ((android.widget.EditText) editor.findViewById(R.id.edittext_content)).setText("Hello there");
+        editor.onClickDone(null);
+        shadowOf(activity).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        activity.editText();
+        assertEquals("Hello there", shadowOf(activity).getNextStartedActivity().getStringExtra("content"));
+    }
+
+    @Test
+    public void videoExportWritesMp4() throws Exception {
+        AnimationActivity activity = openTemplate();
+        activity.findViewById(R.id.btn_export_video).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        File[] videos = new File(StoragePaths.getInstance(activity).folderPath).listFiles((dir, name) -> name.endsWith(".mp4"));
+        assertEquals(1, videos.length);
+        byte[] head = java.nio.file.Files.readAllBytes(videos[0].toPath());
+        assertEquals("ftyp", new String(head, 4, 4, StandardCharsets.US_ASCII));
+    }
+}
