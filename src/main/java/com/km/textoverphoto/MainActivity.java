@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.km.alphabetpip.AlphabetPIPActivity;
 import com.km.fotogrids.GridCollageStickerActivity;
+import com.km.animatetextutil.WelcomeActivity;
 import com.km.textoverphoto.features.tab.TabActivity;
 import com.km.postertemplates.AllTemplatesActivity;
 import com.km.textoverphoto.memecreator.MemeCreatorActivity;
@@ -48,6 +49,7 @@ public class MainActivity extends AppCompatActivity {
         RatingDialog.init(this, 0);
         launchCount = PreferenceHelper.getLaunchCount(this);
         addEntry(R.string.vector_stickers, StickerRepoActivity.class);
+        addEntry(R.string.animated_text, WelcomeActivity.class);
         addEntry(R.string.text_on_photos, ImageSelectionActivity.class);
         addEntry(R.string.text_on_background, new View.OnClickListener() {
             @Override

@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
 
-import com.km.animatetextutil.jsonunit.TemplateStore;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.km.animatetextutil.jsonunit.TemplateStyles;
+import com.km.textoverphoto.MainActivity;
 import com.km.textoverphoto.R;
 
 import org.junit.Before;
@@ -17,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -35,10 +38,22 @@ public class AnimationActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
+    /** Opens the home screen's animated-text entry and taps the first template of the grid. */
     private AnimationActivity openTemplate() {
-        TemplateStyles template = TemplateStore.loadLocalTemplates(RuntimeEnvironment.getApplication(), "texttemplates.txt").get(0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnimationActivity.class)
-                .putExtra("title", "Text animations").putExtra(AnimationActivity.TEMPLATE_KEY, template);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup entries = home.findViewById(R.id.layout_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (home.getString(R.string.animated_text).equals(((Button) entries.getChildAt(i)).getText().toString())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        Intent welcomeIntent = shadowOf(home).getNextStartedActivity();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, welcomeIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = welcome.findViewById(R.id.list);
+        grid.getChildAt(0).performClick();
+        Intent intent = shadowOf(welcome).getNextStartedActivity();
+        assertEquals("Hello", ((TemplateStyles) intent.getSerializableExtra(AnimationActivity.TEMPLATE_KEY)).getText());
         AnimationActivity activity = Robolectric.buildActivity(AnimationActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
