@@ -16,6 +16,7 @@ import com.km.animatetextutil.jsonunit.TemplateStyles;
 import com.km.textoverphoto.MainActivity;
 import com.km.textoverphoto.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,14 @@ public class AnimationActivityTest {
     @Before
     public void runTasksInline() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** FileProvider keeps each run's folders in a static cache: drop them for the next test. */
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Opens the home screen's animated-text entry and taps the first template of the grid. */
