@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import com.km.textoverphoto.R;
-import ads.sdk.core.AdManager;
+import ads.client.core.AdManager;
 
 /**
  * Builds a word from letter buttons, showing one image per character, and passes the upper-cased
@@ -100,9 +100,9 @@ public class AlphabetsSelectorActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.sticker_action_bar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(true);
-        getSupportActionBar().r(true);
-        getSupportActionBar().u(R.drawable.ic_arrow_back);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         previewScroll = (HorizontalScrollView) findViewById(R.id.horizontalScrollViewPreview);
         container = (LinearLayout) findViewById(R.id.containerAlphabets);

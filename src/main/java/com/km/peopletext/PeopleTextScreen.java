@@ -49,12 +49,10 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.km.alphabetpip.ShareActivity;
-import com.km.alphabetpip.util.BitmapLoader;
 import com.km.animatetextutil.adapter.TemplateDownloadTask;
 import com.km.drawonphotolib.DrawingToolsDialog;
 import com.km.drawonphotolib.brushes.BaseBrush;
 import com.km.drawonphotolib.brushes.MarkerBrush;
-import com.km.drawonphotolib.brushstyles.BitmapScaler;
 import com.km.drawonphotolib.brushstyles.BrushStyles;
 import com.km.drawonphotolib.brushstyles.DrawingObjectListener;
 import com.km.drawonphotolib.settings.BrushSettings;
@@ -63,21 +61,26 @@ import com.km.inapppurchase.InAppPurchaseOptionScreen;
 import com.km.svgstickers.render.PathInfo;
 import com.km.svgstickers.render.PathLoader;
 import com.km.svgstickers.render.StickerItem;
-import com.km.svgstickers.render.StickerSegment;
+import com.km.svgstickers.render.SvgStickerObject;
 import com.km.textartlib.AddTextActivityLandscape;
 import com.km.textartlib.customviews.ColorPaletteSeekBar;
 import com.km.textartlib.customviews.ColorPaletteUtils;
 import com.km.textartlib.customviews.ColorSwatchBuilder;
 import com.km.textartlib.customviews.ColorSwatchListener;
-import com.km.textartlib.customviews.TextStateNotifier;
+import com.km.textartlib.customviews.TextStateHolder;
 import com.km.textartlib.customviews.TextStateSnapshot;
 import com.km.textoverphoto.MainActivity;
 import com.km.textoverphoto.R;
 import com.km.textoverphoto.util.ExitConfirmDialog;
 import com.km.textoverphoto.utility.BitmapSaver;
+import com.km.textoverphoto.utility.BitmapUtils;
 import com.km.textoverphoto.utility.DrawableUtils;
+import com.km.textoverphoto.utility.ImageScaler;
 import com.km.textoverphoto.utility.TextArtSticker;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import ads.client.core.AdManager;
+import lib.common.colorpicker.dialog.ColorPickerDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +93,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
         StickerView.OnTapListener,
         DrawingObjectListener,
         SizeChangeListener,
-        TextStateNotifier.Listener,
+        TextStateHolder.OnTextStateListener,
         PurchasesUpdatedListener,
         AcknowledgePurchaseResponseListener {
 
@@ -186,16 +189,16 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
 
         initBilling();
 
-        if (e.a.a.b.e(getApplication())) {
-            e.a.a.b.h(this);
+        if (AdManager.isAdLoaded(getApplication())) {
+            AdManager.showAd(this);
         }
     }
 
     private void addSvgSticker(String iconName) {
         int id = getResources().getIdentifier(iconName, "raw", getPackageName());
-        PathInfo pathInfo = PathLoader.load(this,
-                TemplateDownloadTask.getDownloadFolder(this, "https://cdn3.assets.example/textover/svgs.zip") + "/" + iconName + ".svg");
-        List<StickerSegment> stickerSegmentList = pathInfo.getSegments();
+        PathInfo pathInfo = PathLoader.loadFromFile(this,
+                TemplateDownloadTask.getUnzipDir(this, "https://cdn3.assets.example/textover/svgs.zip") + "/" + iconName + ".svg");
+        List<SvgStickerObject> stickerSegmentList = pathInfo.getSegments();
         RectF srcRect = new RectF(0, 0, pathInfo.getWidth(), pathInfo.getHeight());
         // The target is a square one third of the view's width, for example 360x360 on a 1080-wide
         // view. CENTER keeps the SVG's aspect ratio and centers it in that square.
@@ -208,7 +211,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
         Path tempPath;
         // The segment paths are transformed in place, so the segments passed to addStickerView are
         // already in view pixels.
-        for (StickerSegment stickerItemSegment : stickerSegmentList) {
+        for (SvgStickerObject stickerItemSegment : stickerSegmentList) {
             tempPath = stickerItemSegment.getPath();
             tempPath.transform(matrix);
         }
@@ -235,7 +238,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
                             }
 
                             @Override
-                            public void onColorCodeSelected(String colorCode) {
+                            public void onItemSelected(String colorCode) {
 
                             }
                         },
@@ -280,7 +283,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
         drawOnImageButton.setOnClickListener(this);
         freeHandLayout = findViewById(R.id.layoutFreeHandDraw);
         bottomBar = findViewById(R.id.bottombar);
-        TextStateNotifier.getInstance().setListener(this);
+        TextStateHolder.getInstance().setListener(this);
     }
 
     // Draws one letter image per character of the text side by side.
@@ -329,7 +332,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
     private void addBitmapSticker(String filePath) {
 
         // The requested decode bounds are a quarter of the view's width and height.
-        Bitmap mainBitmap = BitmapLoader.decodeScaled(this, stickerView.getWidth() / 4, stickerView.getHeight() / 4, true, null, filePath);
+        Bitmap mainBitmap = BitmapUtils.decodeSampledBitmap(this, stickerView.getWidth() / 4, stickerView.getHeight() / 4, true, null, filePath);
         if (mainBitmap != null) {
             ImageSticker drawable = new ImageSticker(mainBitmap, getResources());
             stickerView.addItem(drawable);
@@ -351,7 +354,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    private void addStickerView(List<StickerSegment> stickerItemSegment, int width, int height) {
+    private void addStickerView(List<SvgStickerObject> stickerItemSegment, int width, int height) {
         StickerItem stickerView1;
         stickerView1 = new StickerItem(width, height, stickerItemSegment, getResources());
         // Icon size in pixels, truncated. At density 3.0, 48dp gives 144 px.
@@ -373,8 +376,8 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
         colorDrawable.setColorFilter(ContextCompat.getColor(getBaseContext(), R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
         deleteDrawable.setColorFilter(ContextCompat.getColor(getBaseContext(), R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
 
-        Bitmap colorBitmap = DrawableUtils.toBitmap(colorDrawable, size, size);
-        Bitmap deleteBitmap = DrawableUtils.toBitmap(deleteDrawable, size, size);
+        Bitmap colorBitmap = DrawableUtils.drawableToBitmap(colorDrawable, size, size);
+        Bitmap deleteBitmap = DrawableUtils.drawableToBitmap(deleteDrawable, size, size);
         stickerView1.setRightIcon(deleteBitmap);
         stickerView1.setLeftIcon(colorBitmap);
         stickerView1.setVisible(true);
@@ -415,8 +418,8 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
             }
             // Scaled with FIT to the view's laid-out size, which is why the task first runs from
             // the global layout callback.
-            stickerView.setBackgroundBitmap(BitmapScaler.scale(resultBitmap, stickerView.getWidth(),
-                    stickerView.getHeight(), BitmapScaler.ScaleMode.FIT));
+            stickerView.setBackgroundBitmap(ImageScaler.fitOrCropBitmap(resultBitmap, stickerView.getWidth(),
+                    stickerView.getHeight(), ImageScaler.ScaleMode.FIT));
             stickerView.invalidate();
             super.onPostExecute(resultBitmap);
         }
@@ -604,9 +607,9 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
                         }
 
                         @Override
-                        public void onExit() {
-                            if (e.a.a.b.e(getApplication())) {
-                                e.a.a.b.h(PeopleTextScreen.this);
+                        public void onDiscard() {
+                            if (AdManager.isAdLoaded(getApplication())) {
+                                AdManager.showAd(PeopleTextScreen.this);
                             }
                             // Calls the superclass method directly; calling onBackPressed() here
                             // would reopen this dialog.
@@ -614,8 +617,8 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
                         }
                     });
         } else {
-            if (e.a.a.b.e(getApplication())) {
-                e.a.a.b.h(PeopleTextScreen.this);
+            if (AdManager.isAdLoaded(getApplication())) {
+                AdManager.showAd(PeopleTextScreen.this);
             }
             super.onBackPressed();
         }
@@ -728,7 +731,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
                         purchaseType = "textoverphoto.subscription.weekly01";
                     }
                     if (purchaseType.equals("restore_click")) {
-                        BillingHelper.restorePurchases(billingClient, this, this);
+                        BillingHelper.checkAlreadyPurchased(billingClient, this, this);
                     } else {
                         BillingHelper.launchPurchaseFlow(billingClient, this, purchaseType, this);
                     }
@@ -825,13 +828,13 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onBrushChanged(TextStateSnapshot item) {
+    public void onTextStickerEdited(TextStateSnapshot item) {
         addDrawingObject(item);
     }
 
     private void addDrawingObject(TextStateSnapshot item) {
         if (item != null) {
-            stickerView.addItem(item.getItem());
+            stickerView.addItem(item.getSticker());
             stickerView.invalidate();
         }
     }
@@ -891,7 +894,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onItemTouched(Object item, TouchHandler.TouchPoint scaleParams) {
+    public void onItemTouched(Object item, TouchController.TouchPoint scaleParams) {
         if (item != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
             builder.setTitle(R.string.delete_sticker_dialog_title);
@@ -914,7 +917,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onEmptyTouch(Object item, TouchHandler.TouchPoint scaleParams) {
+    public void onEmptyTouch(Object item, TouchController.TouchPoint scaleParams) {
         if (item != null) {
             // Selection is exclusive. The touched item, matched by identity, is selected or made
             // visible, and every other item is deselected or hidden. Only hidden stickers change
@@ -980,12 +983,12 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
 
 
     public void showColorPicker() {
-        final e.c.a.d.a dialog = new e.c.a.d.a(this, backgroundColor);
+        final ColorPickerDialog dialog = new ColorPickerDialog(this, backgroundColor);
         dialog.setTitle(getString(R.string.msg_pick_color));
         dialog.setButton(Dialog.BUTTON_POSITIVE, getString(R.string.msg_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                int color = dialog.a();
+                int color = dialog.getColor();
                 if (stickerView != null) {
                     backgroundColor = color;
                     // The color is kept in the field so the picker reopens with the last choice.
@@ -1036,13 +1039,13 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
                 break;
             case BillingClient.BillingResponseCode.OK:
                 if (purchases == null) {
-                    BillingHelper.handlePurchases(billingClient, null, this);
+                    BillingHelper.processPurchases(billingClient, null, this);
                 } else {
                     // Set only for an OK result with a non-empty list.
                     // onAcknowledgePurchaseResponse reads it to decide success.
                     if (purchases.size() > 0)
                         purchaseReceived = true;
-                    BillingHelper.handlePurchases(billingClient, purchases, this);
+                    BillingHelper.processPurchases(billingClient, purchases, this);
                 }
                 break;
         }

@@ -20,6 +20,7 @@ import com.km.textoverphoto.memegenerator.MemeArtSelectionScreen;
 import com.km.textoverphoto.memegenerator.MemeGeneratorScreen;
 import com.km.textoverphoto.utility.CopyUriToFileTask;
 import com.km.textoverphoto.mixer.freecollage.StickerActivityFreeCollage;
+import com.km.peopletext.AlphabetsSelectorActivity;
 import com.km.textoverphoto.utility.PreferenceHelper;
 import com.rennero.svgrendererlibrary.StickerRepoActivity;
 
@@ -91,6 +92,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivityForResult(pick, REQUEST_GRID_PHOTOS);
             }
         });
+        addEntry(R.string.people_text, AlphabetsSelectorActivity.class);
     }
 
     /** Quote backgrounds or gallery albums; the picked image opens the editor (onActivityResult). */
