@@ -4,12 +4,14 @@ import android.app.Application;
 
 import com.km.textoverphoto.R;
 
-import e.d.a.a.b.d.b;
-import e.d.a.b.DisplayImageOptions;
-import e.d.a.b.ImageLoader;
-import e.d.a.b.ImageLoaderConfiguration;
-import e.d.a.b.j.ImageScaleType;
-import e.d.a.c.StorageUtils;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 /**
  * Sets up the image loader singleton once per process, before any screen asks it for images.
@@ -19,24 +21,24 @@ public class ApplicationController extends Application {
     public void onCreate() {
 
         super.onCreate();
-        StorageUtils.e(getApplicationContext(),
+        StorageUtils.getOwnCacheDirectory(getApplicationContext(),
             "UniversalImageLoader/Cache");
 
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-            .D(R.drawable.loading)
-            .u()
-            .w()
+            .showImageOnLoading(R.drawable.loading)
+            .cacheInMemory()
+            .cacheOnDisc()
             .imageScaleType(ImageScaleType.EXACTLY)
             .build();
 
         ImageLoader imageLoade = ImageLoader.getInstance();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
-            .A(5)
-            .B(4)
-            .v()
-            .z(new e.d.a.a.b.d.d_2())
-            .z(new b(10 * 1024 * 1024))
-            .w(new e.d.a.a.a.c.b())
+            .threadPoolSize(5)
+            .threadPriority(4)
+            .denyCacheImageMultipleSizesInMemory()
+            .memoryCache(new WeakMemoryCache())
+            .memoryCache(new LRULimitedMemoryCache(10 * 1024 * 1024))
+            .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
             .defaultDisplayImageOptions(defaultOptions)
             .build();
 
