@@ -14,6 +14,9 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.km.textoverphoto.utility.TextArtSticker;
+import com.km.textoverphoto.utility.ViewTransform;
+
 import java.util.ArrayList;
 
 /**
@@ -25,7 +28,7 @@ public class StickerView extends View implements TouchHandler.TouchListener {
     /**
      * List order is z-order. The last sticker is drawn on top and is hit-tested first.
      */
-    private ArrayList<Sticker> stickers = new ArrayList<Sticker>();
+    private ArrayList<TextArtSticker> stickers = new ArrayList<TextArtSticker>();
     private TouchHandler touchHandler = new TouchHandler(this);
     private TouchHandler.PointerInfo touchInfo = new TouchHandler.PointerInfo();
     private boolean showControls = true;
@@ -115,7 +118,7 @@ public class StickerView extends View implements TouchHandler.TouchListener {
         }
         int count = stickers.size();
         for (int i = 0; i < count; i++)
-            stickers.get(i).draw(canvas);
+            stickers.get(i).drawWithHandles(canvas);
         // Draw the touch points
         if (showControls) drawTouchPoints(canvas);
     }
@@ -142,16 +145,15 @@ public class StickerView extends View implements TouchHandler.TouchListener {
     }
 
     @Override
-    public Sticker getStickerAtPoint(TouchHandler.PointerInfo touchInfo) {
+    public TextArtSticker getStickerAtPoint(TouchHandler.PointerInfo touchInfo) {
         float screenX = touchInfo.getX(),
                 screenY = touchInfo.getY();
-        // Searches from the top-most sticker down. A locked sticker under the point returns null,
-        // so stickers beneath it cannot be picked there.
+        // Searches from the top-most sticker down. TextArtSticker has no locked state, so the first
+        // sticker under the point is picked.
         for (int i = stickers.size() - 1; i >= 0; i--) {
-            Sticker sticker = stickers.get(i);
+            TextArtSticker sticker = stickers.get(i);
             // click is sticker body
             if (sticker.containsPoint(screenX, screenY)) {
-                if (sticker.isLocked()) return null;
                 return sticker;
             }
         }
@@ -166,8 +168,8 @@ public class StickerView extends View implements TouchHandler.TouchListener {
         // actionListener must be set before touches arrive.
         for (int i = stickers.size() - 1; i >= 0; i--) {
             Object well = stickers.get(i);
-            if (well instanceof Sticker) {
-                if (((Sticker) well).isOnHandle(screenX, screenY)) {
+            if (well instanceof TextArtSticker) {
+                if (((TextArtSticker) well).isRightHandleHit(screenX, screenY)) {
                     actionListener.onHandleTouched(well, touchInfo, true);
                 } else {
                     actionListener.onHandleTouched(well, touchInfo, false);
@@ -185,8 +187,8 @@ public class StickerView extends View implements TouchHandler.TouchListener {
                 screenY = touchInfo.getY();
         for (int i = stickers.size() - 1; i >= 0; i--) {
             Object well = stickers.get(i);
-            if (well instanceof Sticker) {
-                if (((Sticker) well).isOnControlPoint(screenX, screenY)) {
+            if (well instanceof TextArtSticker) {
+                if (((TextArtSticker) well).isLeftHandleHit(screenX, screenY)) {
                     actionListener.onControlPointTouched(well, touchInfo, true);
                 } else {
                     actionListener.onControlPointTouched(well, touchInfo, false);
@@ -203,12 +205,12 @@ public class StickerView extends View implements TouchHandler.TouchListener {
     }
 
     @Override
-    public void onStickerTouched(Sticker selectedSticker, TouchHandler.PointerInfo touchInfo) {
+    public void onStickerTouched(TextArtSticker selectedSticker, TouchHandler.PointerInfo touchInfo) {
     }
 
     @Override
-    public void getPositionAndScale(Sticker forSticker, Sticker.StickerAction action) {
-        action.set(forSticker.getCenterX(),
+    public void getPositionAndScale(TextArtSticker forSticker, ViewTransform action) {
+        action.setTransformWithFlags(forSticker.getCenterX(),
                 forSticker.getCenterY(),
                 (touchFlags & 2) == 0,
                 (forSticker.getScaleX() + forSticker.getScaleY()) / 2F,
@@ -216,11 +218,11 @@ public class StickerView extends View implements TouchHandler.TouchListener {
                 forSticker.getScaleX(),
                 forSticker.getScaleY(),
                 (touchFlags & 1) != 0,
-                forSticker.getAngle());
+                forSticker.getRotation());
     }
 
     @Override
-    public void selectSticker(Sticker selectedSticker, TouchHandler.PointerInfo touchInfo) {
+    public void selectSticker(TextArtSticker selectedSticker, TouchHandler.PointerInfo touchInfo) {
         this.touchInfo.set(touchInfo);
         if (selectedSticker != null) {
             // Moving the sticker to the end brings it to the front for drawing and hit tests.
@@ -231,9 +233,9 @@ public class StickerView extends View implements TouchHandler.TouchListener {
     }
 
     @Override
-    public boolean setPositionAndScale(Sticker forSticker, Sticker.StickerAction action, TouchHandler.PointerInfo touchInfo) {
+    public boolean setPositionAndScale(TextArtSticker forSticker, ViewTransform action, TouchHandler.PointerInfo touchInfo) {
         this.touchInfo.set(touchInfo);
-        boolean done = forSticker.setPos(action);
+        boolean done = forSticker.applyFromItem(action);
         // Redraws only when setPos reports the sticker changed.
         if (done) this.invalidate();
         return done;
@@ -277,7 +279,7 @@ public class StickerView extends View implements TouchHandler.TouchListener {
         return sourceBitmap;
     }
 
-    public ArrayList<Sticker> getImages()
+    public ArrayList<TextArtSticker> getImages()
     {
         // Returns the live list, so changes to it alter draw order and hit tests.
         return  this.stickers;
