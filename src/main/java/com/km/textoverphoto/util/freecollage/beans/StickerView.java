@@ -106,15 +106,15 @@ public class StickerView extends View implements TouchHandler.StickerCallback
             final com.km.textoverphoto.utility.TextArtSticker textArtSticker = (com.km.textoverphoto.utility.TextArtSticker)o;
             // Uniform scale is the mean of both axes. For example, scaleX 1.2 and scaleY 0.8 give
             // 1.0.
-            viewTransform.setTransformWithFlags(textArtSticker.getCenterX(), textArtSticker.getCenterY(), (this.flags & 0x2) == 0x0, (textArtSticker.getScaleX() + textArtSticker.getScaleY()) / 2.0f, (this.flags & 0x2) != 0x0, textArtSticker.getScaleX(), textArtSticker.getScaleY(), (this.flags & 0x1) != 0x0, textArtSticker.getAngle());
+            viewTransform.setTransformWithFlags(textArtSticker.getCenterX(), textArtSticker.getCenterY(), (this.flags & 0x2) == 0x0, (textArtSticker.getScaleX() + textArtSticker.getScaleY()) / 2.0f, (this.flags & 0x2) != 0x0, textArtSticker.getScaleX(), textArtSticker.getScaleY(), (this.flags & 0x1) != 0x0, textArtSticker.getRotation());
         }
         else if (o instanceof com.km.svgstickers.render.StickerItem) {
             final com.km.svgstickers.render.StickerItem stickerItem = (com.km.svgstickers.render.StickerItem)o;
-            viewTransform.setTransformWithFlags(stickerItem.getCenterX(), stickerItem.getCenterY(), (this.flags & 0x2) == 0x0, (stickerItem.getScaleX() + stickerItem.getScaleY()) / 2.0f, (this.flags & 0x2) != 0x0, stickerItem.getScaleX(), stickerItem.getScaleY(), (this.flags & 0x1) != 0x0, stickerItem.getAngle());
+            viewTransform.setTransformWithFlags(stickerItem.getCenterX(), stickerItem.getCenterY(), (this.flags & 0x2) == 0x0, (stickerItem.getScaleX() + stickerItem.getScaleY()) / 2.0f, (this.flags & 0x2) != 0x0, stickerItem.getScaleX(), stickerItem.getScaleY(), (this.flags & 0x1) != 0x0, stickerItem.getRotation());
         }
         else if (o instanceof com.km.textartlib.customviews.TextArtSticker) {
             final com.km.textartlib.customviews.TextArtSticker textArtSticker2 = (com.km.textartlib.customviews.TextArtSticker)o;
-            viewTransform.setTransformWithFlags(textArtSticker2.getCenterX(), textArtSticker2.getCenterY(), (this.flags & 0x2) == 0x0, (textArtSticker2.getScaleX() + textArtSticker2.getScaleY()) / 2.0f, (this.flags & 0x2) != 0x0, textArtSticker2.getScaleX(), textArtSticker2.getScaleY(), (this.flags & 0x1) != 0x0, textArtSticker2.getAngle());
+            viewTransform.setTransformWithFlags(textArtSticker2.getCenterX(), textArtSticker2.getCenterY(), (this.flags & 0x2) == 0x0, (textArtSticker2.getScaleX() + textArtSticker2.getScaleY()) / 2.0f, (this.flags & 0x2) != 0x0, textArtSticker2.getScaleX(), textArtSticker2.getScaleY(), (this.flags & 0x1) != 0x0, textArtSticker2.getRotation());
         }
     }
 
@@ -129,12 +129,12 @@ public class StickerView extends View implements TouchHandler.StickerCallback
             if (o2 instanceof com.km.textoverphoto.utility.TextArtSticker) {
                 final com.km.textoverphoto.utility.TextArtSticker textArtSticker = (com.km.textoverphoto.utility.TextArtSticker)o2;
                 // Flip is tested before delete, so where the two buttons overlap, flip wins.
-                if (textArtSticker.isOnFlipButton(x, y) && textArtSticker.getFlipButton() != null) {
+                if (textArtSticker.isLeftHandleHit(x, y) && textArtSticker.getLeftHandleBitmap() != null) {
                     this.actionListener.onItemFlip(o2, true);
                     b = false;
                     break;
                 }
-                if (textArtSticker.isOnDeleteButton(x, y) && textArtSticker.getDeleteButton() != null) {
+                if (textArtSticker.isRightHandleHit(x, y) && textArtSticker.getRightHandleBitmap() != null) {
                     this.actionListener.onItemDelete(o2, true);
                     b = false;
                     break;
@@ -142,12 +142,12 @@ public class StickerView extends View implements TouchHandler.StickerCallback
             }
             else if (o2 instanceof com.km.svgstickers.render.StickerItem) {
                 final com.km.svgstickers.render.StickerItem stickerItem = (com.km.svgstickers.render.StickerItem)o2;
-                if (stickerItem.isOnFlipButton(x, y) && stickerItem.getFlipButton() != null) {
+                if (stickerItem.isInLeftIcon(x, y) && stickerItem.getLeftIcon() != null) {
                     this.actionListener.onItemFlip(o2, true);
                     b = false;
                     break;
                 }
-                if (stickerItem.isOnDeleteButton(x, y) && stickerItem.getDeleteButton() != null) {
+                if (stickerItem.isInRightIcon(x, y) && stickerItem.getRightIcon() != null) {
                     this.actionListener.onItemDelete(o2, true);
                     b = false;
                     break;
@@ -195,7 +195,7 @@ public class StickerView extends View implements TouchHandler.StickerCallback
                 if (!(o instanceof com.km.svgstickers.render.StickerItem)) {
                     continue;
                 }
-                if (((com.km.svgstickers.render.StickerItem)o).containsPoint(curx, cury)) {
+                if (((com.km.svgstickers.render.StickerItem)o).contains(curx, cury)) {
                     return o;
                 }
             }
@@ -208,13 +208,13 @@ public class StickerView extends View implements TouchHandler.StickerCallback
         this.touchState.set(state);
         boolean x = false;
         if (o instanceof com.km.textoverphoto.utility.TextArtSticker) {
-            x = ((com.km.textoverphoto.utility.TextArtSticker)o).applyTransform(viewTransform);
+            x = ((com.km.textoverphoto.utility.TextArtSticker)o).applyFromItem(viewTransform);
         }
         else if (o instanceof com.km.svgstickers.render.StickerItem) {
-            x = ((com.km.svgstickers.render.StickerItem)o).applyTransform(viewTransform);
+            x = ((com.km.svgstickers.render.StickerItem)o).placeFrom(viewTransform);
         }
         else if (o instanceof com.km.textartlib.customviews.TextArtSticker) {
-            x = ((com.km.textartlib.customviews.TextArtSticker)o).applyTransform(viewTransform);
+            x = ((com.km.textartlib.customviews.TextArtSticker)o).setPosition(viewTransform);
         }
         // Redraws only when the sticker reports that the transform changed it.
         if (x) {
@@ -312,9 +312,9 @@ public class StickerView extends View implements TouchHandler.StickerCallback
             final int size = this.images.size();
             for (int i = 0; i < size; ++i) {
                 if (this.images.get(i) instanceof com.km.textoverphoto.utility.TextArtSticker) {
-                    ((com.km.textoverphoto.utility.TextArtSticker) this.images.get(i)).draw(canvas);
+                    ((com.km.textoverphoto.utility.TextArtSticker) this.images.get(i)).drawContent(canvas);
                 } else if (this.images.get(i) instanceof com.km.svgstickers.render.StickerItem) {
-                    ((com.km.svgstickers.render.StickerItem) this.images.get(i)).draw(canvas);
+                    ((com.km.svgstickers.render.StickerItem) this.images.get(i)).drawSegments(canvas);
                 } else if (this.images.get(i) instanceof com.km.textartlib.customviews.TextArtSticker) {
                     ((com.km.textartlib.customviews.TextArtSticker) this.images.get(i)).draw(canvas);
                 }
@@ -379,17 +379,17 @@ public class StickerView extends View implements TouchHandler.StickerCallback
     public void applyTextBounds(final Context context, final RectF rectF) {
         final Resources resources = context.getResources();
         if (this.images.get(this.images.size() - 1) instanceof com.km.textoverphoto.utility.TextArtSticker) {
-            ((com.km.textoverphoto.utility.TextArtSticker)this.images.get(this.images.size() - 1)).load(resources, rectF);
+            ((com.km.textoverphoto.utility.TextArtSticker)this.images.get(this.images.size() - 1)).updateBounds(resources, rectF);
         }
     }
 
     /**
-     * The list must be non-empty. Colours are applied only if the topmost item is a StickerItem.
+     * The list must be non-empty. Only a topmost StickerItem is placed, relocated to the given origin.
      */
     public void applyColors(final Context context, final int[] array) {
         final Resources resources = context.getResources();
         if (this.images.get(this.images.size() - 1) instanceof com.km.svgstickers.render.StickerItem) {
-            ((com.km.svgstickers.render.StickerItem)this.images.get(this.images.size() - 1)).applyColors(resources, array);
+            ((com.km.svgstickers.render.StickerItem)this.images.get(this.images.size() - 1)).relocate(resources, array);
         }
     }
 
@@ -450,10 +450,10 @@ public class StickerView extends View implements TouchHandler.StickerCallback
         final int size = this.images.size();
         for (int i = 0; i < size; ++i) {
             if (this.images.get(i) instanceof com.km.textoverphoto.utility.TextArtSticker) {
-                ((com.km.textoverphoto.utility.TextArtSticker) this.images.get(i)).drawWithControls(canvas);
+                ((com.km.textoverphoto.utility.TextArtSticker) this.images.get(i)).drawWithHandles(canvas);
             }
             else if (this.images.get(i) instanceof com.km.svgstickers.render.StickerItem) {
-                ((com.km.svgstickers.render.StickerItem) this.images.get(i)).drawWithControls(canvas);
+                ((com.km.svgstickers.render.StickerItem) this.images.get(i)).draw(canvas);
             }
             else if (this.images.get(i) instanceof com.km.textartlib.customviews.TextArtSticker) {
                 ((com.km.textartlib.customviews.TextArtSticker) this.images.get(i)).draw(canvas);
