@@ -1108,6 +1108,20 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
                 startActivity(new Intent(this, AddTextActivityNew.class));
                 break;
 
+            case R.id.imageViewTextArt:
+            case R.id.textViewTextArt:
+                clearBottomSelection();
+                // A new text art: the editor starts without a text view and answers under 214.
+                TextArtLibActivity.selectedTextView = null;
+                Intent textArt = new Intent(this, TextArtLibActivity.class);
+                textArt.putExtra(TextArtExtras.EXTRA_EDIT_MODE, false);
+                textArt.putExtra(TextArtExtras.EXTRA_UPPER_TAB, R.drawable.text_art_lib_upper_tab);
+                textArt.putExtra(TextArtExtras.EXTRA_BOTTOM_ICONS_BACKGROUND, R.drawable.text_art_lib_bg_bottomicons);
+                textArt.putExtra(TextArtExtras.EXTRA_TICK_MARK, R.drawable.text_art_lib_ic_tickmark);
+                textArt.putExtra(TextArtExtras.EXTRA_TEXTURE, textureResId);
+                startActivityForResult(textArt, 214);
+                break;
+
             case R.id.imageView3DOption:
             case R.id.textView3DOption:
                 clearBottomSelection();
@@ -1752,6 +1766,11 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
     public void onObjectSelected(Object ob, TouchInfo collage) {
         // Objects are compared by identity. The pressed text or shape sticker becomes selected and
         // every other one is deselected. A null object deselects all of them.
+        if (ob instanceof TextArtSticker) {
+            // Text stickers are kept in getStickerAndTextImages(), which the loop below does not see.
+            deselectAllTexts();
+            ((TextArtSticker) ob).setSelected(true);
+        }
         if (ob != null) {
             for (int i = 0; i < stickerView.getImages().size(); i++) {
                 if (ob == stickerView.getImages().get(i)) {

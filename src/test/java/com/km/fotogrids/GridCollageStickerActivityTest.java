@@ -12,6 +12,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
@@ -29,6 +30,8 @@ import com.km.fotogrids.model.GridCatalog;
 import com.km.fotogrids.model.GridTemplate;
 import com.km.fotogrids.view.ImageSticker;
 import com.km.fotogrids.view.StickerView;
+import com.km.textartlib.TextArtLibActivity;
+import com.km.textoverphoto.utility.TextArtSticker;
 import com.km.textoverphoto.MainActivity;
 import com.km.textoverphoto.R;
 
@@ -186,5 +189,45 @@ public class GridCollageStickerActivityTest {
         assertNull(new CollageBuilder().loadGrid(context, "rectangle", "category2", 99));
 
         assertTrue(open(twoPhotos(99)).isFinishing());
+    }
+
+    /** J22: a text art made from the grid comes back as a sticker whose edit handle reopens it. */
+    @Test
+    public void aTextArtStickerReopensItsTextInTheTextArtEditor() {
+        GridCollageStickerActivity grid = open(twoPhotos(0));
+        StickerView view = grid.findViewById(R.id.filmstrip_view);
+        grid.findViewById(R.id.imageViewTextArt).performClick();
+        Intent start = shadowOf(grid).getNextStartedActivityForResult().intent;
+        TextArtLibActivity editor = Robolectric.buildActivity(TextArtLibActivity.class, start).setup().get();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("content", "Grid"));
+        editor.onClickDone(null);
+        shadowOf(grid).receiveResult(start, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+
+        TextArtSticker sticker = null;
+        for (Object o : view.getStickerAndTextImages()) {
+            if (o instanceof TextArtSticker) sticker = (TextArtSticker) o;
+        }
+        touch(view, MotionEvent.ACTION_DOWN, sticker.getCenterX(), sticker.getCenterY());
+        touch(view, MotionEvent.ACTION_UP, sticker.getCenterX(), sticker.getCenterY());
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        int x = 0, y = 0;
+        while (!sticker.isLeftHandleHit(x, y) && y < view.getHeight()) {
+            x = (x + 2) % view.getWidth();
+            if (x == 0) y += 2;
+        }
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_MOVE, x + 1, y);
+
+        Intent edit = shadowOf(grid).getNextStartedActivityForResult().intent;
+        assertEquals(TextArtLibActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("Grid", TextArtLibActivity.selectedTextView.getText().toString());
+        assertEquals(sticker.getTextArtView(), TextArtLibActivity.selectedTextView);
+
+        editor = Robolectric.buildActivity(TextArtLibActivity.class, edit).setup().get();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("content", "Edited"));
+        editor.onClickDone(null);
+        shadowOf(grid).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        assertEquals(1, view.getStickerAndTextImages().size());
+        assertEquals("Edited", ((TextArtSticker) view.getStickerAndTextImages().get(0)).getTextArtView().getText().toString());
     }
 }

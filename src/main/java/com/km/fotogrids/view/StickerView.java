@@ -461,8 +461,11 @@ public class StickerView extends View implements TouchHandler.StickerCallback {
         float x = touch.getX() ;
         float y = touch.getY() ;
         boolean performCinemagraphTouch = true;
-        for (int i=images.size()-1; i>=0; i--) {
-            Object mapObj = images.get(i);
+        // Text stickers live in stickerAndTextImages, drawn above images, so they are tested first.
+        ArrayList<Object> handleOwners = new ArrayList<>(images);
+        handleOwners.addAll(stickerAndTextImages);
+        for (int i=handleOwners.size()-1; i>=0; i--) {
+            Object mapObj = handleOwners.get(i);
             if (mapObj instanceof TextArtSticker) {
                 TextArtSticker mapItem = (TextArtSticker) mapObj;
                 // Handles are checked top-most item first, and the loop stops at the first hit. On
