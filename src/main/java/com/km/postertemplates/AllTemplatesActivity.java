@@ -5,15 +5,20 @@ import android.database.MatrixCursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.BaseColumns;
+import android.view.Menu;
 import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
+import androidx.fragment.app.Fragment;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.material.tabs.TabLayout;
 import com.km.postertemplates.adapters.CategoryPagerAdapter;
 import com.km.postertemplates.model.Template;
+import com.km.postertemplates.textedit.TemplateListFragment;
 import com.km.textoverphoto.R;
 import com.km.textoverphoto.binding.AllTemplatesBinding;
 import com.km.textoverphoto.remote.ServerSettings;
@@ -33,6 +38,7 @@ public class AllTemplatesActivity extends AppCompatActivity{
     private HashMap<String, ArrayList<Template>> categoryTemplates;
     private ArrayList<String> tags = new ArrayList<>();
     private ArrayList<String> suggestions = new ArrayList<>();
+    private SearchView searchView;
 
 
     @Override
@@ -65,6 +71,59 @@ public class AllTemplatesActivity extends AppCompatActivity{
 
         }
         return cursor;
+    }
+
+    /**
+     * The toolbar's search box: typing offers the catalogue's search terms that contain the text
+     * and narrows the template grids; a picked term is searched for.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_all_templates, menu);
+        searchView = (SearchView) menu.findItem(R.id.action_search_templates).getActionView();
+        searchView.setSuggestionsAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1,
+                buildSearchCursor(tags), new String[]{"term"}, new int[]{android.R.id.text1}, 0));
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                filterTemplates(query);
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                suggestions.clear();
+                for (String tag : tags) {
+                    if (tag.contains(newText)) {
+                        suggestions.add(tag);
+                    }
+                }
+                searchView.getSuggestionsAdapter().changeCursor(buildSearchCursor(suggestions));
+                filterTemplates(newText);
+                return true;
+            }
+        });
+        searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
+            @Override
+            public boolean onSuggestionSelect(int position) {
+                return false;
+            }
+
+            @Override
+            public boolean onSuggestionClick(int position) {
+                searchView.setQuery(suggestions.get(position), true);
+                return true;
+            }
+        });
+        return true;
+    }
+
+    private void filterTemplates(String query) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TemplateListFragment) {
+                ((TemplateListFragment) fragment).filter(query);
+            }
+        }
     }
 
     private void setupToolbar() {
@@ -160,7 +219,10 @@ public class AllTemplatesActivity extends AppCompatActivity{
                 if (AppUtils.isNotEmpty(foundTags)) {
                     AllTemplatesActivity.this.tags.clear();
                     AllTemplatesActivity.this.tags.addAll(foundTags);
-                    MatrixCursor cursor = buildSearchCursor(suggestions);
+                    MatrixCursor cursor = buildSearchCursor(tags);
+                    if (searchView != null) {
+                        searchView.getSuggestionsAdapter().changeCursor(cursor);
+                    }
                 }
             } else {
                 Toast.makeText(AllTemplatesActivity.this,

@@ -5,14 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.MaterialToolbar;
 
 import com.google.android.material.tabs.TabLayout;
 import com.km.textoverphoto.MainActivity;
 import com.km.textoverphoto.R;
 import com.km.textoverphoto.remote.ServerSettings;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +32,16 @@ import standin.StandInServer;
 /** J13: the home entry opens the catalogue, served by the stand-in, in category tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class AllTemplatesActivityTest {
+
+    /** The grids filter on a worker thread and publish on the main looper. */
+    private static void awaitItems(RecyclerView grid, int count) throws InterruptedException {
+        for (int i = 0; i < 200 && grid.getAdapter().getItemCount() != count; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals(count, grid.getAdapter().getItemCount());
+    }
 
     @Test
     public void servedCatalogueFillsCategoryTabsAndATapOpensTheDownloader() throws Exception {
@@ -48,6 +64,17 @@ public class AllTemplatesActivityTest {
 
             RecyclerView grid = activity.findViewById(R.id.recycler_category_templates);
             assertEquals(1, grid.getAdapter().getItemCount());
+
+            MaterialToolbar toolbar = activity.findViewById(R.id.toolbar_all_templates);
+            SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search_templates).getActionView();
+            search.setQuery("sa", false);
+            Cursor offered = search.getSuggestionsAdapter().getCursor();
+            assertEquals(1, offered.getCount());
+            offered.moveToFirst();
+            assertEquals("sale", offered.getString(1));
+            awaitItems(grid, 0);
+            search.setQuery("party", true);
+            awaitItems(grid, 1);
             grid.findViewHolderForAdapterPosition(0).itemView.performClick();
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(TemplateDownloaderScreen.class.getName(), next.getComponent().getClassName());

@@ -127,6 +127,13 @@ public class TemplateListFragment extends Fragment implements TemplateSelectionL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
+    /** Narrows the grid to the templates whose search terms contain the query. */
+    public void filter(String query) {
+        if (adapter != null) {
+            adapter.getFilter().filter(query);
+        }
+    }
+
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
