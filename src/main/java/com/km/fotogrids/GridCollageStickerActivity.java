@@ -1113,13 +1113,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
                 clearBottomSelection();
                 // A new text art: the editor starts without a text view and answers under 214.
                 TextArtLibActivity.selectedTextView = null;
-                Intent textArt = new Intent(this, TextArtLibActivity.class);
-                textArt.putExtra(TextArtExtras.EXTRA_EDIT_MODE, false);
-                textArt.putExtra(TextArtExtras.EXTRA_UPPER_TAB, R.drawable.text_art_lib_upper_tab);
-                textArt.putExtra(TextArtExtras.EXTRA_BOTTOM_ICONS_BACKGROUND, R.drawable.text_art_lib_bg_bottomicons);
-                textArt.putExtra(TextArtExtras.EXTRA_TICK_MARK, R.drawable.text_art_lib_ic_tickmark);
-                textArt.putExtra(TextArtExtras.EXTRA_TEXTURE, textureResId);
-                startActivityForResult(textArt, 214);
+                startActivityForResult(textArtIntent(false), 214);
                 break;
 
             case R.id.imageView3DOption:
@@ -1704,6 +1698,26 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
         }
     }
 
+    /** The text-art editor in this screen's look; editMode is set when a sticker's text is edited. */
+    private Intent textArtIntent(boolean editMode) {
+        Intent intent = new Intent(this, TextArtLibActivity.class);
+        intent.putExtra(TextArtExtras.EXTRA_SHOW_STICKERS, false);
+        intent.putExtra(TextArtExtras.EXTRA_UPPER_TAB, R.drawable.text_art_lib_upper_tab);
+        intent.putExtra(TextArtExtras.EXTRA_SUB_TAB_SELECTED_BACKGROUND, R.drawable.text_art_lib_sub_tab_selected_background);
+        intent.putExtra(TextArtExtras.EXTRA_EDIT_MODE, editMode);
+        intent.putExtra(TextArtExtras.EXTRA_SHOW_TEMPLATES, false);
+        intent.putExtra(TextArtExtras.EXTRA_BOTTOM_ICONS_BACKGROUND, R.drawable.text_art_lib_bg_bottomicons);
+        intent.putExtra(TextArtExtras.EXTRA_FONT_SIZE_BACKGROUND, R.drawable.text_art_lib_bg_fontsize_txtart);
+        intent.putExtra(TextArtExtras.EXTRA_TICK_MARK, R.drawable.text_art_lib_ic_tickmark);
+        intent.putExtra(TextArtExtras.EXTRA_INPUT_TEXT_FIELD, R.drawable.text_art_lib_inputtextfield);
+        intent.putExtra(TextArtExtras.EXTRA_LIST_ITEM_NORMAL, R.drawable.text_art_lib_listview_normal);
+        intent.putExtra(TextArtExtras.EXTRA_LIST_ITEM_SELECTED, R.drawable.text_art_lib_listview_selected);
+        intent.putExtra(TextArtExtras.EXTRA_THUMB, R.drawable.text_art_lib_thumb);
+        intent.putExtra(TextArtExtras.EXTRA_PROGRESS, R.drawable.progress);
+        intent.putExtra(TextArtExtras.EXTRA_TEXTURE, textureResId);
+        return intent;
+    }
+
     @Override
     public void onObjectPressed(Object object, boolean isDoublePressed) {
         // Only a double press on a text sticker that is already selected opens the editor. The
@@ -1712,21 +1726,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
             TextArtSticker sticker = (TextArtSticker) object;
             if (sticker.isSelected()) {
                 selectedText = sticker;
-                Intent intent = new Intent(this, TextArtLibActivity.class);
-                intent.putExtra(TextArtExtras.EXTRA_SHOW_STICKERS, false);
-                intent.putExtra(TextArtExtras.EXTRA_UPPER_TAB, R.drawable.text_art_lib_upper_tab);
-                intent.putExtra(TextArtExtras.EXTRA_SUB_TAB_SELECTED_BACKGROUND, R.drawable.text_art_lib_sub_tab_selected_background);
-                intent.putExtra(TextArtExtras.EXTRA_EDIT_MODE, true);
-                intent.putExtra(TextArtExtras.EXTRA_SHOW_TEMPLATES, false);
-                intent.putExtra(TextArtExtras.EXTRA_BOTTOM_ICONS_BACKGROUND, R.drawable.text_art_lib_bg_bottomicons);
-                intent.putExtra(TextArtExtras.EXTRA_FONT_SIZE_BACKGROUND, R.drawable.text_art_lib_bg_fontsize_txtart);
-                intent.putExtra(TextArtExtras.EXTRA_TICK_MARK, R.drawable.text_art_lib_ic_tickmark);
-                intent.putExtra(TextArtExtras.EXTRA_INPUT_TEXT_FIELD, R.drawable.text_art_lib_inputtextfield);
-                intent.putExtra(TextArtExtras.EXTRA_LIST_ITEM_NORMAL, R.drawable.text_art_lib_listview_normal);
-                intent.putExtra(TextArtExtras.EXTRA_LIST_ITEM_SELECTED, R.drawable.text_art_lib_listview_selected);
-                intent.putExtra(TextArtExtras.EXTRA_THUMB, R.drawable.text_art_lib_thumb);
-                intent.putExtra(TextArtExtras.EXTRA_PROGRESS, R.drawable.progress);
-                intent.putExtra(TextArtExtras.EXTRA_TEXTURE, textureResId);
+                Intent intent = textArtIntent(true);
                 // The sticker's text view is handed to the text art screen through a static field.
                 // addStickerFromPath reads the same field when the result comes back.
                 TextArtLibActivity.selectedTextView = selectedText.getTextArtView();

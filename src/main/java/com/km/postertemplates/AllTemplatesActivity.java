@@ -86,7 +86,7 @@ public class AllTemplatesActivity extends AppCompatActivity{
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                filterTemplates(query);
+                // onQueryTextChange has already filtered the grids for this text.
                 return false;
             }
 
