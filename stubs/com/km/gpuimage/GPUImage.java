@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the GPU image library's GPUImage (OpenGL does not run under Robolectric): holds the
+ * image and applies the filter on the CPU.
+ */
 package com.km.gpuimage;
 
 import android.graphics.Bitmap;
 
-/**
- * Stand-in for the GPU image library's GPUImage (OpenGL does not run under Robolectric): holds the
- * image and applies the filter on the CPU.
- */
 public class GPUImage {
     public enum ScaleType {CENTER_INSIDE, CENTER_CROP}
 

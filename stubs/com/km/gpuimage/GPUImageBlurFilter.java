@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the GPU image library's blur filter: a box blur on the CPU, run over the rows and
+ * then the columns, with the given radius in pixels.
+ */
 package com.km.gpuimage;
 
 import android.graphics.Bitmap;
 
-/**
- * Stand-in for the GPU image library's blur filter: a box blur on the CPU, run over the rows and
- * then the columns, with the given radius in pixels.
- */
 public class GPUImageBlurFilter {
     private final int radius;
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the GPU image library's GPUImageView: a view that keeps a GPUImage (image and
+ * filter) and filters it on the CPU. The scale type is kept only for the callers.
+ */
 package com.km.gpuimage;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * Stand-in for the GPU image library's GPUImageView: a view that keeps a GPUImage (image and
- * filter) and filters it on the CPU. The scale type is kept only for the callers.
- */
 public class GPUImageView extends View {
     private final GPUImage gpuImage = new GPUImage();
     private GPUImage.ScaleType scaleType = GPUImage.ScaleType.CENTER_CROP;

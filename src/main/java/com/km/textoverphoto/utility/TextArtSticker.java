@@ -557,7 +557,6 @@ public class TextArtSticker {
         this.flipped = flipped;
     }
 
-    /** A sticker that is not movable refuses transforms (see applyFromItem). */
     public void setMovable(boolean movable) {
         this.movable = movable;
     }
@@ -593,9 +592,6 @@ public class TextArtSticker {
     }
 
     public boolean applyFromItem(ViewTransform info) {
-        if (!movable) {
-            return false;
-        }
         float cx = info.getPosX();
         float cy = info.getPosY();
 
