@@ -1,6 +1,7 @@
 package com.km.postertemplates;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.button.MaterialButton;
 
 import com.km.alphabetpip.ShareActivity;
 import com.km.alphabetpip.filter.Filters;
@@ -33,7 +35,7 @@ import lib.common.storage.paths.StoragePaths;
 import java.util.Arrays;
 import java.util.List;
 
-/** J15: add a text to the poster, give it a colour in the text editor, save, and share; filter the subject. */
+/** J15: add a text to the poster, give it a colour in the text editor, save, and share; filter the subject and apply. */
 @RunWith(RobolectricTestRunner.class)
 public class EditCollageScreenTest {
 
@@ -91,5 +93,11 @@ public class EditCollageScreenTest {
         int pixel = subject.getBitmap().getPixel(1, 1);
         assertEquals(Color.red(pixel), Color.green(pixel), 1);
         assertEquals(Color.green(pixel), Color.blue(pixel), 1);
+
+        View panel = editor.findViewById(R.id.view_filter);
+        panel.findViewById(R.id.btn_apply).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertFalse(((MaterialButton) editor.findViewById(R.id.btn_filter)).isChecked());
+        assertEquals(pixel, subject.getBitmap().getPixel(1, 1));
     }
 }
