@@ -25,6 +25,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.km.alphabetpip.ShareActivity;
+import com.km.alphabetpip.filter.Filters;
 import com.km.fotogrids.layout.CollageBuilder;
 import com.km.fotogrids.model.GridCatalog;
 import com.km.fotogrids.model.GridTemplate;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** J18: the grid collage as the home screen opens it with the picked photos. */
@@ -58,7 +60,11 @@ public class GridCollageStickerActivityTest {
 
     /** A picked photo: a content address that reads as a solid PNG. */
     private Uri photo(String name, int color) {
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        return photo(name, color, 60, 40);
+    }
+
+    private Uri photo(String name, int color, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -134,6 +140,27 @@ public class GridCollageStickerActivityTest {
         int side = grid.findViewById(R.id.filmstrip_view).getWidth();
         assertEquals(side, saved.getWidth());
         assertEquals(side, saved.getHeight());
+    }
+
+    @Test
+    public void aFilteredLargePhotoKeepsItsSizeInItsCell() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Intent intent = twoPhotos(0);
+        intent.setClipData(ClipData.newRawUri(null, photo("large.png", Color.RED, 1600, 1200)));
+        intent.getClipData().addItem(new ClipData.Item(photo("blue.png", Color.BLUE)));
+        GridCollageStickerActivity grid = open(intent);
+        ImageSticker cell = cells(grid).get(0);
+        float drawnWidth = cell.getBitmap().getWidth() * cell.getScaleX();
+        StickerView view = grid.findViewById(R.id.filmstrip_view);
+        touch(view, MotionEvent.ACTION_DOWN, cell.getBounds().centerX(), cell.getBounds().centerY());
+        touch(view, MotionEvent.ACTION_UP, cell.getBounds().centerX(), cell.getBounds().centerY());
+
+        ViewGroup strip = (ViewGroup) ((ViewGroup) grid.findViewById(R.id.scrlView)).getChildAt(0);
+        strip.getChildAt(Arrays.asList(Filters.filterNames).indexOf("Invert")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Color.CYAN, cell.getBitmap().getPixel(1, 1));
+        assertEquals(drawnWidth, cell.getBitmap().getWidth() * cell.getScaleX(), 1);
     }
 
     @Test

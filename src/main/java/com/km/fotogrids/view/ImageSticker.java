@@ -171,7 +171,13 @@ public class ImageSticker {
         return bitmap;
     }
 
+    /** A new bitmap keeps the drawn width of the old one, so a photo decoded anew keeps its size. */
     public void setBitmap(Bitmap bitmap) {
+        if (this.bitmap != null && bitmap != null) {
+            float ratio = (float) this.bitmap.getWidth() / bitmap.getWidth();
+            scaleX *= ratio;
+            scaleY *= ratio;
+        }
         this.bitmap = bitmap;
     }
 
