@@ -213,6 +213,8 @@ public class TextArtLibTextArtView extends TextView
         // The arc is centred on start. Example: angle 96 spans 222° to 318°. A negative sweep runs
         // counterclockwise, so the text still reads left to right.
         path.addArc(new RectF(left, top, left + r, top + r), start - curvingAngle / 2, curvingAngle);
+        // TextView's own drawing is skipped here, so the paint takes the current text colour.
+        getPaint().setColor(getCurrentTextColor());
         canvas.drawTextOnPath(text, path, dx, 0, getPaint());
 
     }

@@ -3,12 +3,16 @@ package com.km.textartlib;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -62,6 +66,29 @@ public class TextArtLibActivityTest {
         }
         assertEquals(textView, TextArtLibActivity.selectedTextView);
         assertEquals("Edited", textView.getText().toString());
+    }
+
+    @Test
+    public void curvedTextIsDrawnInTheColourChosenLast() throws IOException {
+        TextArtLibTextArtView textView = new TextArtLibTextArtView(RuntimeEnvironment.getApplication());
+        textView.setText("Curve");
+        TextArtLibActivity.selectedTextView = textView;
+        TextArtLibActivity activity = open();
+        activity.onTextColorChanged(Color.MAGENTA);
+        activity.onCurvingAngleChanged(90);
+        activity.onTextColorChanged(Color.GREEN);
+        activity.onClickDone(null);
+
+        Bitmap png = BitmapFactory.decodeFile(shadowOf(activity).getResultIntent().getStringExtra("textimgurl"));
+        boolean green = false;
+        for (int x = 0; x < png.getWidth(); x++) {
+            for (int y = 0; y < png.getHeight(); y++) {
+                int pixel = png.getPixel(x, y);
+                assertNotEquals(Color.MAGENTA, pixel);
+                green |= pixel == Color.GREEN;
+            }
+        }
+        assertTrue(green);
     }
 
     /**
