@@ -208,7 +208,7 @@ public class AnimationActivity extends AppCompatActivity implements PropertiesFr
                         GifEncoder encoder = new GifEncoder(out, width, height, 0);
                         ImageOptions options = new ImageOptions().setDelay(1000 / FPS, TimeUnit.MILLISECONDS);
                         for (int i = 0; i < frames; i++) {
-                            animationView.drawFrame(canvas, Math.min(1f, i / (moving - 1f)));
+                            animationView.drawFrame(canvas, Math.min(1f, i / (moving - 1f)), width, height);
                             frame.getPixels(pixels, 0, width, 0, 0, width, height);
                             encoder.addImage(pixels, width, options);
                         }
@@ -217,7 +217,7 @@ public class AnimationActivity extends AppCompatActivity implements PropertiesFr
                     } else {
                         VideoEncoder encoder = new VideoEncoder(file, FPS);
                         for (int i = 0; i < frames; i++) {
-                            animationView.drawFrame(canvas, Math.min(1f, i / (moving - 1f)));
+                            animationView.drawFrame(canvas, Math.min(1f, i / (moving - 1f)), width, height);
                             encoder.addBitmap(frame);
                         }
                         encoder.finish();
@@ -274,7 +274,7 @@ public class AnimationActivity extends AppCompatActivity implements PropertiesFr
 
         @Override
         protected void onDraw(Canvas canvas) {
-            drawFrame(canvas, progress);
+            drawFrame(canvas, progress, getWidth(), getHeight());
         }
 
         private Interpolator interpolator() {
@@ -291,9 +291,8 @@ public class AnimationActivity extends AppCompatActivity implements PropertiesFr
             }
         }
 
-        /** Draws the frame at time t (0 to 1) of the animation. */
-        void drawFrame(Canvas canvas, float t) {
-            int w = canvas.getWidth(), h = canvas.getHeight();
+        /** Draws the frame at time t (0 to 1) of the animation in a w by h area. */
+        void drawFrame(Canvas canvas, float t, int w, int h) {
             canvas.drawColor(backgroundColor);
             if (background != null) {
                 float scale = Math.max((float) w / background.getWidth(), (float) h / background.getHeight());
@@ -314,7 +313,7 @@ public class AnimationActivity extends AppCompatActivity implements PropertiesFr
             p.getTextWidths(text, widths);
             Interpolator interpolator = interpolator();
             if (type == AnimationType.EVAPORATE && previousText != null) {
-                drawMorph(canvas, p, interpolator.getInterpolation(t), x0, baseline, widths, h);
+                drawMorph(canvas, p, interpolator.getInterpolation(t), x0, baseline, widths, w, h);
                 return;
             }
             boolean sequential = type == AnimationType.SEQUENTIAL_ANIMATION || type == AnimationType.TYPER || type == AnimationType.FALL
@@ -363,10 +362,10 @@ public class AnimationActivity extends AppCompatActivity implements PropertiesFr
          * Characters the old and the new text share slide from their old place to their new one;
          * the old text's other characters rise and fade, the new text's others fade in.
          */
-        private void drawMorph(Canvas canvas, TextPaint p, float e, float newX0, float baseline, float[] newWidths, int h) {
+        private void drawMorph(Canvas canvas, TextPaint p, float e, float newX0, float baseline, float[] newWidths, int w, int h) {
             float[] oldWidths = new float[previousText.length()];
             p.getTextWidths(previousText, oldWidths);
-            float oldX0 = (canvas.getWidth() - p.measureText(previousText)) / 2;
+            float oldX0 = (w - p.measureText(previousText)) / 2;
             List<MatchPair> pairs = SequenceMatcher.match(previousText, text);
             int alpha = paint.getAlpha();
             for (int i = 0; i < previousText.length(); i++) {
