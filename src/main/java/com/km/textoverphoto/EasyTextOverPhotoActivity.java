@@ -93,6 +93,7 @@ public class EasyTextOverPhotoActivity extends AppCompatActivity implements
 		Bitmap textBitmap = BitmapFactory.decodeFile(textImageFilePath);
 		if (textBitmap != null) {
 			TextArtSticker sticker=new TextArtSticker(textBitmap,getResources());
+			sticker.setClipEnabled(false);
 			this.stickerView.addItem(sticker);
 
 			int x_w = this.stickerView.getWidth();

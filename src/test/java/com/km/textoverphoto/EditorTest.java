@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -79,19 +80,21 @@ public class EditorTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void addTextMoveItSaveAndShare() throws Exception {
         File photo = Screens.photo(RuntimeEnvironment.getApplication(), "beach.png", Color.BLUE);
         EasyTextOverPhotoActivity editor = editorWithText(editorIntent(photo));
         EasyTextOverPhotoView view = editor.findViewById(R.id.sticker);
         TextArtSticker sticker = (TextArtSticker) view.getImages().get(0);
+        int textPixels = textPixels(view.getTextureBitmap());
 
         float x = sticker.getCenterX(), y = sticker.getCenterY();
         Screens.touch(view, MotionEvent.ACTION_DOWN, x, y);
         assertTrue(sticker.isSelected());
-        Screens.touch(view, MotionEvent.ACTION_MOVE, x + 20, y + 10);
-        Screens.touch(view, MotionEvent.ACTION_UP, x + 20, y + 10);
+        Screens.touch(view, MotionEvent.ACTION_MOVE, x + 20, y + 90);
+        Screens.touch(view, MotionEvent.ACTION_UP, x + 20, y + 90);
         assertEquals(x + 20, sticker.getCenterX(), 1);
-        assertEquals(y + 10, sticker.getCenterY(), 1);
+        assertEquals(y + 90, sticker.getCenterY(), 1);
 
         shadowOf(editor).clearNextStartedActivities();
         editor.findViewById(R.id.button_save).performClick();
@@ -99,6 +102,12 @@ public class EditorTest {
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertNotNull(share.getData());
+        // The moved text is whole in the saved image, and a touch where it now shows selects it.
+        try (java.io.InputStream in = editor.getContentResolver().openInputStream(share.getData())) {
+            assertEquals(textPixels, textPixels(android.graphics.BitmapFactory.decodeStream(in)), textPixels / 5);
+        }
+        Screens.touch(view, MotionEvent.ACTION_DOWN, x + 20, y + 90);
+        assertTrue(sticker.isSelected());
 
         ShareActivity shareScreen = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
         shareScreen.onClickShare(null);
@@ -106,6 +115,18 @@ public class EditorTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(share.getData(), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** Counts the pixels that differ clearly from the blue photo. */
+    private static int textPixels(android.graphics.Bitmap image) {
+        int count = 0;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int p = image.getPixel(x, y);
+                count += Color.red(p) + Color.green(p) + 255 - Color.blue(p) > 96 ? 1 : 0;
+            }
+        }
+        return count;
     }
 
     private static MotionEvent pointers(int action, float... xy) {

@@ -752,6 +752,7 @@ public class StickerViewFreeCollage extends View implements TouchDispatcher.List
             Object obj = images.get(count - 1);
             if (obj instanceof TextArtSticker) {
                 TextArtSticker sticker = (TextArtSticker) images.get(count - 1);
+                sticker.setClipEnabled(false);
                 sticker.updateBounds(resources, canvas);
             }
         }

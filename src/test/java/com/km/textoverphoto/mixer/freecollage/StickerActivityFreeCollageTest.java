@@ -20,10 +20,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.km.alphabetpip.ShareActivity;
+import com.km.inapppurchase.BillingHelper;
 import com.km.inapppurchase.InAppPurchaseOptionScreen;
 import com.km.textoverphoto.R;
 import com.km.textoverphoto.mixer.EffectsActivity;
 import com.km.textoverphoto.mixer.freecollage.core.CollageImage;
+import com.km.textoverphoto.utility.TextArtSticker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +41,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+
+import standin.StandInServer;
 
 /** J16: the free collage, as the home screen opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,5 +161,26 @@ public class StickerActivityFreeCollageTest {
         collage.findViewById(R.id.imageViewSticker).performClick();
         Intent gate = shadowOf(collage).getNextStartedActivity();
         assertEquals(InAppPurchaseOptionScreen.class.getName(), gate.getComponent().getClassName());
+
+        // Paid, a served sticker is moved and then taken up again where it now shows.
+        BillingHelper.setPurchased(app, true);
+        collage.findViewById(R.id.imageViewSticker).performClick();
+        Intent pack = shadowOf(collage).getNextStartedActivity();
+        StandInServer server = StandInServer.startHttp();
+        shadowOf(collage).receiveResult(pack, Activity.RESULT_OK, new Intent().putExtra("url", server.url() + "/textover/images/smile.png"));
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        TextArtSticker sticker = (TextArtSticker) view.getImages().get(view.getImages().size() - 1);
+        drag(view, sticker.getCenterX(), sticker.getCenterY(), 90);
+        float y = sticker.getCenterY();
+        drag(view, sticker.getCenterX(), y, 10);
+        assertEquals(y + 10, sticker.getCenterY(), 1);
+    }
+
+    private static void drag(StickerViewFreeCollage view, float x, float y, float dy) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 }
