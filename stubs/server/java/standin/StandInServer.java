@@ -156,8 +156,11 @@ public class StandInServer {
 
     private static String contentType(String name) {
         if (name.endsWith(".json")) return "application/json";
-        if (name.endsWith(".png")) return "image/png";
-        if (name.endsWith(".jpg") || name.endsWith(".jpeg")) return "image/jpeg";
+        // Photos (.png, .jpg) go out as application/octet-stream. On Android, URLConnection's
+        // getContent() of an image answer is its InputStream, which UnsplashSearchFragment casts
+        // it to; the JVM under Robolectric turns image/* answers into an image source instead.
+        // It has no content handler for this type, so getContent() hands back the stream here
+        // too. The app's other readers decode the bytes whatever the type.
         if (name.endsWith(".svg")) return "image/svg+xml";
         if (name.endsWith(".zip")) return "application/zip";
         return "application/octet-stream";

@@ -623,8 +623,8 @@ public class ImageSelectionActivity extends AppCompatActivity {
 
     /**
      * Target name is the app name plus the current milliseconds, for example
-     * "<app_name><millis>.jpg". The directory comes from StorageConfig on Q and later and from
-     * StorageDirs below Q.
+     * "<app_name><millis>.jpg", the display name of the new MediaStore row, whose folder the media
+     * store picks.
      */
     public void openCamera() {
 
@@ -638,10 +638,10 @@ public class ImageSelectionActivity extends AppCompatActivity {
 
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
-                // DATA fixes the file path of the new MediaStore row, and the MIME type is taken
-                // from the ".jpg" extension.
+                // The new MediaStore row takes the file's name (Android 10 and later refuse DATA,
+                // a file path), and the MIME type is taken from the ".jpg" extension.
                 ContentValues values = new ContentValues(2);
-                values.put(MediaStore.Images.Media.DATA, photoFile.getAbsolutePath());
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, photoFile.getName());
                 values.put(MediaStore.Images.Media.MIME_TYPE, getMimeType(photoFile.getAbsolutePath()));
                 Uri photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 

@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,9 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import standin.StandInServer;
@@ -79,10 +88,27 @@ public class PickPhotoTest {
         File copy = new File(editor.getStringExtra("url"));
         assertEquals(photo.length(), copy.length());
         assertEquals(copy.getPath(), ColorPreferences.getRecentList(screen));
+
+        // The camera cell asks a camera app to write into a new gallery row, which opens the same way.
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        recent.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.camera_view).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).clearNextStartedActivities();
+        try (OutputStream out = screen.getContentResolver().openOutputStream(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Files.copy(photo.toPath(), out);
+        }
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        Screens.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(photo.length(), new File(shadowOf(screen).getNextStartedActivity().getStringExtra("url")).length());
     }
 
     @Test
-    public void famousBackgroundFromTheWebOpensInTheEditor() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void famousAndSearchedBackgroundsOpenInTheEditor() throws Exception {
         ImageSelectionActivity screen = openFromHome();
         RecyclerView tiles = screen.findViewById(R.id.recycler_view_popular_backgrounds);
         tiles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageview_web_image).performClick();
@@ -106,5 +132,20 @@ public class PickPhotoTest {
         Screens.await(() -> view.getBitmap() != null);
         assertNotNull(view.getBitmap());
         assertTrue(server.requests.contains("GET /textover/images/person.png"));
+
+        // A searched photo, once picked, is downloaded and opens in the editor with its pixels.
+        ((EditText) screen.findViewById(R.id.edittext_search)).setText("ocean");
+        screen.findViewById(R.id.imageview_search).performClick();
+        ShadowActivity.IntentForResult find = shadowOf(screen).getNextStartedActivityForResult();
+        SearchBackgroundScreen results = Robolectric.buildActivity(SearchBackgroundScreen.class, find.intent).setup().get();
+        GridView found = results.findViewById(R.id.gridView);
+        Screens.await(() -> found.getAdapter() != null);
+        found.performItemClick(null, 0, 0);
+        Screens.await(results::isFinishing);
+        shadowOf(screen).receiveResult(find.intent, Activity.RESULT_OK, shadowOf(results).getResultIntent());
+        EasyTextOverPhotoActivity seaEditor = Robolectric.buildActivity(EasyTextOverPhotoActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        EasyTextOverPhotoView sea = seaEditor.findViewById(R.id.sticker);
+        Screens.await(() -> sea.getBitmap() != null);
+        assertTrue(BitmapFactory.decodeFile(new File(StandInServer.DATA, "textover/images/sea.png").getPath()).sameAs(sea.getBitmap()));
     }
 }
