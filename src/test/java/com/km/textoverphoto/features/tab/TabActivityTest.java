@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.TabHost;
 
 import com.km.textoverphoto.EasyTextOverPhotoActivity;
 import com.km.textoverphoto.MainActivity;
@@ -24,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -34,17 +31,7 @@ import standin.StandInServer;
 
 /** J8: a quote background picked in TabActivity goes back to the home screen and into the editor. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TabActivityTest.PlatformTabHost.class, TabActivityTest.PlatformTabSpec.class})
 public class TabActivityTest {
-    /** Robolectric's own TabHost shadow keeps tabs in a list and adds no tab views; the platform code does. */
-    @Implements(TabHost.class)
-    public static class PlatformTabHost extends org.robolectric.shadows.ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class PlatformTabSpec {
-    }
-
     private StandInServer server;
 
     @Before
