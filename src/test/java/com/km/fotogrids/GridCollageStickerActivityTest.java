@@ -218,7 +218,20 @@ public class GridCollageStickerActivityTest {
         assertTrue(open(twoPhotos(99)).isFinishing());
     }
 
-    /** J22: a text art made from the grid comes back as a sticker whose edit handle reopens it. */
+    /** The pixels that a text sticker draws, as the grid draws it. */
+    private static int inked(TextArtSticker sticker, StickerView view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        sticker.drawContent(new Canvas(drawn));
+        int inked = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                if (Color.alpha(drawn.getPixel(x, y)) != 0) inked++;
+            }
+        }
+        return inked;
+    }
+
+    /** J22: a text art made from the grid comes back as a sticker that, once moved, is selected where it shows and whose edit handle reopens it. */
     @Test
     public void aTextArtStickerReopensItsTextInTheTextArtEditor() {
         GridCollageStickerActivity grid = open(twoPhotos(0));
@@ -234,6 +247,13 @@ public class GridCollageStickerActivityTest {
         for (Object o : view.getStickerAndTextImages()) {
             if (o instanceof TextArtSticker) sticker = (TextArtSticker) o;
         }
+        int inked = inked(sticker, view);
+        float y0 = sticker.getCenterY();
+        touch(view, MotionEvent.ACTION_DOWN, sticker.getCenterX(), y0);
+        touch(view, MotionEvent.ACTION_MOVE, sticker.getCenterX(), y0 + 90);
+        touch(view, MotionEvent.ACTION_UP, sticker.getCenterX(), y0 + 90);
+        assertEquals(y0 + 90, sticker.getCenterY(), 1);
+        assertEquals(inked, inked(sticker, view));
         touch(view, MotionEvent.ACTION_DOWN, sticker.getCenterX(), sticker.getCenterY());
         touch(view, MotionEvent.ACTION_UP, sticker.getCenterX(), sticker.getCenterY());
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));

@@ -1092,6 +1092,7 @@ public class StickerView extends View implements TouchHandler.StickerCallback {
         int lastPos = stickerAndTextImages.size()-1;
         Resources res = mContext.getResources();
         if(stickerAndTextImages.get(lastPos) instanceof TextArtSticker){
+            ((TextArtSticker) stickerAndTextImages.get(lastPos)).setClipEnabled(false);
             ((TextArtSticker) stickerAndTextImages.get(lastPos)).updateBounds(res, client);
         }
     }
