@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.widget.AdapterView;
@@ -28,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 
 /** J6 and J9: the text-over-photo editor as ImageSelectionActivity opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,8 +106,8 @@ public class EditorTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertNotNull(share.getData());
         // The moved text is whole in the saved image, and a touch where it now shows selects it.
-        try (java.io.InputStream in = editor.getContentResolver().openInputStream(share.getData())) {
-            assertEquals(textPixels, textPixels(android.graphics.BitmapFactory.decodeStream(in)), textPixels / 5);
+        try (InputStream in = editor.getContentResolver().openInputStream(share.getData())) {
+            assertEquals(textPixels, textPixels(BitmapFactory.decodeStream(in)), textPixels / 5);
         }
         Screens.touch(view, MotionEvent.ACTION_DOWN, x + 20, y + 90);
         assertTrue(sticker.isSelected());
@@ -118,7 +121,7 @@ public class EditorTest {
     }
 
     /** Counts the pixels that differ clearly from the blue photo. */
-    private static int textPixels(android.graphics.Bitmap image) {
+    private static int textPixels(Bitmap image) {
         int count = 0;
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {
@@ -149,7 +152,7 @@ public class EditorTest {
         File photo = Screens.photo(RuntimeEnvironment.getApplication(), "street.png", Color.DKGRAY);
         Activity host = Robolectric.buildActivity(EasyTextOverPhotoActivity.class, editorIntent(photo)).setup().get();
         EasyTextOverPhotoView view = host.findViewById(R.id.sticker);
-        TextArtSticker sticker = new TextArtSticker(android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888), host.getResources());
+        TextArtSticker sticker = new TextArtSticker(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), host.getResources());
         view.addItem(sticker);
         view.updateLastItemBounds(host, new android.graphics.RectF(100, 150, 140, 170));
         float x = sticker.getCenterX(), y = sticker.getCenterY();
