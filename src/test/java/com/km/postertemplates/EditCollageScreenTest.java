@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +38,7 @@ import lib.common.storage.paths.StoragePaths;
 import java.util.Arrays;
 import java.util.List;
 
-/** J15: add a text to the poster, give it a colour in the text editor, save, and share; filter the subject and apply. */
+/** J15: add a text to the poster, give it a colour in the text editor, save, and share; filter the subject and apply, and save with the panel open. */
 @RunWith(RobolectricTestRunner.class)
 public class EditCollageScreenTest {
 
@@ -99,5 +102,16 @@ public class EditCollageScreenTest {
         assertEquals(View.GONE, panel.getVisibility());
         assertFalse(((MaterialButton) editor.findViewById(R.id.btn_filter)).isChecked());
         assertEquals(pixel, subject.getBitmap().getPixel(1, 1));
+
+        // With the panel open again, Save still gives the poster at its frame size.
+        editor.findViewById(R.id.btn_filter).performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        ((Toolbar) editor.findViewById(R.id.toolbar_edit_collage)).getMenu().performIdentifierAction(R.id.action_save, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = new File(shadowOf(editor).getNextStartedActivity().getStringExtra("savedImagePath")).getName();
+        Bitmap saved = BitmapFactory.decodeFile(new File(StoragePaths.getInstance(editor).savePath, name).getPath());
+        RectF frame = ((StickerViewEditCollage) editor.findViewById(R.id.sticker)).getFrameRect();
+        assertEquals((int) frame.width(), saved.getWidth());
+        assertEquals((int) frame.height(), saved.getHeight());
     }
 }
