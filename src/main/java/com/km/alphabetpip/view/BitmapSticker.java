@@ -106,7 +106,7 @@ public class BitmapSticker {
 		float scaleWidth =  (right + left)/2;
 		float scaleHeight = (bottom + top)/2;
         if(bitmap==null){
-             canvas.setBitmap(Bitmap.createBitmap(240,320, Bitmap.Config.ARGB_8888));
+             canvas.restore();
         }else{
         	dst = new Rect((int) left,(int)top,(int)right,(int)bottom);
             canvas.translate(scaleWidth, scaleHeight);
