@@ -94,6 +94,14 @@ class FontNameReader{
                 }
             }
         } catch (IOException E) {
+        } finally {
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (IOException e) {
+                }
+                file = null;
+            }
         }
         return null;
     }	
