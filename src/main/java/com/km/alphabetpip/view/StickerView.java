@@ -758,6 +758,7 @@ public class StickerView extends View implements TouchGestureHandler.StickerEven
                         // redoStack until undo moves it.
                         this.saved = false;
                         this.redoStack.add(this.currentBrush);
+                        this.undoStack.clear();
                         this.currentBrush.onTouch(motionEvent);
                         this.currentBrush = null;
                         break;
@@ -921,7 +922,7 @@ public class StickerView extends View implements TouchGestureHandler.StickerEven
         Resources res = context.getResources();
         // With isStickerAdded, the last entry is placed at (posarr[0], posarr[1]), and the list
         // must not be empty. Otherwise, only a selected BitmapSticker in the last slot matches,
-        // and it moves the entry before it, or itself when it is the only entry.
+        // and it moves itself.
         int s = this.stickersAndText.size();
         int n = 0;
         if (isStickerAdded) {
@@ -940,7 +941,7 @@ public class StickerView extends View implements TouchGestureHandler.StickerEven
                 return;
             }
             if ((this.stickersAndText.get(n) instanceof BitmapSticker) && ((BitmapSticker) this.stickersAndText.get(n)).isSelected() && this.stickersAndText.size() == n + 1) {
-                int i = n != 0 ? n - 1 : n;
+                int i = n;
                 ((BitmapSticker) this.stickersAndText.get(i)).updatePosition(res, posarr[0], posarr[1], 1.0f);
                 return;
             }
