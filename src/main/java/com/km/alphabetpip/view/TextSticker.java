@@ -179,13 +179,13 @@ public class TextSticker extends BitmapSticker {
 			shape=ShapeFactory.getShape(this.context, shapeId);	
 		}else{
 			Path rectPath = new Path();
-			rectPath.addRect(frame,Path.Direction.CW);
+			rectPath.addRect(0,0,frame.width(),frame.height(),Path.Direction.CW);
 			shape = new PathShape(rectPath,frame.width(),frame.height());
 		}
 
 		Matrix scale = new Matrix();
 		
-		scale.setRectToRect(new RectF(0,0,shape.getWidth(),shape.getHeight()),frame,Matrix.ScaleToFit.CENTER);			
+		scale.setRectToRect(new RectF(0,0,shape.getWidth(),shape.getHeight()),new RectF(0,0,frame.width(),frame.height()),Matrix.ScaleToFit.CENTER);			
 		scale.postTranslate(this.frame.left,this.frame.top);			
 		shape.transform(scale,shapePath);
 	}
