@@ -204,16 +204,16 @@ public class AnimationActivity extends AppCompatActivity implements PropertiesFr
                 int[] pixels = new int[width * height];
                 try {
                     if (mediaType == AnimationNames.MediaType.GIF) {
-                        OutputStream out = new FileOutputStream(file);
-                        GifEncoder encoder = new GifEncoder(out, width, height, 0);
-                        ImageOptions options = new ImageOptions().setDelay(1000 / FPS, TimeUnit.MILLISECONDS);
-                        for (int i = 0; i < frames; i++) {
-                            animationView.drawFrame(canvas, Math.min(1f, i / (moving - 1f)), width, height);
-                            frame.getPixels(pixels, 0, width, 0, 0, width, height);
-                            encoder.addImage(pixels, width, options);
+                        try (OutputStream out = new FileOutputStream(file)) {
+                            GifEncoder encoder = new GifEncoder(out, width, height, 0);
+                            ImageOptions options = new ImageOptions().setDelay(1000 / FPS, TimeUnit.MILLISECONDS);
+                            for (int i = 0; i < frames; i++) {
+                                animationView.drawFrame(canvas, Math.min(1f, i / (moving - 1f)), width, height);
+                                frame.getPixels(pixels, 0, width, 0, 0, width, height);
+                                encoder.addImage(pixels, width, options);
+                            }
+                            encoder.finishEncoding();
                         }
-                        encoder.finishEncoding();
-                        out.close();
                     } else {
                         VideoEncoder encoder = new VideoEncoder(file, FPS);
                         for (int i = 0; i < frames; i++) {
@@ -255,11 +255,12 @@ public class AnimationActivity extends AppCompatActivity implements PropertiesFr
         int backgroundColor = Color.DKGRAY;
         float textScale = 0.2f;
         private float progress;
+        private final ValueAnimator animator;
 
         TextAnimationView(Context context) {
             super(context);
             paint.setColor(Color.WHITE);
-            ValueAnimator animator = ValueAnimator.ofFloat(0f, 1.25f);
+            animator = ValueAnimator.ofFloat(0f, 1.25f);
             animator.setDuration(DURATION_MS * 5 / 4);
             animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -270,6 +271,12 @@ public class AnimationActivity extends AppCompatActivity implements PropertiesFr
                 }
             });
             animator.start();
+        }
+
+        @Override
+        protected void onDetachedFromWindow() {
+            animator.cancel();
+            super.onDetachedFromWindow();
         }
 
         @Override
