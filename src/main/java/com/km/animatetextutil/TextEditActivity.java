@@ -122,12 +122,12 @@ public class TextEditActivity extends AppCompatActivity {
 					float x = event.getX() + editContent.getScrollX();
 					// The tap is mapped to a character offset through the text layout, adding the
 					// scroll offsets so a scrolled field still lands on the right character.
-					int offset = layout.getOffsetForHorizontal(
-							layout.getLineForVertical((int) (event.getY() + editContent.getScrollY())), x);
+					int line = layout.getLineForVertical((int) (event.getY() + editContent.getScrollY()));
+					int offset = layout.getOffsetForHorizontal(line, x);
 					if (offset > 0) {
-						// Only the first line's width is compared, so a tap past its end keeps the
-						// offset and any other tap places the cursor one before it.
-						if (x > layout.getLineMax(0)) {
+						// A tap past the end of the touched line keeps the offset and any other tap
+						// places the cursor one before it.
+						if (x > layout.getLineMax(line)) {
 							editContent.setSelection(offset); // touch right side of the last character
 
 						} else
@@ -326,10 +326,10 @@ public class TextEditActivity extends AppCompatActivity {
 			}
 			editText.setText(sbf + text + sbl);
 
-			// The cursor moves one past its old end below 100, the same as maxLength; at 100 or
+			// The cursor moves past the inserted text below 100, the same as maxLength; at 100 or
 			// above it stays where it was.
 			if (selectionEnd < 100) {
-				editText.setSelection(selectionEnd + 1);
+				editText.setSelection(Math.min(selectionEnd + text.length(), editText.length()));
 			} else {
 				editText.setSelection(selectionEnd);
 			}
@@ -423,7 +423,7 @@ public class TextEditActivity extends AppCompatActivity {
 							(InputMethodManager) getSystemService(TextEditActivity.INPUT_METHOD_SERVICE);
 					inputMethodManager.showSoftInput(editContent,0);
 					editContent.setOnTouchListener(null);
-
+					return;
 				}
 
 			} else if (keyboardPosition == 3) {
@@ -474,6 +474,7 @@ public class TextEditActivity extends AppCompatActivity {
 							(InputMethodManager) getSystemService(TextEditActivity.INPUT_METHOD_SERVICE);
 					inputMethodManager.showSoftInput(editContent,0);
 					editContent.setOnTouchListener(null);
+					return;
 				} else {
 					keyboard = new Keyboard(this, R.xml.kbd_punj1);
 					if (switchKeyboardOnly) {
