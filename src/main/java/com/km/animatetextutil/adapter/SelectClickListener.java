@@ -26,6 +26,10 @@ class SelectClickListener implements View.OnClickListener {
         if (adapter.listener != null && holder.styles.isDownloaded()) {
             adapter.listener.onTemplateSelected(holder.styles);
         } else {
+            // A download for this item is already under way.
+            if (holder.styles.getDownloadStatus() == TemplateStyles.DownloadStatus.DOWNLOADING) {
+                return;
+            }
             if (NetworkUtils.isNetworkAvailable(adapter.context)) {
                 // Marked QUEUED first, so a rebind hides the download controls while the task
                 // runs.
