@@ -11,6 +11,7 @@ import com.km.animatetextutil.listener.DownloadListener;
 import lib.net.ssl.host.verify.SslHostnameVerifier;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -27,7 +28,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 /**
  * Downloads a template zip over HTTPS into the external cache and extracts it beside the zip. On
- * failure it returns false, the status stays DOWNLOADING, and the listener is not called.
+ * failure it returns false, the status is cleared, and the listener is not called.
  */
 public class TemplateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
@@ -82,13 +83,23 @@ public class TemplateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
         return filePath.equals(dirPath) || filePath.startsWith(dirPath + File.separator);
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Entries that resolve outside the target directory are skipped. Any exception stops
-     * extraction quietly, and files already written stay in place.
+     * extraction and is rethrown, and files already written stay in place.
      */
     private void unzip(File zipFile, File targetDirectory) {
+        ZipInputStream zis = null;
         try {
-            ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
+            zis = new ZipInputStream(new FileInputStream(zipFile));
             String pathName = targetDirectory.getPath() + File.separatorChar;
             ZipEntry ze;
             int size;
@@ -109,15 +120,21 @@ public class TemplateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
                     }
                     if (!unzipFile.getParentFile().exists()) unzipFile.getParentFile().mkdirs();
                     FileOutputStream fos = new FileOutputStream(unzipFile);
-                    while ((size = zis.read(buffer)) != -1) {
-                        fos.write(buffer, 0, size);
+                    try {
+                        while ((size = zis.read(buffer)) != -1) {
+                            fos.write(buffer, 0, size);
+                        }
+                    } finally {
+                        fos.close();
                     }
-                    fos.close();
                 }
             }
             zis.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            closeQuietly(zis);
         }
     }
 
@@ -125,11 +142,14 @@ public class TemplateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
     protected Boolean doInBackground(Void... sUrl) {
         template.setDownloadStatus(TemplateStyles.DownloadStatus.DOWNLOADING);
 
+        HttpsURLConnection connectionHTTPS = null;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url = new URL(downloadUrl);
             URLConnection connection = url.openConnection();
             //Set the necessary headers.
-            HttpsURLConnection connectionHTTPS = (HttpsURLConnection)connection;
+            connectionHTTPS = (HttpsURLConnection)connection;
             connectionHTTPS.setRequestMethod("GET");
             connectionHTTPS.setReadTimeout(95*1000);
             connectionHTTPS.setConnectTimeout(95*1000);
@@ -147,8 +167,8 @@ public class TemplateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             int fileLength = connection.getContentLength();
 
             // download the file
-            InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
-            OutputStream output = new FileOutputStream(targetFile);
+            input = new BufferedInputStream(connection.getInputStream(), 8192);
+            output = new FileOutputStream(targetFile);
 
             byte data[] = new byte[1024];
             long total = 0;
@@ -156,7 +176,9 @@ public class TemplateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             while ((bytesRead = input.read(data)) != -1) {
                 total += bytesRead;
                 // total is a long so total * 100 cannot overflow, e.g. 512 of 2048 bytes gives 25.
-                publishProgress((int) (total * 100 / fileLength));
+                if (fileLength > 0) {
+                    publishProgress((int) (total * 100 / fileLength));
+                }
                 output.write(data, 0, bytesRead);
             }
             output.flush();
@@ -168,6 +190,10 @@ public class TemplateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(output);
+            closeQuietly(input);
+            if (connectionHTTPS != null) connectionHTTPS.disconnect();
         }
         return false;
     }
@@ -185,6 +211,8 @@ public class TemplateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
                 TemplateStore.prepareDownloadedTemplate(context, template);
                 listener.onDownloadComplete(template);
             }
+        } else {
+            template.setDownloadStatus(null);
         }
     }
 
