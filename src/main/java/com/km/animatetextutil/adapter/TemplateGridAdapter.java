@@ -139,7 +139,9 @@ public class TemplateGridAdapter extends RecyclerView.Adapter<TemplateGridAdapte
         TextPaint textPaint =  holder.contentView.getPaint();
         textPaint.setTypeface(FontLoader.getTypeface(context, holder.styles.getFont()));
         textPaint.setColor(holder.styles.getTextColor());
-        holder.contentView.setTextColor(holder.styles.getTextColor());
+        int textColor = holder.styles.getTextColor();
+        holder.contentView.setTextColor(Color.argb((int) (255 * holder.styles.getAlpha()),
+                Color.red(textColor), Color.green(textColor), Color.blue(textColor)));
         // Alpha runs from 0 to 1 and is scaled to 0..255, so 0.5 gives 127. It must come after
         // setColor, because setColor replaces the paint's alpha.
         textPaint.setAlpha((int) (255 * holder.styles.getAlpha()));
