@@ -140,6 +140,8 @@ public class PropertiesFragment extends Fragment implements FontSelectionListene
         fontPaths = getResources().getStringArray(R.array.font_path);
         // Must run before the lists below are built, because it fills customFontNames and
         // customFontPaths. Those are appended after the built-in fonts.
+        customFontNames.clear();
+        customFontPaths.clear();
         prepareFontDirectory();
         fontNameList = new ArrayList<String>();
         fontPathList = new ArrayList<String>();
