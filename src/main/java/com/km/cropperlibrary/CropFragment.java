@@ -3,6 +3,7 @@ package com.km.cropperlibrary;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -12,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 import com.km.cropperlibrary.cropper.CropImage;
 import com.km.cropperlibrary.cropper.CropImageView;
@@ -46,7 +50,14 @@ public final class CropFragment extends Fragment implements CropImageView.OnSetI
 
 //    handle cropped result
     private void handleCropResult(Uri uri, Bitmap bitmap, Exception error) {
-        if (error == null) {
+        if (error == null && bitmap == null && uri != null) {
+            try (InputStream in = getActivity().getContentResolver().openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                error = e;
+            }
+        }
+        if (error == null && bitmap != null) {
             // For an oval crop the bitmap is converted with toOvalBitmap; otherwise it is kept
             // as-is.
             lastCroppedBitmap = cropView.getCropShape() == CropImageView.CropShape.OVAL ? CropImage.toOvalBitmap(bitmap) : bitmap;
