@@ -101,9 +101,9 @@ public class CropperLibMainActivity extends AppCompatActivity implements CropRes
         aspectWidth = getIntent().getIntExtra("ASPECT_WIDTH", 1);
         aspectHeight = getIntent().getIntExtra("ASPECT_HEIGHT", 1);
 
-        // This branch runs only when both extras differ from 1. A missing extra, or a pair such as
-        // 3 and 1, falls through to the ratio-string check.
-        if (aspectWidth != 1 && aspectHeight != 1) {
+        // This branch runs when either extra differs from 1. Missing extras, or a pair of 1 and 1,
+        // fall through to the ratio-string check.
+        if (aspectWidth != 1 || aspectHeight != 1) {
             findViewById(R.id.layout_ratio).setVisibility(View.GONE);
             cropOptions.fixedAspectRatio = true;
             cropOptions.aspectRatio = new Pair<>(aspectWidth, aspectHeight);
