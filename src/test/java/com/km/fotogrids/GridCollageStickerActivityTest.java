@@ -184,6 +184,26 @@ public class GridCollageStickerActivityTest {
     }
 
     @Test
+    public void touchingAnotherCellAfterDraggingACornerDoesNotCrash() {
+        GridCollageStickerActivity grid = open(twoPhotos(0));
+        StickerView view = grid.findViewById(R.id.filmstrip_view);
+        ImageSticker first = cells(grid).get(0);
+        RectF other = new RectF(cells(grid).get(1).getBounds());
+        touch(view, MotionEvent.ACTION_DOWN, first.getBounds().centerX(), first.getBounds().centerY());
+        touch(view, MotionEvent.ACTION_UP, first.getBounds().centerX(), first.getBounds().centerY());
+        float x = first.cornerTopLeft.x, y = first.cornerTopLeft.y;
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_MOVE, x + 5, y + 5);
+        touch(view, MotionEvent.ACTION_UP, x + 5, y + 5);
+        assertEquals(x + 5, first.getBounds().left, 0.01);
+
+        touch(view, MotionEvent.ACTION_DOWN, other.centerX(), other.centerY());
+        touch(view, MotionEvent.ACTION_MOVE, other.centerX() + 5, other.centerY());
+        touch(view, MotionEvent.ACTION_UP, other.centerX() + 5, other.centerY());
+        assertEquals(x + 5, first.getBounds().left, 0.01);
+    }
+
+    @Test
     public void undoTakesTheLastStrokeOffAndRedoPutsItBack() {
         GridCollageStickerActivity grid = open(twoPhotos(0));
         StickerView view = grid.findViewById(R.id.filmstrip_view);

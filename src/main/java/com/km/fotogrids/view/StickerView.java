@@ -218,6 +218,7 @@ public class StickerView extends View implements TouchHandler.StickerCallback {
                 // A touch outside every corner handle deselects all ImageStickers and reports a
                 // release with null. longClickListener must be set by this point.
                 onObjectReleased(null, null);
+                resizeMode = false;
                 }
             else{
                     resizeMode = true;
@@ -496,12 +497,11 @@ public class StickerView extends View implements TouchHandler.StickerCallback {
             }
 
         }
-        // The two checks are independent: when no handle was hit, both pass, and the listener
-        // receives onObjectDragged twice for the same move.
+        // The second check runs only when the first fails, so the listener receives
+        // onObjectDragged at most once for the same move.
         if (performCinemagraphTouch || object == null ||(object instanceof TextArtSticker)) {
             longClickListener.onObjectDragged(object, touch);
-        }
-        if (performCinemagraphTouch || object == null ||(object instanceof com.km.textartlib.customviews.TextArtSticker)) {
+        } else if (performCinemagraphTouch || object == null ||(object instanceof com.km.textartlib.customviews.TextArtSticker)) {
             longClickListener.onObjectDragged(object, touch);
         }
     }
@@ -871,6 +871,7 @@ public class StickerView extends View implements TouchHandler.StickerCallback {
                         // The brush is stored before its final handleTouch. The list holds the
                         // same object, so the closing point still lands in the stored stroke.
                         redoStack.add(currentBrush);
+                        undoStack.clear();
                         currentBrush.handleTouch(event);
                         currentBrush = null;
                     }
@@ -888,8 +889,8 @@ public class StickerView extends View implements TouchHandler.StickerCallback {
         }else {
             handleTouchDown(event);
             // resizeMode is set by handleTouchDown when an ACTION_DOWN hits a corner, and it stays
-            // true until setResizeMode(false). Until then every touch goes to handleResizeMove and
-            // the multi-touch handler sees nothing.
+            // true until an ACTION_DOWN misses every corner or setResizeMode(false). Until then
+            // every touch goes to handleResizeMove and the multi-touch handler sees nothing.
             if (resizeMode)
                 return this.handleResizeMove(event);
             // handle multi-touch input
