@@ -43,6 +43,7 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String> {
         // download.
         HttpsURLConnection c = null;
         InputStream is = null;
+        OutputStream os = null;
         try {
             URL url = new URL(sUrl);
             c = (HttpsURLConnection) url.openConnection();
@@ -63,7 +64,8 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String> {
                 // download the file
                 is = new BufferedInputStream(c.getInputStream());
                 File f = JsonFileUtils.getJsonFile(context, fileName);
-                OutputStream os = new FileOutputStream(f);
+                File tmp = new File(f.getPath() + ".tmp");
+                os = new FileOutputStream(tmp);
                 byte[] data = new byte[1024];
                 long total = 0;
                 int count;
@@ -84,6 +86,9 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String> {
 
                 // closing streams
                 os.close();
+                if (!tmp.renameTo(f)) {
+                    return null;
+                }
                 // The file is fully written and closed before it is read back, so the returned
                 // text matches what is on disk.
                 is.close();
@@ -98,6 +103,12 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String> {
         } catch (Exception ex) {
             return null;
         } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException ioe) {
+                }
+            }
             if (is != null) {
                 try {
                     is.close();
@@ -133,7 +144,8 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String> {
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     // Internet Connection is Present
                     // make HTTP requests
-                    return downloadFile(url, file.getName());
+                    String text = downloadFile(url, file.getName());
+                    return text != null ? text : FileUtils.readTextFile(file.getAbsolutePath());
                 } else {
                     // When offline, a stale cached copy is returned rather than nothing.
                     return FileUtils.readTextFile(file.getAbsolutePath());
