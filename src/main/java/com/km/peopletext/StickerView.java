@@ -507,7 +507,7 @@ public class StickerView extends View implements TouchController.Listener {
       for (i = 0; i < stickers.size(); i++) {
         if (stickers.get(i) instanceof ColorableSticker) {
           if( ( ((ColorableSticker)stickers.get(i)).isSelected()==true) || (stickers.size()==i+1)) {
-            ((ColorableSticker)stickers.get(i!=0?i-1:i)).applyColors(mRes, currentColor);
+            ((ColorableSticker)stickers.get(i)).applyColors(mRes, currentColor);
             break;
           }
         }
@@ -836,6 +836,7 @@ public class StickerView extends View implements TouchController.Listener {
           if (currentStroke != null) {
             saved = false;
             undoStack.add(currentStroke);
+            redoStack.clear();
             currentStroke.onTouch(event);
             currentStroke = null;
           }

@@ -132,7 +132,7 @@ public class PeopleTextScreenTest {
         }
     }
 
-    /** Undo takes the last stroke off the picture and redo puts it back. */
+    /** Undo takes the last stroke off the picture and redo puts it back, until a new stroke is drawn. */
     @Test
     public void undoAndRedoOfStrokes() throws Exception {
         PeopleTextScreen screen = open("AB");
@@ -149,6 +149,12 @@ public class PeopleTextScreenTest {
         screen.findViewById(R.id.imageViewUndoClick).performClick();
         screen.findViewById(R.id.imageViewRedoClick).performClick();
         assertEquals(drawn, canvas.getTextureBitmap().getPixel(x, y));
+
+        // A stroke drawn after an undo ends the redo history: redo brings the undone stroke back no more.
+        screen.findViewById(R.id.imageViewUndoClick).performClick();
+        stroke(canvas, 20, y - 40, canvas.getWidth() - 20);
+        screen.findViewById(R.id.imageViewRedoClick).performClick();
+        assertEquals(before, canvas.getTextureBitmap().getPixel(x, y));
     }
 
     /** The style picked in the brush picker draws the next stroke: the eraser clears the canvas. */
