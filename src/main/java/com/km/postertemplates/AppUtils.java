@@ -49,9 +49,10 @@ public class AppUtils {
         if (files != null && files.length > 0) {
             int mostFileCount = 0;
             for (File f : files) {
-                if (f.isDirectory() && f.listFiles().length > mostFileCount) {
+                File[] children = f.isDirectory() ? f.listFiles() : null;
+                if (children != null && children.length > mostFileCount) {
                     if (!f.getName().equalsIgnoreCase(".thumbnails") && !f.getName().equalsIgnoreCase("Facebook")) {
-                        mostFileCount = f.listFiles().length;
+                        mostFileCount = children.length;
                         cameraFolder = f;
                     }
                 }
