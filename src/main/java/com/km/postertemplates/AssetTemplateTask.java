@@ -56,11 +56,10 @@ public class AssetTemplateTask extends AsyncTask<Void, Integer, Boolean> {
 
     /**
      * Skips entries that resolve outside targetDir and overwrites existing files. Exceptions are
-     * printed and swallowed, so the task still reports success.
+     * printed and rethrown, so the task reports failure.
      */
     private void unzip(File srcFile, File targetDir) {
-        try {
-            ZipInputStream inputStream = new ZipInputStream(new FileInputStream(srcFile));
+        try (ZipInputStream inputStream = new ZipInputStream(new FileInputStream(srcFile))) {
             ZipEntry entry = null;
             String targetPath = targetDir.getPath() + File.separatorChar;
             byte[] buffer = new byte[4096];
@@ -83,7 +82,7 @@ public class AssetTemplateTask extends AsyncTask<Void, Integer, Boolean> {
                     if (!file.getParentFile().exists()) {
                         file.getParentFile().mkdirs();
                     }
-                    FileOutputStream outputStream = new FileOutputStream(file);
+                    try (FileOutputStream outputStream = new FileOutputStream(file)) {
                     // This reads only until the end of the current entry, not the whole archive.
                     while ((read = inputStream.read(buffer)) != -1) {
                         outputStream.write(buffer, 0, read);
@@ -91,11 +90,13 @@ public class AssetTemplateTask extends AsyncTask<Void, Integer, Boolean> {
                     }
                     Log.e("zip entry file", "" + entry.getName());
                     outputStream.close();
+                    }
                 }
             }
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -103,9 +104,9 @@ public class AssetTemplateTask extends AsyncTask<Void, Integer, Boolean> {
     protected Boolean doInBackground(Void... voids) {
         template.setDownloadState(Template.DownloadState.DOWNLOADING);
         try {
-            InputStream input = context.getAssets().open("templates" + File.separatorChar + template.getThumbUrl());
+            try (InputStream input = context.getAssets().open("templates" + File.separatorChar + template.getThumbUrl());
+                 OutputStream output = new FileOutputStream(targetFile)) {
             int length = input.available();
-            OutputStream output = new FileOutputStream(targetFile);
 
             byte data[] = new byte[1024];
 
@@ -119,6 +120,7 @@ public class AssetTemplateTask extends AsyncTask<Void, Integer, Boolean> {
             output.flush();
             output.close();
             input.close();
+            }
 
             // Nothing is published during unzip, so the bar stays at 50 until onPostExecute.
             publishProgress(50);
