@@ -36,7 +36,7 @@ import java.util.Date;
 
 /**
  * Saves the bitmap off the main thread. A result is reported either in onPostExecute or, when the
- * first-time flag is set, when the 5 s progress timer finishes.
+ * first-time flag is set, once both the save and the 5 s progress timer have finished.
  */
 public class ImageSaveTask extends AsyncTask<Void,Void, Void> {
     private Activity activity;
@@ -51,6 +51,8 @@ public class ImageSaveTask extends AsyncTask<Void,Void, Void> {
     private SaveProgressView progressView;
     private boolean firstTimeSave;
     private boolean saveSucceeded;
+    private boolean timerFinished;
+    private boolean postExecuted;
 
     public ImageSaveTask(Activity activity,Bitmap bitmap, Boolean flag, SaveCallback callback, boolean isFirstTimeSave,LinearLayout container) {
         this.activity = activity;
@@ -236,7 +238,7 @@ public class ImageSaveTask extends AsyncTask<Void,Void, Void> {
 
     private void startProgressTimer() {
         // Ticks every 100 ms for 5 s and adds 2 each tick, so the bar climbs to about 100.
-        // onFinish reports whatever saveSucceeded holds at that moment.
+        // onFinish reports the result only if onPostExecute has already run.
         new CountDownTimer(5 * 1000, 100) {
             public void onTick(long millisUntilFinished) {
                 progressValue += 2;
@@ -246,6 +248,10 @@ public class ImageSaveTask extends AsyncTask<Void,Void, Void> {
             public void onFinish() {
                 progressView.resetProgress();
                 progressView.hide();
+                timerFinished = true;
+                if(!postExecuted) {
+                    return;
+                }
                 if(saveSucceeded) {
                     if (callback != null) {
                         callback.onImageSaved(savedUri, savedFile);
@@ -277,9 +283,10 @@ public class ImageSaveTask extends AsyncTask<Void,Void, Void> {
         {
             progressDialog.dismiss();
         }
-        // In the first-time path the timer's onFinish delivers the result. Skipping it here avoids
-        // a second callback and a second toast.
-        if(!firstTimeSave) {
+        // In the first-time path the timer's onFinish delivers the result unless the timer has
+        // already finished. Skipping it otherwise avoids a second callback and a second toast.
+        postExecuted = true;
+        if(!firstTimeSave || timerFinished) {
             if(saveSucceeded) {
                 if (callback != null) {
                     callback.onImageSaved(savedUri, savedFile);
