@@ -359,6 +359,10 @@ public class ImageSelectionScreen extends AppCompatActivity implements Purchases
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        String savedCameraPath = savedInstanceState != null ? savedInstanceState.getString("cameraImageFile") : null;
+        if (savedCameraPath != null) {
+            cameraImageFile = new File(savedCameraPath);
+        }
 
         setContentView(R.layout.activity_split_effect_screen);
         binding = SplitEffectScreenBinding.bind(findViewById(R.id.root_view));
@@ -373,6 +377,14 @@ public class ImageSelectionScreen extends AppCompatActivity implements Purchases
         if (AdManager.isAdAvailable(this.getApplication())) {
             AdManager.showAd(this);
 
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraImageFile != null) {
+            outState.putString("cameraImageFile", cameraImageFile.getAbsolutePath());
         }
     }
 
