@@ -11,6 +11,7 @@ import com.km.postertemplates.model.Template;
 import com.km.postertemplates.listeners.TemplateActionListener;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -31,10 +32,9 @@ public class TemplateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
     private final TemplateActionListener callback;
     private File zipFile;
     /**
-     * This is static, so every instance downloads the URL passed to the most recently constructed
-     * task.
+     * Each instance downloads the URL passed to its own constructor.
      */
-    private static String url;
+    private String url;
     private Context context;
     /**
      * Holds the byte count of the last chunk read, or -1 once the stream is exhausted.
@@ -44,7 +44,7 @@ public class TemplateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
     public TemplateDownloadTask(Template template, Context context, String url, TemplateActionListener callback) {
         this.template = template;
         this.context = context;
-        TemplateDownloadTask.url = url;
+        this.url = url;
         this.zipFile = getDownloadFile(context, url);
         this.callback = callback;
     }
@@ -78,14 +78,25 @@ public class TemplateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
         return filePath.equals(dirPath) || filePath.startsWith(dirPath + File.separator);
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     /**
      * Entries that resolve outside targetDir are skipped, and existing files are overwritten.
-     * Exceptions are printed, not rethrown, so doInBackground still returns true after a failed
+     * Exceptions are printed and rethrown, so doInBackground returns false after a failed
      * extraction.
      */
     private void unzip(File srcFile, File targetDir) {
+        ZipInputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
-            ZipInputStream inputStream = new ZipInputStream(new FileInputStream(srcFile));
+            inputStream = new ZipInputStream(new FileInputStream(srcFile));
             ZipEntry entry = null;
             String targetPath = targetDir.getPath() + File.separatorChar;
             byte[] buffer = new byte[4096];
@@ -108,7 +119,7 @@ public class TemplateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
                     if (!file.getParentFile().exists()) {
                         file.getParentFile().mkdirs();
                     }
-                    FileOutputStream outputStream = new FileOutputStream(file);
+                    outputStream = new FileOutputStream(file);
                     // ZipInputStream.read returns -1 at the end of the current entry, so this loop
                     // copies exactly one entry.
                     while ((read = inputStream.read(buffer)) != -1) {
@@ -116,25 +127,32 @@ public class TemplateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
                     }
                     Log.e("zip entry file", "" + entry.getName());
                     outputStream.close();
+                    outputStream = null;
                 }
             }
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(inputStream);
         }
     }
 
     @Override
     protected Boolean doInBackground(Void... voids) {
         template.setDownloadState(Template.DownloadState.DOWNLOADING);
+        InputStream input = null;
+        OutputStream output = null;
         try {
-            URL url = new URL(TemplateDownloadTask.url);
+            URL url = new URL(this.url);
             URLConnection connection = url.openConnection();
             connection.connect();
             // This is the denominator for the percentage: after 512 of 2048 bytes, progress is 25.
             int length = connection.getContentLength();
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
-            OutputStream output = new FileOutputStream(zipFile);
+            input = new BufferedInputStream(url.openStream(), 8192);
+            output = new FileOutputStream(zipFile);
 
             byte data[] = new byte[1024];
             // A long, so total * 100 cannot overflow for files larger than about 21 MB.
@@ -142,7 +160,7 @@ public class TemplateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
             while ((lastReadCount = input.read(data)) != -1) {
                 total += lastReadCount;
-                publishProgress((int) (total * 100 / length));
+                publishProgress(length > 0 ? (int) (total * 100 / length) : 0);
                 output.write(data, 0, lastReadCount);
             }
             output.flush();
@@ -155,6 +173,9 @@ public class TemplateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(output);
+            closeQuietly(input);
         }
         return false;
     }
