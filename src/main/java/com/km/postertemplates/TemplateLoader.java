@@ -110,8 +110,9 @@ public class TemplateLoader {
         List<Object> layers = style.getLayers();
         for (int layerIndex = 0; layerIndex < layers.size(); ++layerIndex) {
             Object layer = style.getLayers().get(layerIndex);
-            // Precondition: every layer of the first style must be an ImageObjectTemplate,
-            // otherwise this cast throws ClassCastException.
+            // Only image layers can take the photo; text and sticker layers are skipped.
+            if (!(layer instanceof ImageObjectTemplate))
+                continue;
             ImageObjectTemplate imageLayer = (ImageObjectTemplate) layer;
             // A null photoPath keeps the template's own image paths.
             if (imageLayer.isSelectable() && photoPath != null) {
