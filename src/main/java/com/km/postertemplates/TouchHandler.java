@@ -98,7 +98,8 @@ public class TouchHandler implements GestureHandler.GestureCallback {
             downX = event.getX();
             downY = event.getY();
         } else if (action == MotionEvent.ACTION_MOVE && !moved) {
-            if (Math.hypot(event.getX() - downX, event.getY() - downY) < ViewConfiguration.getTouchSlop()) {
+            if (event.getPointerCount() == 1
+                    && Math.hypot(event.getX() - downX, event.getY() - downY) < ViewConfiguration.getTouchSlop()) {
                 return true;
             }
             moved = true;
