@@ -145,8 +145,8 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // The query is kept as typed and compared as is with lowercased preview paths.
-            filterQuery = constraint.toString();
+            // The query is lowercased and compared with lowercased preview paths.
+            filterQuery = constraint.toString().toLowerCase();
             FilterResults results = new FilterResults();
             int count = allTemplates.size();
             final List<Template> filterList = new ArrayList<>(count);
