@@ -85,7 +85,7 @@ public class ImageLayer {
 
         Bitmap bitmap = this.bitmap;
         if (bitmap == null) {
-            canvas.setBitmap(Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888));
+            canvas.restore();
         } else {
             Rect rect = new Rect((int) this.left, (int) this.top, (int) this.right, (int) this.bottom);
             if (this.clipToShape) {
