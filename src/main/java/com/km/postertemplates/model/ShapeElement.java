@@ -82,7 +82,7 @@ public class ShapeElement {
         }
         float[] p = toLocal(x, y);
         float r = deleteIcon.getIntrinsicWidth() / 2f;
-        return Math.abs((p[0] - width / 2f) * scale) <= r && Math.abs((p[1] + height / 2f) * scale) <= r;
+        return Math.abs(p[0] - width / 2f) <= r && Math.abs(p[1] + height / 2f) <= r;
     }
 
     public boolean applyTransform(ImageLayer.TransformParams params) {
