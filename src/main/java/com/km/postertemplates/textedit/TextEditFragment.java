@@ -1,5 +1,6 @@
 package com.km.postertemplates.textedit;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -19,6 +20,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -176,15 +178,17 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
 
     private void loadFontsAsync() {
         loadTask = new AsyncTask<Void, Void, Void>() {
+            private HashMap<String, TreeMap<String, String>> loadedMap;
+
             @Override
             protected Void doInBackground(Void... voids) {
                 final String[] names = getResources().getStringArray(R.array.font_names);
                 final String[] paths = getResources().getStringArray(R.array.font_path);
                 HashMap<String, String> systemFonts = FontLoader.getSystemFonts();
                 Set<String> systemFontsNames = systemFonts.keySet();
-                // The field is replaced and then filled on this background thread. Only
-                // onPostExecute, on the main thread, reads it once the load is done.
-                fontMap = new HashMap<>();
+                // The map is built on this background thread. Only onPostExecute, on the main
+                // thread, stores it in the field once the load is done.
+                loadedMap = new HashMap<>();
                 TreeMap<String, String> customFonts = new TreeMap<>();
                 // names and paths must be parallel arrays. A paths array shorter than names throws
                 // here, and a repeated name keeps its last path. TreeMap keeps each category
@@ -192,7 +196,7 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
                 for (int i = 0; i < names.length; i++) {
                     customFonts.put(names[i], paths[i]);
                 }
-                fontMap.put("Custom", customFonts);
+                loadedMap.put("Custom", customFonts);
                 if (AppUtils.isMapNotEmpty(systemFonts)) {
                     TreeMap<String, String> systemFontMap = new TreeMap<>();
                     for (String systemFontName : systemFontsNames) {
@@ -203,7 +207,7 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
                             systemFontMap.put(systemFontName, path);
                         }
                     }
-                    fontMap.put("System", systemFontMap);
+                    loadedMap.put("System", systemFontMap);
                 }
                 return null;
             }
@@ -211,6 +215,7 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                fontMap = loadedMap;
                 setupFontTabs();
             }
         }.execute();
@@ -356,10 +361,11 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
         binding.toolTextContent.btnTextDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unchecking the text button hides its panel through onToggleChecked before the
-                // keyboard opens.
+                // Unchecking the text button hides its panel through onToggleChecked, and the
+                // keyboard is then closed.
                 binding.options.toggleGroupDefaultToolbar.uncheck(R.id.btn_change_text);
-                AppUtils.showKeyboard(requireActivity(), binding.toolTextContent.inputTextContent.getEditText());
+                InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(binding.toolTextContent.inputTextContent.getEditText().getWindowToken(), 0);
             }
         });
     }
@@ -564,6 +570,7 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
         shadowDx = t.getFloat(7, 0f);
         binding.toolShadow.sliderDistance.setValue(shadowDx);
         shadowDy = t.getFloat(8, 0f);
+        t.recycle();
         binding.toolShadow.sliderHeight.setValue(shadowDy);
         listener.onTextStyleApplied(position, shadowColor);
         binding.previewTextArtView.setShadowLayer(shadowBlur, shadowDx, shadowDy, shadowColor);
