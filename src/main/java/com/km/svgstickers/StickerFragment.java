@@ -42,7 +42,6 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 public class StickerFragment extends Fragment {
 
-    private static StickerFragment instance;
     private String jsonUrl;
     private RecyclerView recyclerView;
     private TextView messageView;
@@ -54,10 +53,9 @@ public class StickerFragment extends Fragment {
     private String title;
 
     public static StickerFragment newInstance(Bundle bundle) {
-        // The static field always holds the most recently created fragment.
-        instance = new StickerFragment();
-        instance.setArguments(bundle);
-        return instance;
+        StickerFragment fragment = new StickerFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private CategoryData parseCategoryJson(String jsonStr, String category) {
