@@ -33,6 +33,8 @@ public class SvgCustomImageView extends AppCompatImageView {
     private Context context;
 
     private PathInfo svgData;
+    private int lastSvgResId;
+    private String lastSvgName;
 
     public SvgCustomImageView(Context context) {
         // Each constructor in this chain calls initPaint, so it runs once per level. Only this
@@ -58,6 +60,8 @@ public class SvgCustomImageView extends AppCompatImageView {
     private List<SvgStickerObject> loadSvgResource(int svgResId, float width, float height) {
         PathArranger pathArranger =  new PathArranger(context);
         svgData = PathLoader.loadFromResource(context, svgResId);
+        lastSvgResId = svgResId;
+        lastSvgName = null;
         // A width or height of 0 means use the SVG's own size.
         if (width == 0) {
 
@@ -74,6 +78,7 @@ public class SvgCustomImageView extends AppCompatImageView {
     private List<SvgStickerObject> loadSvgByName(String svgName, float width, float height) {
         PathArranger pathArranger =  new PathArranger(context);
         svgData = PathLoader.loadFromFile(context, svgName+".svg");
+        lastSvgName = svgName;
         if (width == 0) {
 
             this.width = svgData.getWidth();
@@ -103,12 +108,13 @@ public class SvgCustomImageView extends AppCompatImageView {
     }
 
     /**
-     * Needs an earlier setSvgResId or setSvgResName call, because svgData is null until then.
+     * Needs an earlier setSvgResId or setSvgResName call, which names the SVG reloaded here.
      */
     public void setSvgSize(float width, float height) {
         this.width = width;
         this.height = height;
         PathArranger pathArranger =  new PathArranger(context);
+        svgData = lastSvgName != null ? PathLoader.loadFromFile(context, lastSvgName + ".svg") : PathLoader.loadFromResource(context, lastSvgResId);
         pathList = pathArranger.arrange(this.width, this.height, svgData.getSegments(), svgData.getWidth(), svgData.getHeight());
         invalidate();
     }
