@@ -53,6 +53,8 @@ public class PathArranger {
 					segments.set(j, pathTemp);
 					regions.set(j, regTemp);
 					bounds.set(j, rectfTemp);
+					maxWidth = Math.sqrt(Math.pow(bounds.get(i).width(), 2)
+							+ Math.pow(bounds.get(i).height(), 2));
 				}
 			}
 		}
