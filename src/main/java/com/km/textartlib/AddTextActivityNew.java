@@ -64,7 +64,7 @@ public class AddTextActivityNew extends AppCompatActivity implements TextPropert
         args.putBoolean("isEditMode", editMode);
         textEditFragment.setArguments(args);
 
-        fragmentManager.add(R.id.layout_fragment_container, textEditFragment);
+        fragmentManager.replace(R.id.layout_fragment_container, textEditFragment);
         fragmentManager.commit();
     }
 
@@ -145,9 +145,9 @@ public class AddTextActivityNew extends AppCompatActivity implements TextPropert
                 if (cachedBitmap != null) {
                     stickerView.setBackgroundBitmap(cachedBitmap);
                 }
-                // In edit mode no placeholder sticker is created here. addTextFragment below reads
-                // stickerText, so the sticker must exist before it runs.
-                if (!editMode) {
+                // A placeholder sticker is created whenever none exists yet. addTextFragment below
+                // reads stickerText, so the sticker must exist before it runs.
+                if (!editMode || stickerText == null) {
                     addStickerText(getString(R.string.text_dummy));
                 }
                 addTextFragment();
