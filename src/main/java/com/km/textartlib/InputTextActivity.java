@@ -119,7 +119,7 @@ public class InputTextActivity extends AppCompatActivity {
                     int trailingLineIndex = layout.getLineForVertical((int) (motionEvent.getY() + editText.getScrollY()));
                     int offset = layout.getOffsetForHorizontal(trailingLineIndex, x);
                     if (offset > 0)
-                        if (x > layout.getLineMax(0))
+                        if (x > layout.getLineMax(trailingLineIndex))
                             editText.setSelection(offset);     // touch was at end of text
                         else
                             editText.setSelection(offset - 1);
@@ -350,6 +350,7 @@ public class InputTextActivity extends AppCompatActivity {
                     keyboardView.setVisibility(View.GONE);
                     showSoftKeyboard();
                     editText.setOnTouchListener(null);
+                    return;
                 }
 
 
@@ -412,6 +413,7 @@ public class InputTextActivity extends AppCompatActivity {
                    keyboardView.setVisibility(View.GONE);
                    showSoftKeyboard();
                    editText.setOnTouchListener(null);
+                   return;
                }
             }
             // A fresh handler is installed on every call. It is bound to this screen's field and
