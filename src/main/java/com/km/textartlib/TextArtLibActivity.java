@@ -69,9 +69,14 @@ public class TextArtLibActivity extends AppCompatActivity implements TextPropert
         ((FrameLayout) findViewById(R.id.text_art_preview_container)).addView(selectedTextView,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        propertiesFragment = new TextPropertiesFragment();
-        propertiesFragment.setPreviewText(selectedTextView.getText().toString());
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_container, propertiesFragment).commit();
+        propertiesFragment = (TextPropertiesFragment) getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
+        if (propertiesFragment == null) {
+            propertiesFragment = new TextPropertiesFragment();
+            propertiesFragment.setPreviewText(selectedTextView.getText().toString());
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_container, propertiesFragment).commit();
+        } else {
+            propertiesFragment.setPreviewText(selectedTextView.getText().toString());
+        }
     }
 
     public void onClickBack(View view) {
@@ -102,8 +107,11 @@ public class TextArtLibActivity extends AppCompatActivity implements TextPropert
         try {
             folder.mkdirs();
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
+            if (!saved) {
+                throw new IOException("PNG not written");
+            }
         } catch (IOException e) {
             Toast.makeText(this, R.string.text_art_not_saved, Toast.LENGTH_SHORT).show();
             return;
