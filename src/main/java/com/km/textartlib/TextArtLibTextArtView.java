@@ -47,9 +47,9 @@ public class TextArtLibTextArtView extends TextView
     @Override
     protected void onDraw(Canvas canvas)
     {
-        // Angle 0 uses normal TextView drawing. Any other angle draws the text along an arc, with
-        // the canvas state restored afterwards.
-        if (curvingAngle == 0)
+        // Angle 0, and -6 whose adjusted sweep is zero, use normal TextView drawing. Any other
+        // angle draws the text along an arc, with the canvas state restored afterwards.
+        if (curvingAngle == 0 || curvingAngle + 6 == 0)
         {
             super.onDraw(canvas);
         }
@@ -160,11 +160,11 @@ public class TextArtLibTextArtView extends TextView
         float dx;
         // Sweep angle is the curving angle plus 6 degrees, kept below a full circle
         int curvingAngle = this.curvingAngle + 6;
-        if (this.curvingAngle >= 360)
+        if (curvingAngle >= 360)
         {
             curvingAngle = 359;
         }
-        else if (this.curvingAngle <= -360)
+        else if (curvingAngle <= -360)
         {
             curvingAngle = -359;
         }
