@@ -758,6 +758,7 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_line_spacing:
+                resetOptionSelection();
                 sizeView.setVisibility(View.GONE);
                 opacityView.setVisibility(View.GONE);
                 fontsView.setVisibility(View.GONE);
@@ -769,6 +770,7 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
                 if (lineSpacingView.isShown()) {
                     lineSpacingView.setVisibility(View.GONE);
                 } else {
+                    lineSpacingOptionLayout.setSelected(true);
                     lineSpacingView.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -911,6 +913,7 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
                 colorView.setVisibility(View.GONE);
                 curveView.setVisibility(View.GONE);
                 styleView.setVisibility(View.GONE);
+                shaderView.setVisibility(View.GONE);
                 if (sizeView.isShown()) {
                     sizeView.setVisibility(View.GONE);
                 } else {
@@ -933,6 +936,7 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
         styleOptionLayout.setSelected(false);
         curveOptionLayout.setSelected(false);
         sizeOptionLayout.setSelected(false);
+        lineSpacingOptionLayout.setSelected(false);
     }
 
     /**
