@@ -542,9 +542,10 @@ public class AddTextActivity extends AppCompatActivity {
 				editText.getMeasuredHeight());
 
 		saveBitmap(newBmp);
+		// If saving failed, the error is already shown and the screen stays open.
+		if (savedImagePath == null)
+			return;
 		Intent returnIntent = new Intent();
-		// If saving threw, savedImagePath keeps its previous value, which is null on first use,
-		// yet RESULT_OK is still sent.
 		returnIntent.putExtra("textimgurl", savedImagePath);
 		setResult(RESULT_OK, returnIntent);
 
@@ -576,16 +577,17 @@ public class AddTextActivity extends AppCompatActivity {
 		}
 		// The name is unique per millisecond, and any existing file with that name is deleted
 		// first.
-		String name = "MyArt_" + System.currentTimeMillis() + ".jpg";
+		String name = "MyArt_" + System.currentTimeMillis() + ".png";
 
 		File file = new File(myDir, name);
 
 		if (file.exists())
 			file.delete();
 
-		try {
-			FileOutputStream out = new FileOutputStream(file);
-			bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+		savedImagePath = null;
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			if (!bmp.compress(Bitmap.CompressFormat.PNG, 90, out))
+				throw new IOException("PNG not written");
 			out.flush();
 			out.close();
 			savedImagePath = file.getPath();
