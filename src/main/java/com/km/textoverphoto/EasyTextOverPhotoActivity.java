@@ -101,7 +101,7 @@ public class EasyTextOverPhotoActivity extends AppCompatActivity implements
 			int half_x_w = (x_w / 2);
 			int half_x_h = (x_h / 2);
 			int adjusted_halfstickertextwidth = (textBitmap.getWidth() / 2);
-			int adjusted_halfstickertextheight = textBitmap.getHeight();
+			int adjusted_halfstickertextheight = (textBitmap.getHeight() / 2);
 			RectF rect= new RectF(half_x_w - adjusted_halfstickertextwidth,
 					half_x_h - adjusted_halfstickertextheight, half_x_w + adjusted_halfstickertextwidth,
 					half_x_h + adjusted_halfstickertextheight);
@@ -126,7 +126,12 @@ public class EasyTextOverPhotoActivity extends AppCompatActivity implements
 		o.inJustDecodeBounds = true;
 		// This pass only reads outWidth and outHeight and returns no bitmap. If the file cannot be
 		// decoded, both stay negative, the loop below breaks at once and scale stays 1.
-		BitmapFactory.decodeStream(new FileInputStream(selectedImage), null, o);
+		FileInputStream boundsStream = new FileInputStream(selectedImage);
+		try {
+			BitmapFactory.decodeStream(boundsStream, null, o);
+		} finally {
+			closeQuietly(boundsStream);
+		}
 
 		int scale=1;
 		// Reset on every call so an earlier photo's orientation never carries over. An unreadable
@@ -174,7 +179,13 @@ public class EasyTextOverPhotoActivity extends AppCompatActivity implements
 
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
 		o2.inSampleSize = scale;
-		Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(selectedImage), null, o2);
+		Bitmap bitmap;
+		FileInputStream decodeStream = new FileInputStream(selectedImage);
+		try {
+			bitmap = BitmapFactory.decodeStream(decodeStream, null, o2);
+		} finally {
+			closeQuietly(decodeStream);
+		}
 
 		if (rotationAngle != 0) {
 			Matrix mat = new Matrix();
@@ -188,6 +199,13 @@ public class EasyTextOverPhotoActivity extends AppCompatActivity implements
 		}
 
 		return bitmap;
+	}
+
+	private static void closeQuietly(InputStream in) {
+		try {
+			in.close();
+		} catch (IOException e) {
+		}
 	}
 
 	private void setupClickListeners() {
