@@ -273,6 +273,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
 
                             imagecursor.moveToNext();
                         }
+                        imagecursor.close();
                     }
                 }
 
@@ -460,11 +461,20 @@ public class ImageSelectionActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
         setContentView(R.layout.activity_image_selection);
         setupViews();
         if (AdManager.shouldShowAd(getApplication())) {
             AdManager.showAd(this);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
     }
 
     @Override

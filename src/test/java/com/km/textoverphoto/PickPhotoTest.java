@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -44,6 +45,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PickPhotoTest {
     private StandInServer server;
+    private ActivityController<ImageSelectionActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -63,7 +65,8 @@ public class PickPhotoTest {
         Screens.clickEntry(home, R.string.text_on_photos);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(ImageSelectionActivity.class.getName(), intent.getComponent().getClassName());
-        ImageSelectionActivity screen = Robolectric.buildActivity(ImageSelectionActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ImageSelectionActivity.class, intent).setup();
+        ImageSelectionActivity screen = controller.get();
         RecyclerView recent = screen.findViewById(R.id.recycler_view_recent);
         Screens.await(() -> recent.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -98,12 +101,14 @@ public class PickPhotoTest {
         recent.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.camera_view).performClick();
         ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).clearNextStartedActivities();
+        // The screen is recreated while the camera app is open; the new one still gets the photo.
+        ImageSelectionActivity recreated = controller.recreate().get();
         try (OutputStream out = screen.getContentResolver().openOutputStream(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             Files.copy(photo.toPath(), out);
         }
-        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        Screens.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(photo.length(), new File(shadowOf(screen).getNextStartedActivity().getStringExtra("url")).length());
+        shadowOf(recreated).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        Screens.await(() -> shadowOf(recreated).peekNextStartedActivity() != null);
+        assertEquals(photo.length(), new File(shadowOf(recreated).getNextStartedActivity().getStringExtra("url")).length());
     }
 
     @Test
