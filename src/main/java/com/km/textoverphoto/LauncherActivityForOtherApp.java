@@ -95,20 +95,33 @@ public class LauncherActivityForOtherApp extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isLaunchingEditor = true;
-        // Chooses the picker in the same way as ImageSelectionActivity.pickImageFromGallery. If no
-        // activity resolves, no picker is started.
+        if (savedInstanceState != null) {
+            return;
+        }
+        // Chooses the picker as ImageSelectionActivity.pickImageFromGallery does, but falls back to
+        // any picker when Google Photos does not resolve. If none resolves, the activity finishes
+        // with RESULT_CANCELED.
         if(PackageUtils.isPackageInstalled(getApplicationContext(), "com.google.android.apps.photos") && !ColorPreferences.isGooglePhotosDisabled(LauncherActivityForOtherApp.this)) {
             Intent intentTemp = new Intent(Intent.ACTION_GET_CONTENT);
             intentTemp.setPackage("com.google.android.apps.photos");
             intentTemp.setType("image/*");
+            if (intentTemp.resolveActivity(getPackageManager()) == null) {
+                intentTemp.setPackage(null);
+            }
             if (intentTemp.resolveActivity(getPackageManager()) != null) {
                 startActivityForResult(intentTemp, 12);
+            } else {
+                setResult(RESULT_CANCELED);
+                finish();
             }
         } else {
             Intent intentTemp = new Intent(Intent.ACTION_GET_CONTENT);
             intentTemp.setType("image/*");
             if (intentTemp.resolveActivity(getPackageManager()) != null) {
                 startActivityForResult(intentTemp, 12);
+            } else {
+                setResult(RESULT_CANCELED);
+                finish();
             }
         }
     }
