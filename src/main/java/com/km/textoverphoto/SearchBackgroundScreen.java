@@ -69,10 +69,11 @@ public class SearchBackgroundScreen extends AppCompatActivity implements Backgro
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager_background);
         List<Fragment> fragments = new ArrayList<>();
+        List<String> titles = new ArrayList<>();
         for (int i = 0; i < categories.length; i++) {
             Fragment fragment = null;
             // Titles must equal one of these literal names. Any other name leaves fragment null,
-            // and the null is still added as a page.
+            // and that category gets no page.
             switch (categories[i]) {
                 case "Emoji":
                     Bundle emojiArgument = new Bundle();
@@ -106,11 +107,14 @@ public class SearchBackgroundScreen extends AppCompatActivity implements Backgro
 
             }
 
-            // One entry is added per category, so fragments stay index-aligned with the titles the
-            // adapter pairs them with.
+            // Fragments and titles are added together, so they stay index-aligned for the adapter.
+            if (fragment == null) {
+                continue;
+            }
             fragments.add(fragment);
+            titles.add(categories[i]);
         }
-        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments, categories));
+        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments, titles.toArray(new String[0])));
         // setupWithViewPager repopulates the tabs from the adapter's page titles.
         tabLayout.setupWithViewPager(viewPager, true);
     }
