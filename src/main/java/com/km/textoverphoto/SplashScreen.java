@@ -30,6 +30,7 @@ public class SplashScreen extends AppCompatActivity implements AdManager.AdListe
      */
     private boolean navigated = false;
     private boolean launched = false;
+    private final Handler handler = new Handler();
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -89,7 +90,7 @@ public class SplashScreen extends AppCompatActivity implements AdManager.AdListe
             // remote result or the timer.
             AdManager.init(getApplication(), unlocked, null);
             AdAnalytics.logLaunch(this, null);
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!navigated) {
@@ -104,7 +105,7 @@ public class SplashScreen extends AppCompatActivity implements AdManager.AdListe
                 AdManager.init(getApplication(), unlocked, this);
                 openMainScreen();
             } else {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (!launched) {
@@ -123,5 +124,12 @@ public class SplashScreen extends AppCompatActivity implements AdManager.AdListe
                 AdAnalytics.logLaunch(this, null);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        navigated = true;
+        super.onDestroy();
     }
 }
