@@ -21,10 +21,10 @@ public class AddButton {
     }
 
     public boolean hitTest(float x, float y) {
-        return bounds.contains(x, y);
+        return !hidden && bounds.contains(x, y);
     }
 
     public void draw(Canvas canvas) {
-        if (bitmap != null) canvas.drawBitmap(bitmap, bounds.left, bounds.top, null);
+        if (!hidden && bitmap != null) canvas.drawBitmap(bitmap, bounds.left, bounds.top, null);
     }
 }
