@@ -290,6 +290,7 @@ public class PIPBlurView extends View implements TouchController.GestureCallback
         super.onDraw(canvas);
 
         float ratio;
+        Rect textureRect = null;
 
         if (bitmap != null && texture != null) {
 
@@ -297,6 +298,7 @@ public class PIPBlurView extends View implements TouchController.GestureCallback
             float hViewScale = (getWidth() * 1.0f) / ratio;
             float wViewScale = getWidth();
 
+            imageBounds.left = 0.0f;
             imageBounds.top = (((float) getHeight()) - hViewScale) / 2.0f;
             imageBounds.bottom = (((float) getHeight()) - hViewScale) / 2.0f;
 
@@ -309,7 +311,7 @@ public class PIPBlurView extends View implements TouchController.GestureCallback
                 imageBounds.bottom = 0.0f;
             }
 
-            new Rect((int) imageBounds.left, (int) imageBounds.top, (int) (imageBounds.left + wViewScale), (int) (imageBounds.top + hViewScale));
+            textureRect = new Rect((int) imageBounds.left, (int) imageBounds.top, (int) (imageBounds.left + wViewScale), (int) (imageBounds.top + hViewScale));
         }
         int numObjects = this.objects.size();
         if (this.bitmap != null) {
@@ -377,8 +379,12 @@ public class PIPBlurView extends View implements TouchController.GestureCallback
             }
         }
         if (this.texture != null) {
-            // The texture is drawn unscaled at the view origin, not at imageBounds.
-            canvas.drawBitmap(this.texture, 0, 0, null);
+            // The texture is scaled into its fitted rectangle when one was computed.
+            if (textureRect != null) {
+                canvas.drawBitmap(this.texture, null, textureRect, null);
+            } else {
+                canvas.drawBitmap(this.texture, 0, 0, null);
+            }
         }
         // An on-top sticker is drawn here even if it is also flagged below the texture. A sticker
         // with none of the three flags is not drawn at all.
