@@ -93,8 +93,7 @@ public class BackgroundFragment extends Fragment implements ResultCallback {
     }
 
     /**
-     * Hides all eight images and the first five labels. The family, famous and funny labels end up
-     * visible.
+     * Hides all eight images and all eight labels.
      */
     private void hideCategoryImages() {
         bdayImage.setVisibility(View.GONE);
@@ -111,9 +110,9 @@ public class BackgroundFragment extends Fragment implements ResultCallback {
         vacationText.setVisibility(View.GONE);
         loveText.setVisibility(View.GONE);
         friendText.setVisibility(View.GONE);
-        familyText.setVisibility(View.VISIBLE);
-        famousText.setVisibility(View.VISIBLE);
-        funnyText.setVisibility(View.VISIBLE);
+        familyText.setVisibility(View.GONE);
+        famousText.setVisibility(View.GONE);
+        funnyText.setVisibility(View.GONE);
     }
 
     @Override
