@@ -77,7 +77,7 @@ public class ColorPickerSeekBar extends SeekBar implements SeekBar.OnSeekBarChan
 		else if (progress < 0x200)
 		{
 			G = progress % 0x100;
-			B = 0x100 - G;
+			B = 0xFF - G;
 		}
 		else if (progress < 0x300)
 		{
@@ -87,7 +87,7 @@ public class ColorPickerSeekBar extends SeekBar implements SeekBar.OnSeekBarChan
 		else if (progress < 0x400)
 		{
 			R = progress % 0x100;
-			B = 0x100 - R;
+			B = 0xFF - R;
 			G = B;
 		}
 		else if (progress < 0x500)
@@ -99,7 +99,7 @@ public class ColorPickerSeekBar extends SeekBar implements SeekBar.OnSeekBarChan
 		else if (progress < 0x600)
 		{
 			G = progress % 0x100;
-			B = 0x100 - G;
+			B = 0xFF - G;
 			R = 0xFF;
 		}
 		else if (progress < 0x700)
