@@ -87,6 +87,7 @@ public class StickerView extends View implements TouchHandler.TouchListener {
             float ratio  = ((float) sourceBitmap.getWidth() * scale ) / sourceBitmap.getHeight() * scale;
             float newHeight = (getWidth() * scale / ratio);
             float newWidth = getWidth();
+            imageRect.left = 0;
             imageRect.top = (getHeight() - newHeight) / 2;
             imageRect.bottom = (getHeight() - newHeight) / 2;
             // If fitting to width overflows vertically, the image is fitted to height instead. A
