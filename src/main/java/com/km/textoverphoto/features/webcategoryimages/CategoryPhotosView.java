@@ -35,8 +35,8 @@ import com.km.textoverphoto.network.ServiceHandler;
 import com.km.textoverphoto.remote.ServerSettings;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -60,6 +60,7 @@ public class CategoryPhotosView {
     private ImageLoader imageLoader;
     private ResultCallback callback;
     private DisplayImageOptions imageOptions;
+    private FetchCategoryTask currentTask;
     AnimationDrawable loadingAnimation;
 
     public CategoryPhotosView(Context context, RelativeLayout rootLayout, final ResultCallback callback) {
@@ -225,10 +226,11 @@ public class CategoryPhotosView {
                     try {
                         FileOutputStream outputStream = new FileOutputStream(file);
                         selectedImage.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
-                    } catch (FileNotFoundException e) {
+                        outputStream.close();
+                        callback.onResult(filePath, url);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    callback.onResult(filePath, url);
                 } else {
                     Toast.makeText(context, R.string.photo_format_not, Toast.LENGTH_SHORT).show();
                 }
@@ -370,11 +372,16 @@ public class CategoryPhotosView {
     }
 
     /**
-     * Each call starts a new task. category is read again in the background and while parsing.
+     * Each call cancels the task before it and starts a new one, so only the last category's
+     * feed reaches the grid.
      */
     public void loadCategory(String category) {
+        if (currentTask != null) {
+            currentTask.cancel(false);
+        }
         this.category = category;
-        new FetchCategoryTask().execute();
+        currentTask = new FetchCategoryTask();
+        currentTask.execute();
     }
 
     public class WebImageAdapter extends BaseAdapter {
