@@ -81,6 +81,7 @@ public class MemeCreatorActivity extends AppCompatActivity implements BitmapSave
 				startActivity(intent);
 			}
 		});
+		saveTask = bitmapSaver;
 		bitmapSaver.execute();
 	}
 
