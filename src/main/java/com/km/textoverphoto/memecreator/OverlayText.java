@@ -58,7 +58,7 @@ public class OverlayText {
         fillPaint.setColor(color);
         fillPaint.setAntiAlias(true);
         fillPaint.setDither(true);
-        fillPaint.setTypeface(TypefaceCache.get(context, "fonts/Oswald-Bold.ttf"));
+        fillPaint.setTypeface(TypefaceCache.get(context, getFontName()));
         fillPaint.setTextSize(baseTextSize);
 
         strokePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -72,7 +72,7 @@ public class OverlayText {
             strokePaint.setColor(Color.BLACK);
         strokePaint.setStrokeWidth(5);
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setTypeface(TypefaceCache.get(context, "fonts/Oswald-Bold.ttf"));
+        strokePaint.setTypeface(TypefaceCache.get(context, getFontName()));
         strokePaint.setTextSize((int) baseTextSize);
 
         backgroundPaint = new Paint();
