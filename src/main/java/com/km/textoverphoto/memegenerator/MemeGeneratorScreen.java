@@ -69,7 +69,7 @@ public class MemeGeneratorScreen extends AppCompatActivity {
 
 		@Override
 		public void onLoadingFailed(final String url, final View view, final FailReason failReason) {
-			Log.e("rkt", failReason.getCause().getStackTrace().toString());
+			Log.e("rkt", String.valueOf(failReason.getType()), failReason.getCause());
 			progressDialog.dismiss();
 			finish();
 		}
