@@ -356,10 +356,10 @@ public class EffectsActivity extends Activity implements View.OnClickListener {
 		
 		if (id == R.id.imageButtonActivityEffectsDone) {
 			
-			// Saves what is on screen, which is the original bitmap if no effect was applied, then
-			// reports RESULT_OK.
-			saveBitmap(stickerView.getBitmap());
+			// Reports RESULT_OK, then saves what is on screen, which is the original bitmap if no
+			// effect was applied. A failed save changes the result to RESULT_CANCELED.
 			setResult(RESULT_OK);
+			saveBitmap(stickerView.getBitmap());
 			finish();
 		}
 		
@@ -404,12 +404,13 @@ public class EffectsActivity extends Activity implements View.OnClickListener {
 			os = null;
 			try {
 				os = getContentResolver().openOutputStream(exportUri);
-				if (os != null) {
-					bmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+				if (os == null || !bmap.compress(Bitmap.CompressFormat.JPEG, 100, os)) {
+					setResult(RESULT_CANCELED);
 				}
 			}
 			catch (IOException e) {
 				Log.e("KM", "Cannot open file: " + exportUri, e);
+				setResult(RESULT_CANCELED);
 			}
 			finally {
 				try {
