@@ -56,9 +56,8 @@ public class EffectsView extends View {
 			Rect newImageRect = null;
 			
 			// Fit to width first. For example, a 400x200 bitmap in a 1000x1500 view has ratio 2
-			// and height 500, so it is drawn from (0,500) to (1000,1000) when left is 0. A 200x400
-			// bitmap would need height 2000, so it is fitted to height 1500, width 750 and left
-			// 125.
+			// and height 500, so it is drawn from (0,500) to (1000,1000). A 200x400 bitmap would
+			// need height 2000, so it is fitted to height 1500, width 750 and left 125.
 			float _ratio = ((float) bitmap.getWidth()) / bitmap.getHeight();
 			
 			// Fit to width first, fall back to fitting the height when the image is too tall
@@ -67,6 +66,8 @@ public class EffectsView extends View {
 			
 			imageRect.top = (getHeight() - newHeight) / 2;
 			imageRect.bottom = (getHeight() - newHeight) / 2;
+			imageRect.left = 0;
+			imageRect.right = 0;
 			
 			if (newHeight > getHeight()) {
 				newHeight = getHeight();
