@@ -156,18 +156,20 @@ public class StickerViewFreeCollage extends View implements TouchDispatcher.List
             if (texture != null) {
                 // Example: a 1000x500 texture gives a ratio of 2.0. On a 1080-wide view,
                 // frameRatio is 540, the height the texture would take at full width. On a
-                // 1920-high view, top and bottom both become 690.
+                // 1920-high view, top becomes 690 and bottom 1230.
                 float textureRatio = ((float) texture.getWidth() * 1.0f) / ((float) texture.getHeight() * 1.0f);
                 float frameRatio = (1.0f * ((float) getWidth())) / textureRatio;
+                this.frameRect.left = 0.0f;
+                this.frameRect.right = (float) getWidth();
                 this.frameRect.top = (((float) getHeight()) - frameRatio) / 2.0f;
-                this.frameRect.bottom = (((float) getHeight()) - frameRatio) / 2.0f;
-                // left and right are set only when the scaled height would overflow the view. Then
-                // top and bottom drop to 0.
+                this.frameRect.bottom = (((float) getHeight()) + frameRatio) / 2.0f;
+                // When the scaled height would overflow the view, top and bottom become the view's
+                // edges.
                 if (frameRatio > ((float) getHeight()) * 1.0f) {
                     this.frameRect.left = 0.0f;
                     this.frameRect.right = (float) getWidth();
                     this.frameRect.top = 0.0f;
-                    this.frameRect.bottom = 0.0f;
+                    this.frameRect.bottom = (float) getHeight();
                 }
                 canvas.drawBitmap(texture, null, new Rect(0, 0, getWidth(), getHeight()), null);
             }
@@ -340,10 +342,10 @@ public class StickerViewFreeCollage extends View implements TouchDispatcher.List
                     if (currentStroke != null) {
                         saved = false;
                         // The stroke is listed before its final point is delivered. The list holds
-                        // the same object, so that point still lands in it. New strokes leave
-                        // undoneStrokes untouched, so redo can still bring back strokes undone
-                        // earlier.
+                        // the same object, so that point still lands in it. A new stroke
+                        // empties undoneStrokes, so redo cannot bring back strokes undone earlier.
                         strokes.add(currentStroke);
+                        undoneStrokes.clear();
                         currentStroke.onTouch(event);
                         currentStroke = null;
                     }
@@ -648,13 +650,15 @@ public class StickerViewFreeCollage extends View implements TouchDispatcher.List
             if (texture != null) {
                 float textureRatio = ((float) texture.getWidth() * 1.0f) / ((float) texture.getHeight() * 1.0f);
                 float frameRatio = (1.0f * ((float) getWidth())) / textureRatio;
+                this.frameRect.left = 0.0f;
+                this.frameRect.right = (float) getWidth();
                 this.frameRect.top = (((float) getHeight()) - frameRatio) / 2.0f;
-                this.frameRect.bottom = (((float) getHeight()) - frameRatio) / 2.0f;
+                this.frameRect.bottom = (((float) getHeight()) + frameRatio) / 2.0f;
                 if (frameRatio > ((float) getHeight()) * 1.0f) {
                     this.frameRect.left = 0.0f;
                     this.frameRect.right = (float) getWidth();
                     this.frameRect.top = 0.0f;
-                    this.frameRect.bottom = 0.0f;
+                    this.frameRect.bottom = (float) getHeight();
                 }
                 canvas.drawBitmap(texture, null, new Rect(0, 0, getWidth(), getHeight()), null);
             }
