@@ -59,10 +59,14 @@ public class ServiceHandler {
             connection.connect();
             StringBuilder stringBuilder = new StringBuilder();
             BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            String s;
-            // readLine drops line breaks, so the lines are joined with nothing between them.
-            while ((s = reader.readLine()) != null) {
-                stringBuilder.append(s);
+            try {
+                String s;
+                // readLine drops line breaks, so the lines are joined with nothing between them.
+                while ((s = reader.readLine()) != null) {
+                    stringBuilder.append(s);
+                }
+            } finally {
+                reader.close();
             }
             System.out.println("Builder string => " + stringBuilder.toString());
             lastResponse = stringBuilder.toString();
@@ -74,6 +78,10 @@ public class ServiceHandler {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return lastResponse;
 
