@@ -127,7 +127,16 @@ public class PopularFragment extends Fragment {
         // Parsed here, before inflation, so that onViewCreated finds the list ready. This runs
         // again on every view creation.
         categories = parseCategories(com.km.animatetextutil.jsonunit.JsonAssetReader.readAsset(getContext(), "popular.json"));
+        instance = this;
         return inflater.inflate(R.layout.fragment_popular_background, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
