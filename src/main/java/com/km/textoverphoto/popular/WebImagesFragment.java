@@ -184,6 +184,9 @@ public class WebImagesFragment extends Fragment {
         if (loadTask != null && !loadTask.isCancelled()) {
             loadTask.cancel(true);
         }
+        if (instance == this) {
+            instance = null;
+        }
         super.onDetach();
     }
 
