@@ -120,8 +120,8 @@ public class RemoteDataTask extends AsyncTask<String, Void, TierData> {
         TierData tierData = null;
         if (dataString != null) {
             try {
-                // This is created before parsing, so error text or bad JSON still yields a
-                // non-null TierData with unset fields.
+                // This is created before parsing. Error text or bad JSON resets it to null in the
+                // catch below.
                 tierData = new TierData();
                 JSONObject object = new JSONObject(dataString);
                 if (object.has("tier")) {
@@ -133,6 +133,7 @@ public class RemoteDataTask extends AsyncTask<String, Void, TierData> {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                tierData = null;
             }
         }
         return tierData;
