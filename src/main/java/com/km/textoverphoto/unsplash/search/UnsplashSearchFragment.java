@@ -35,6 +35,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -220,12 +221,13 @@ public class UnsplashSearchFragment extends Fragment {
 				URLConnection connection = url.openConnection();
 
 				StringBuilder builder = new StringBuilder();
-				BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-				String line;
-				// readLine drops line breaks, which is harmless for JSON because whitespace
-				// between tokens carries no meaning.
-				while ((line = br.readLine()) != null) {
-					builder.append(line);
+				try (BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+					String line;
+					// readLine drops line breaks, which is harmless for JSON because whitespace
+					// between tokens carries no meaning.
+					while ((line = br.readLine()) != null) {
+						builder.append(line);
+					}
 				}
 
 				System.out.println("Builder string => " + builder.toString());
@@ -357,8 +359,15 @@ public class UnsplashSearchFragment extends Fragment {
 			savedPath = root + imageName;
 
 			FileOutputStream out = new FileOutputStream(file);
-			// PNG is lossless, so the quality value 90 has no effect on the output.
-			finalBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+			try {
+				// PNG is lossless, so the quality value 90 has no effect on the output.
+				finalBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+			} finally {
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 
@@ -368,7 +377,12 @@ public class UnsplashSearchFragment extends Fragment {
 			try {
 
 				InputStream inputstream = (InputStream) new URL(params[0]).getContent();
-				Bitmap background = BitmapFactory.decodeStream(inputstream);
+				Bitmap background;
+				try {
+					background = BitmapFactory.decodeStream(inputstream);
+				} finally {
+					inputstream.close();
+				}
 				// decodeStream returns null for data it cannot decode; nothing is saved then and
 				// savedPath stays null.
 				if (background != null) {
