@@ -153,7 +153,6 @@ public class StickerView extends View implements TouchHandler.StickerCallback
                     break;
                 }
             }
-            this.actionListener.onEmptyTouch(o, state);
         }
         if (b) {
             this.actionListener.onEmptyTouch(o, state);
