@@ -97,7 +97,7 @@ public class BitmapUtils {
        // used.
        try {
            orientation = (new ExifInterface(filePath)).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-       } catch (IOException e) {
+       } catch (IOException | RuntimeException e) {
        }
 
         options.inSampleSize = calculateInSampleSize(options, targetWidth, targetHeight, orientation);
