@@ -51,11 +51,9 @@ public class CopyUriToFileTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... voids) {
-        try {
-            InputStream inputStream = contentResolver.openInputStream(sourceUri);
-            BufferedInputStream bi = new BufferedInputStream(inputStream);
-
-            OutputStream out = new FileOutputStream(destFile);
+        try (InputStream inputStream = contentResolver.openInputStream(sourceUri);
+             BufferedInputStream bi = new BufferedInputStream(inputStream);
+             OutputStream out = new FileOutputStream(destFile)) {
             byte[] buf = new byte[1024];
             int len;
             // Copies in 1024-byte chunks until read returns -1.
@@ -80,10 +78,11 @@ public class CopyUriToFileTask extends AsyncTask<Void, Void, Boolean> {
     protected void onPostExecute(Boolean aBoolean) {
         super.onPostExecute(aBoolean);
         Uri copiedFileUri = sourceUri;
-        if (aBoolean) {
+        Activity activity = activityRef.get();
+        if (aBoolean && activity != null) {
             // The authority is the package name plus ".FileProvider" and must match the provider
-            // declared in the manifest. On failure, the source URI is passed on instead.
-            copiedFileUri = FileProvider.getUriForFile(activityRef.get(), activityRef.get().getPackageName() + ".FileProvider", destFile);
+            // declared in the manifest. On failure, or when the activity is gone, the source URI is passed on instead.
+            copiedFileUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".FileProvider", destFile);
         }
         if (callback != null) {
             // destFile is passed even when the copy failed.
