@@ -90,7 +90,9 @@ public class MultiStepProgress {
                 break;
             case 3:
                 progressBars.get(step - 2).setProgress(100);
-                progressBars.get(step - 1).setProgress(stepProgress);
+                if (progressBars.size() > step - 1) {
+                    progressBars.get(step - 1).setProgress(stepProgress);
+                }
                 showMessage(String.format(activity.getString(R.string.lbl_analyzing_photo_step), 3, 3));
                 break;
         }
