@@ -259,7 +259,7 @@ public class TextArtSticker {
         centerX = (boundRight + boundLeft) / 2;
         centerY = (boundBottom + boundTop) / 2;
         if (bitmap == null) {
-            canvas.setBitmap(Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888));
+            canvas.restore();
         } else {
             final Rect bound = new Rect((int)boundLeft, (int)boundTop, (int)boundRight, (int)boundBottom);
             if (clipEnabled) {
@@ -349,7 +349,7 @@ public class TextArtSticker {
         centerX = (boundRight + boundLeft) / 2;
         centerY = (boundBottom + boundTop) / 2;
         if (bitmap == null) {
-            canvas.setBitmap(Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888));
+            canvas.restore();
         } else {
             final Rect bound = new Rect((int)boundLeft, (int)boundTop, (int)boundRight, (int)boundBottom);
             if (clipEnabled) {
