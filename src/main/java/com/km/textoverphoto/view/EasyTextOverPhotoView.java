@@ -279,6 +279,8 @@ public class EasyTextOverPhotoView extends View implements GestureHandler.Gestur
       float newWidth = getWidth() * 1.0f;
       imageBounds.top = (getHeight() - orgHeight) / 2;
       imageBounds.bottom = (getHeight() - orgHeight) / 2;
+      imageBounds.left = 0;
+      imageBounds.right = 0;
       // If the photo is too tall, it is fitted to the height instead. A 3000x4000 photo in a
       // 1080x1080 view becomes 810 wide with a left of 135.
       if (orgHeight > getHeight() * 1.0f) {
