@@ -42,6 +42,6 @@ public class AutoFitGridLayoutManager extends GridLayoutManager {
      * Instantiates a new Auto fit grid layout manager.
      */
     protected AutoFitGridLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 }
