@@ -270,16 +270,18 @@ public class StickerView extends View implements TouchListener {
                 float imageRatio = (sourceBitmap.getWidth() * 1.0f / sourceBitmap.getHeight()) * 1.0f;
                 float newHeight = getWidth() * 1.0f / imageRatio;
                 float newWidth = getWidth() * 1f;
+                imageBounds.left = 0;
+                imageBounds.right = newWidth;
                 imageBounds.top = (getHeight() - newHeight) / 2;
-                imageBounds.bottom = (getHeight() - newHeight) / 2;
+                imageBounds.bottom = imageBounds.top + newHeight;
 
                 if (newHeight > (getHeight() * 1f)) {
                     newHeight = getHeight();
                     newWidth = (getHeight() * 1f) * imageRatio;
                     imageBounds.left = (getWidth() - newWidth) / 2;
-                    imageBounds.right = (getWidth() - newWidth) / 2;
+                    imageBounds.right = imageBounds.left + newWidth;
                     imageBounds.top = 0;
-                    imageBounds.bottom = 0;
+                    imageBounds.bottom = newHeight;
                     Log.e("View", getHeight() + " height : newHeight" + newHeight);
                 }
                 contentRect = new Rect((int) imageBounds.left, (int) imageBounds.top, (int) (imageBounds.left + newWidth), (int) (imageBounds.top + newHeight));
@@ -354,16 +356,18 @@ public class StickerView extends View implements TouchListener {
             float imageRatio = (sourceBitmap.getWidth() * 1.0f / sourceBitmap.getHeight()) * 1.0f;
             float newHeight = getWidth() * 1.0f / imageRatio;
             float newWidth = getWidth() * 1f;
+            imageBounds.left = 0;
+            imageBounds.right = newWidth;
             imageBounds.top = (getHeight() - newHeight) / 2;
-            imageBounds.bottom = (getHeight() - newHeight) / 2;
+            imageBounds.bottom = imageBounds.top + newHeight;
 
             if (newHeight > (getHeight() * 1f)) {
                 newHeight = getHeight();
                 newWidth = (getHeight() * 1f) * imageRatio;
                 imageBounds.left = (getWidth() - newWidth) / 2;
-                imageBounds.right = (getWidth() - newWidth) / 2;
+                imageBounds.right = imageBounds.left + newWidth;
                 imageBounds.top = 0;
-                imageBounds.bottom = 0;
+                imageBounds.bottom = newHeight;
                 Log.e("View", getHeight() + " height : newHeight" + newHeight);
             }
             contentRect = new Rect((int) imageBounds.left, (int) imageBounds.top, (int) (imageBounds.left + newWidth), (int) (imageBounds.top + newHeight));
