@@ -56,7 +56,7 @@ public class StickerBitmapExporter {
                     canvas.scale(width / parser.getAttributeFloatValue(ANDROID, "viewportWidth", width),
                             height / parser.getAttributeFloatValue(ANDROID, "viewportHeight", height));
                 } else if ("path".equals(parser.getName())) {
-                    paint.setColor(parseColor(colors[index++ % colors.length]));
+                    paint.setColor(Color.parseColor(colors[index++ % colors.length]));
                     canvas.drawPath(PathParser.createPathFromPathData(parser.getAttributeValue(ANDROID, "pathData")), paint);
                 }
             }
@@ -64,16 +64,6 @@ public class StickerBitmapExporter {
             throw new IllegalArgumentException("Not a vector drawable: " + iconId, e);
         }
         return this;
-    }
-
-    /**
-     * Reads "#RRGGBB", "RRGGBB" and the 16-bit-a-channel "#RRRRGGGGBBBB" (by its high bytes), all of
-     * which the palettes hold.
-     */
-    private static int parseColor(String color) {
-        String hex = color.startsWith("#") ? color.substring(1) : color;
-        if (hex.length() == 12) hex = hex.substring(0, 2) + hex.substring(4, 6) + hex.substring(8, 10);
-        return Color.parseColor("#" + hex);
     }
 
     public void save(String path) {
