@@ -23,7 +23,7 @@ public class SvgShape {
     private boolean selected;
     private Bitmap leftHandle, rightHandle;
     private RectF leftHandleBounds, rightHandleBounds;
-    private Matrix matrix;
+    private Matrix matrix = new Matrix();
     private List<PathSegment> paths;
     int[] origin;
     private boolean pendingReset;
