@@ -67,6 +67,6 @@ public class SvgBuilder {
     }
 
     public SvgDocument build() {
-        return new SvgDocument(paths);
+        return new SvgDocument(new ArrayList<>(paths));
     }
 }
