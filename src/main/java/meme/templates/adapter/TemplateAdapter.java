@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.km.cropperlibrary.CropFragment;
 import com.km.memecreator.utils.Template;
 import com.km.textoverphoto.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -18,8 +17,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * Shows each Template as a card with its name and thumbnail. A tap loads the full image and hands
- * the template to the listener.
+ * Shows each Template as a card with its name and thumbnail. A tap hands the template to the
+ * listener.
  */
 public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.TemplateViewHolder> {
 
@@ -62,9 +61,6 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
             @Override
             public void onClick(View v)
             {
-                // The image is loaded before the listener runs, so lastCroppedBitmap is already
-                // set when the selection is handled.
-                CropFragment.lastCroppedBitmap=imageLoader.loadImageSync(baseUrl+template.getTemplateImagePath());
                 listener.onTemplateSelected(baseUrl,template, pos);
             }
         });
