@@ -305,10 +305,11 @@ public class BitmapSaver extends AsyncTask<Void, Void, Void> {
             if (listFiles != null && listFiles.length > 0) {
                 int largestFolderSize = 0;
                 for (File f : listFiles) {
-                    if (f.isDirectory() && f.listFiles().length > largestFolderSize) {
+                    File[] children = f.isDirectory() ? f.listFiles() : null;
+                    if (children != null && children.length > largestFolderSize) {
                         if (!f.getName().equalsIgnoreCase(".thumbnails")) {
                             if (!f.getName().equalsIgnoreCase("Facebook")) {
-                                largestFolderSize = f.listFiles().length;
+                                largestFolderSize = children.length;
                                 largestFolder = f;
                             }
                         }
