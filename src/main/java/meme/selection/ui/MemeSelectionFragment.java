@@ -32,15 +32,13 @@ public class MemeSelectionFragment extends Fragment {
     private String jsonUrl;
     private ProgressBar progressBar;
     private RecyclerView recyclerView;
-    private static MemeSelectionFragment instance;
     ArrayList<Template> templates = new ArrayList<>();
 
     public static MemeSelectionFragment newInstance(Bundle bundle)
     {
-        // Each call replaces the static instance, so it only ever holds the most recent fragment.
-        instance = new MemeSelectionFragment();
-        instance.setArguments(bundle);
-        return instance;
+        MemeSelectionFragment fragment = new MemeSelectionFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 
