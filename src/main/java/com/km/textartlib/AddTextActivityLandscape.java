@@ -57,7 +57,7 @@ public class AddTextActivityLandscape extends AppCompatActivity implements TextP
 
         arguments.putBoolean("isEditMode", isEditMode);
         editFragment.setArguments(arguments);
-        fragmentTransaction.add(R.id.layout_fragment_container, editFragment);
+        fragmentTransaction.replace(R.id.layout_fragment_container, editFragment);
         fragmentTransaction.commit();
     }
 
@@ -148,9 +148,9 @@ public class AddTextActivityLandscape extends AppCompatActivity implements TextP
                 // backgroundBitmap must already be set by the caller before this layout pass.
                 // onDestroy recycles it and sets it to null.
                 stickerView.setBackgroundBitmap(backgroundBitmap);
-                // In edit mode no placeholder sticker is added, so textSticker must already exist
-                // before the fragment or any property callback touches it.
-                if (!isEditMode) {
+                // A placeholder sticker is added whenever none exists yet, since the fragment and
+                // every property callback touch textSticker.
+                if (!isEditMode || textSticker == null) {
                     addStickerText(AddTextActivityLandscape.this.getString(R.string.text_dummy));
                 }
                 showEditFragment();
@@ -407,6 +407,8 @@ public class AddTextActivityLandscape extends AppCompatActivity implements TextP
 
     @Override
     public void onEditTextClicked() {
+        if (textSticker == null)
+            return;
         Intent rewriteTextIntent = new Intent(this, InputTextActivity.class);
         rewriteTextIntent.putExtra("content", this.textSticker.getText());
         startActivityForResult(rewriteTextIntent, 1002);
