@@ -28,7 +28,7 @@ public class NotificationHelper {
      * Registers the "TextOverPhotos" channel. Registering the same id again does not create a
      * second channel.
      */
-    public static void createNotificationChannel2(Context context) {
+    public static void createNotificationChannel(Context context) {
         // Notification channels exist only on API 26+
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         else {
@@ -114,7 +114,7 @@ public class NotificationHelper {
             // The else branch runs only below API 16. That branch builds its intent through
             // TaskStackBuilder and does not set NEW_TASK/CLEAR_TASK.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                createNotificationChannel2(context);
+                createNotificationChannel(context);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "TextOverPhotos");
 
                 builder.setContentIntent(pendingIntent);
