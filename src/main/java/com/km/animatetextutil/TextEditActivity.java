@@ -379,7 +379,7 @@ public class TextEditActivity extends AppCompatActivity {
 		keyboardView.setPreviewEnabled(false);
 		if (keyboardPosition == 0) {
 			keyboardView.setVisibility(View.GONE);
-			showSoftInput2();
+			showSoftInput();
 			// Removing the listener lets later taps open the system keyboard normally instead of
 			// the custom one.
 			editContent.setOnTouchListener(null);
@@ -496,7 +496,7 @@ public class TextEditActivity extends AppCompatActivity {
 		}
 	}
 
-	private void showSoftInput2() {
+	private void showSoftInput() {
 		InputMethodManager imm =
 				(InputMethodManager) getSystemService(TextEditActivity.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(editContent, 0);
