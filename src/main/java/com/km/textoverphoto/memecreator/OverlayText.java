@@ -210,7 +210,7 @@ public class OverlayText {
         return firstVal;
     }
 
-    public void draw2(Canvas canvas) {
+    public void draw(Canvas canvas) {
         canvas.save();
         // The pivot is the box center, so the background and text rotate about their own middle.
         float pivotX = (this.right + this.left) / 2.0f;
