@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -64,15 +65,14 @@ public class MemeArtSelectionScreen extends AppCompatActivity implements Backgro
     private ProgressBar progressBar;
 
     private boolean hasStoragePermission() {
-        // 0 is PERMISSION_GRANTED. Only write access is checked here, not read.
-        return checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        // Only write access is checked here, not read.
+        return checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void openAppSettings(Activity activity) {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", activity.getPackageName(), null));
-        intent.addCategory("android.intent.category.DEFAULT");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-        intent.addFlags(268435456);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null));
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
 
@@ -125,8 +125,7 @@ public class MemeArtSelectionScreen extends AppCompatActivity implements Backgro
                 TabLayout.Tab tab = tabLayout.newTab();
                 tab.setText(((MemeItem) categories.getItems().get(i)).getName());
                 tabLayout.addTab(tab);
-                // 0 is TabLayout.GRAVITY_FILL.
-                tabLayout.setTabGravity(0);
+                tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
                 categoryTitles[i] = ((MemeItem) categories.getItems().get(i)).getName();
                 Bundle args = new Bundle();
                 args.putString("jsonUrl", categories.getTitle() + "/" + ((MemeItem) categories.getItems().get(i)).getUrl());
@@ -186,9 +185,9 @@ public class MemeArtSelectionScreen extends AppCompatActivity implements Backgro
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) ||
                     ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                // -2 is Snackbar.LENGTH_INDEFINITE. The bar stays until its action re-requests
+                // The bar stays until its action re-requests
                 // both permissions with the same request code.
-                Snackbar.make(findViewById(R.id.LinearLayout1), R.string.permissions_not_granted_rw, -2).setAction(R.string.done, new View.OnClickListener() {
+                Snackbar.make(findViewById(R.id.LinearLayout1), R.string.permissions_not_granted_rw, Snackbar.LENGTH_INDEFINITE).setAction(R.string.done, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ActivityCompat.requestPermissions(MemeArtSelectionScreen.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionId);
@@ -222,9 +221,9 @@ public class MemeArtSelectionScreen extends AppCompatActivity implements Backgro
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        // -1 is RESULT_OK. The picked image is copied to a local file on a background task; its
+        // The picked image is copied to a local file on a background task; its
         // callback sets the result and closes the screen.
-        if (requestCode == 265 && resultCode == -1) {
+        if (requestCode == 265 && resultCode == RESULT_OK) {
             if (data != null) {
                 new CopyUriToFileTask(this, data.getData(), new CopyUriToFileTask.ResultCallback() {
                     @Override
@@ -308,7 +307,7 @@ public class MemeArtSelectionScreen extends AppCompatActivity implements Backgro
         // the flow continues with the same request code; otherwise an indefinite snackbar offers
         // the app settings screen.
         if (!hasStoragePermission()) {
-            Snackbar.make(findViewById(R.id.LinearLayout1), R.string.permissions_not_granted_rw, -2).setAction(R.string.goToPermissionSetting, new View.OnClickListener() {
+            Snackbar.make(findViewById(R.id.LinearLayout1), R.string.permissions_not_granted_rw, Snackbar.LENGTH_INDEFINITE).setAction(R.string.goToPermissionSetting, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     openAppSettings(MemeArtSelectionScreen.this);
