@@ -3,6 +3,7 @@ package com.km.textoverphoto.features.flickr;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -23,13 +24,13 @@ public class PhotoLicenseActivity extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Requests FEATURE_NO_TITLE, which must happen before setContentView or the platform
+        // Must come before setContentView, or the platform
         // throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_photo_license);
         this.webView = (WebView) findViewById(R.id.webview_license);
         this.webView.getSettings().setJavaScriptEnabled(true);
-        this.webView.setScrollBarStyle(33554432);
+        this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         String str = "license";
         // The page URL comes only from the "license" extra; without it the WebView stays blank.
         String stringExtra = getIntent().getStringExtra(str);
