@@ -31,9 +31,8 @@ public class PhotoLicenseActivity extends Activity {
         this.webView = (WebView) findViewById(R.id.webview_license);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        String str = "license";
         // The page URL comes only from the "license" extra; without it the WebView stays blank.
-        String stringExtra = getIntent().getStringExtra(str);
+        String stringExtra = getIntent().getStringExtra("license");
         if (stringExtra != null) {
             this.webView.loadUrl(stringExtra);
         }
