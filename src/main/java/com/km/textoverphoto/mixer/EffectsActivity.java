@@ -305,7 +305,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener {
 			inputPath = bundle.getString("inputpath");
 			savePath = bundle.getString("savepath");
 			if (inputPath == null) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		}
