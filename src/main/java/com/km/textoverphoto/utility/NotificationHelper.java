@@ -122,8 +122,8 @@ public class NotificationHelper {
                 builder.setContentText(text);
                 builder.setSmallIcon(R.drawable.ic_launcher);
                 builder.setLargeIcon(bitmap32);
-                builder.setPriority(0);
-                builder.setCategory("msg");
+                builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+                builder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
                 builder.setStyle(bigPictureStyle);
 
                 notification = builder.build();
@@ -153,8 +153,8 @@ public class NotificationHelper {
                 builder.setLargeIcon(bitmap32);
 
                 builder.setContentIntent(resultPendingIntent);
-                builder.setPriority(0);
-                builder.setCategory("msg");
+                builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+                builder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
 
                 builder.setContentTitle(context.getString(R.string.app_name));
                 builder.setContentText(text);
