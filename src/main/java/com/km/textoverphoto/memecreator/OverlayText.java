@@ -220,7 +220,7 @@ public class OverlayText {
 
         canvas.translate(pivotX, pivotY);
         // rotation is in radians; π/2 becomes 90 degrees.
-        canvas.rotate((this.rotation * 180.0f) / 3.1415927f);
+        canvas.rotate((this.rotation * 180.0f) / (float) Math.PI);
         canvas.translate(-pivotX, -pivotY);
         canvas.drawRect(this.left, this.top, this.right, this.bottom, backgroundPaint);
         // After the rotation, the origin moves to the box's top-left corner, where the layouts
