@@ -296,8 +296,8 @@ public class OverlayText {
         placeTextBounds(centerX, centerY, 0.0f, 0.0f, 0.0f, rectF.left, rectF.right, rectF.top, rectF.bottom);
     }
 
-    public void setFontName(String str) {
-        this.fontName = str;
+    public void setFontName(String fontName) {
+        this.fontName = fontName;
     }
 
     public boolean applyTouchState(ViewTransform transform) {
