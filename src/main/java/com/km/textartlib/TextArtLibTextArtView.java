@@ -125,17 +125,17 @@ public class TextArtLibTextArtView extends TextView
     }
 
     @Override
-    public void setShadowLayer(float f, float g, float h, int shadowColor)
+    public void setShadowLayer(float radius, float dx, float dy, int shadowColor)
     {
         // The shadow is set on the paint directly, so the curved drawing, which uses getPaint(),
         // shows it too. The view then switches to a software layer on API 11 and above.
-        this.getPaint().setShadowLayer(f, g, h, shadowColor);
+        this.getPaint().setShadowLayer(radius, dx, dy, shadowColor);
         if (Build.VERSION.SDK_INT >= 11)
         {
             setLayerType(View.LAYER_TYPE_SOFTWARE, this.getPaint());
         }
         this.invalidate();
-        super.setShadowLayer(f, g, h, shadowColor);
+        super.setShadowLayer(radius, dx, dy, shadowColor);
     }
 
     public void setTextSizeSeekBarValue(int textSizeSeekBarValue)
