@@ -172,7 +172,7 @@ public class TextArtLibTextArtView extends TextView
         if (getPaint().getStrokeWidth() > 0)
         {
             textwidth += getPaint().getStrokeWidth() * 2;
-            dx = getPaint().getStrokeWidth() + 0;
+            dx = getPaint().getStrokeWidth();
         }
         else
         {
