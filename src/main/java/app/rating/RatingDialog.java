@@ -68,11 +68,11 @@ public class RatingDialog {
     /**
      * initialize the dialog with parameters.
      * @param applicationContext Provides the context of application
-     * @param i the theme for dialog
+     * @param theme the theme for dialog
      */
-    public static void init(Context applicationContext, int i) {
+    public static void init(Context applicationContext, int theme) {
         // The limit of 2 is stored in the config, but shouldShowRating only logs it.
-        setConfig(new RatingConfig(2, i));
+        setConfig(new RatingConfig(2, theme));
         // The increment must come first, because shouldShowRating reads the in-memory launchCount,
         // which is 0 until now, and 0 would pass the even check.
         incrementLaunchCount(applicationContext);
