@@ -166,7 +166,7 @@ public class WelcomeActivity extends AppCompatActivity implements OnTemplateSele
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-                Snackbar snackbar = Snackbar.make((View) findViewById(android.R.id.content), R.string.permissions_not_granted_rw, Snackbar.LENGTH_INDEFINITE);
+                Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), R.string.permissions_not_granted_rw, Snackbar.LENGTH_INDEFINITE);
                 snackbar.setAction(R.string.done, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -201,7 +201,7 @@ public class WelcomeActivity extends AppCompatActivity implements OnTemplateSele
                 if (hasStoragePermission()) {
                     pickImage(101);
                 } else {
-                    Snackbar snackbar = Snackbar.make((View) findViewById(android.R.id.content), R.string.permissions_not_granted_rw, Snackbar.LENGTH_INDEFINITE);
+                    Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), R.string.permissions_not_granted_rw, Snackbar.LENGTH_INDEFINITE);
                     snackbar.setAction(R.string.goToPermissionSetting, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -220,7 +220,7 @@ public class WelcomeActivity extends AppCompatActivity implements OnTemplateSele
                     intent.putExtra(AnimationActivity.TEMPLATE_KEY, selectedTemplate);
                     startActivity(intent);
                 } else {
-                    Snackbar snackbar = Snackbar.make((View) findViewById(android.R.id.content), R.string.permissions_not_granted_rw, Snackbar.LENGTH_INDEFINITE);
+                    Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), R.string.permissions_not_granted_rw, Snackbar.LENGTH_INDEFINITE);
                     snackbar.setAction(R.string.goToPermissionSetting, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -236,7 +236,7 @@ public class WelcomeActivity extends AppCompatActivity implements OnTemplateSele
                 if (hasStoragePermission()) {
 
                 } else {
-                    Snackbar snackbar = Snackbar.make((View) findViewById(android.R.id.content), R.string.permissions_not_granted_rw, Snackbar.LENGTH_INDEFINITE);
+                    Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), R.string.permissions_not_granted_rw, Snackbar.LENGTH_INDEFINITE);
                     snackbar.setAction(R.string.goToPermissionSetting, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
