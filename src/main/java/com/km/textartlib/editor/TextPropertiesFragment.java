@@ -601,12 +601,12 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
         // Below API 21, the spacing title and bar are hidden and line spacing never changes from
         // here.
         if (Build.VERSION.SDK_INT >= 21) {
-            spacingSeekBar.setMax((maxLineSpacing + 0) / 1);
+            spacingSeekBar.setMax(maxLineSpacing);
             spacingSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // For example, progress 7 gives 0.7 and progress 15 gives 1.5.
-                    lineSpacing = (progress * 1 + 0) / 10f;
+                    lineSpacing = progress / 10f;
                     listener.onLineSpacingChanged(lineSpacing);
                 }
 
