@@ -61,7 +61,6 @@ public class CopyUriToFileTask extends AsyncTask<Void, Void, Boolean> {
                 out.write(buf, 0, len);
             }
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             // Any read or write failure returns false. The destination may then be missing or
