@@ -138,13 +138,10 @@ public class TemplateGridAdapter extends RecyclerView.Adapter<TemplateGridAdapte
         holder.contentView.setText(holder.styles.getText());
         TextPaint textPaint =  holder.contentView.getPaint();
         textPaint.setTypeface(FontLoader.getTypeface(context, holder.styles.getFont()));
-        textPaint.setColor(holder.styles.getTextColor());
         int textColor = holder.styles.getTextColor();
+        // Alpha runs from 0 to 1 and is scaled to 0..255, so 0.5 gives 127.
         holder.contentView.setTextColor(Color.argb((int) (255 * holder.styles.getAlpha()),
                 Color.red(textColor), Color.green(textColor), Color.blue(textColor)));
-        // Alpha runs from 0 to 1 and is scaled to 0..255, so 0.5 gives 127. It must come after
-        // setColor, because setColor replaces the paint's alpha.
-        textPaint.setAlpha((int) (255 * holder.styles.getAlpha()));
         // The shadow color is always black; only radius and offset come from the style.
         textPaint.setShadowLayer(
                 holder.styles.getShadowRadius(),
