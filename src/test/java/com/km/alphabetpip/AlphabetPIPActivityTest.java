@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J19: a word cut from a photo as letter-shaped stickers, rearranged and saved. */
+/** A word cut from a photo as letter-shaped stickers, rearranged and saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J4: the paywall shows prices, and buying or restoring against the store leaves the app unpaid. */
+/** The paywall shows prices, and buying or restoring against the store leaves the app unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PaywallTest {
     @Test

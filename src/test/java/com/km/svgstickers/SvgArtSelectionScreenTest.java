@@ -76,7 +76,7 @@ public class SvgArtSelectionScreenTest {
         return server.requests.stream().filter(r -> r.equals("GET " + PACK)).count();
     }
 
-    /** J25: the pack is downloaded once; a tab lists its stickers drawn from the SVGs; a tap returns the name. */
+    /** The pack is downloaded once; a tab lists its stickers drawn from the SVGs; a tap returns the name. */
     @Test
     public void downloadsThePackOnceAndReturnsTheTappedSticker() {
         open().finish();

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * J21: the add-text editor as the collage screens open it, with their canvas in cachedBitmap.
+ * The add-text editor as the collage screens open it, with their canvas in cachedBitmap.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 
-/** J6 and J9: the text-over-photo editor as ImageSelectionActivity opens it. */
+/** The text-over-photo editor as ImageSelectionActivity opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 

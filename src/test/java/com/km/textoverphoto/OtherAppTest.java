@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** J10: another app asks for an image; the user picks one, adds text, and the saved image goes back. */
+/** Another app asks for an image; the user picks one, adds text, and the saved image goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherAppTest {
     private Intent request;

@@ -41,7 +41,7 @@ import java.time.Duration;
 
 import standin.StandInServer;
 
-/** J5 and J7: picking a photo or a web background on ImageSelectionActivity opens the editor. */
+/** Picking a photo or a web background on ImageSelectionActivity opens the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class PickPhotoTest {
     private StandInServer server;

@@ -38,7 +38,7 @@ import java.util.Calendar;
 
 import standin.StandInServer;
 
-/** J1-J3: the splash, the first-run tier check, the home screen, the daily notification and the rating prompt. */
+/** The splash, the first-run tier check, the home screen, the daily notification and the rating prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private Application app;

@@ -33,7 +33,7 @@ import java.io.FileInputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerRepoActivityTest {
 
-    /** J26: home entry -> the icons rendered to recoloured thumbnails in a grid -> a tap returns its index. */
+    /** Home entry -> the icons rendered to recoloured thumbnails in a grid -> a tap returns its index. */
     @Test
     public void rendersTheIconsAndReturnsTheTappedIndex() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

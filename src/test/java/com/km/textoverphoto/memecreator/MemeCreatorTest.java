@@ -37,7 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J12: a meme from a photo the home screen picks: texts, a style, and saving on the way out. */
+/** A meme from a photo the home screen picks: texts, a style, and saving on the way out. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemeCreatorTest {

@@ -52,7 +52,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
-/** J11: a meme from a served template, from the home screen to the saved file; a feed that fails. */
+/** A meme from a served template, from the home screen to the saved file; a feed that fails. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemeTemplateTest {

@@ -25,7 +25,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** J17: an effect applied to a photo and saved where the caller asked. */
+/** An effect applied to a photo and saved where the caller asked. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectsActivityTest {
     private File input;

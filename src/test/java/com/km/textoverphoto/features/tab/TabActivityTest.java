@@ -29,7 +29,7 @@ import java.io.File;
 
 import standin.StandInServer;
 
-/** J8: a quote background picked in TabActivity goes back to the home screen and into the editor. */
+/** A quote background picked in TabActivity goes back to the home screen and into the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class TabActivityTest {
     private StandInServer server;

@@ -44,7 +44,7 @@ import java.io.InputStream;
 
 import standin.StandInServer;
 
-/** J16: the free collage, as the home screen opens it. */
+/** The free collage, as the home screen opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerActivityFreeCollageTest {
     private Application app;
