@@ -55,25 +55,25 @@ public class NotificationHelper {
     private static TextStyleData getFeatureInfo(Context context) {
         //GET NEW FEATURE INFO BY INDEX
         ArrayList<String> labels = new ArrayList<>();
-        ArrayList<Integer> colors = new ArrayList<>();
+        ArrayList<Integer> icons = new ArrayList<>();
         int[] labelIds = BackgroundIds.labelIds;
-        int[] colorIds = BackgroundIds.iconIds;
+        int[] iconIds = BackgroundIds.iconIds;
         for (int i = 0; i < labelIds.length; i++) {
             labels.add(context.getString(labelIds[i]));
-            colors.add(colorIds[i]);
+            icons.add(iconIds[i]);
         }
 
         int nextFeatureId = PreferenceHelper.getFeatureIndex(context);
         Log.e("KM", "Current feature index :" + nextFeatureId);
 
         String text = labels.get(nextFeatureId);
-        int colorValue = colors.get(nextFeatureId);
+        int iconId = icons.get(nextFeatureId);
         TextStyleData textStyleData = new TextStyleData();
         // fontName keeps the bare label, which travels to SplashScreen as the "templateId" extra.
         // text adds the lead-in string for display.
         textStyleData.text = context.getString(R.string.checkout_new_feature) + " " + text;
         textStyleData.fontName = text;
-        textStyleData.colorValue = colorValue;
+        textStyleData.colorValue = iconId;
         return textStyleData;
     }
 
