@@ -114,7 +114,7 @@ public class EditCollageScreen extends AppCompatActivity implements
 				public void onActivityResult(ActivityResult result) {
 					if (result.getResultCode() == RESULT_OK && result.getData() != null && result.getData().hasExtra("selectedImage")) {
 						String path = result.getData().getStringExtra("selectedImage");
-						final float[] ratio = {stickerView.getFrameRect().width() / templateStyle.getFontSize()};
+						final float[] ratio = {stickerView.getFrameRect().width() / templateStyle.getWidth()};
 						addImageFromPath(path,ratio[0]);
 
 
@@ -129,7 +129,7 @@ public class EditCollageScreen extends AppCompatActivity implements
 				public void onActivityResult(ActivityResult result) {
 					if (result.getResultCode() == RESULT_OK && result.getData() != null && result.getData().hasExtra("selectedImage")) {
 						String path = result.getData().getStringExtra("selectedImage");
-						final float ratio = stickerView.getFrameRect().width() / templateStyle.getFontSize();
+						final float ratio = stickerView.getFrameRect().width() / templateStyle.getWidth();
 						replaceImageElements(path);
 					}
 				}
@@ -154,13 +154,13 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 		options.inJustDecodeBounds = false;
 
 		// Decoded to at most a third of the screen, then cropped to the template size,
-		// getFontSize() by getColor().
+		// getWidth() by getHeight().
 		Bitmap bitmap = BitmapUtils.decodeSampledBitmap(this
 				, (int) screenSize.x / 3,
 				(int) (screenSize.y / 3), true, null,
 				path);
-		bitmap = ImageScaler.fitOrCropBitmap(bitmap,templateStyle.getFontSize(),
-				templateStyle.getColor(),
+		bitmap = ImageScaler.fitOrCropBitmap(bitmap,templateStyle.getWidth(),
+				templateStyle.getHeight(),
 				ImageScaler.ScaleMode.CROP);
 
 		// The same bitmap instance is set on every subject element.
@@ -183,10 +183,10 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 		if (bitmap != null) {
 
 			// The rect spans the bitmap's pixel size back from the template's bottom-right corner,
-			// getFontSize() by getColor(). Example: template 1000 x 1500, bitmap 200 x 100: (800,
+			// getWidth() by getHeight(). Example: template 1000 x 1500, bitmap 200 x 100: (800,
 			// 1400, 1000, 1500), times ratio 1.08 = (864, 1512, 1080, 1620), then shifted by the
 			// frame origin.
-			RectF bounds = new RectF(templateStyle.getFontSize()-bitmap.getWidth(),templateStyle.getColor()-bitmap.getHeight(),templateStyle.getFontSize(),templateStyle.getColor());
+			RectF bounds = new RectF(templateStyle.getWidth()-bitmap.getWidth(),templateStyle.getHeight()-bitmap.getHeight(),templateStyle.getWidth(),templateStyle.getHeight());
 			Matrix matrix = new Matrix();
 			matrix.postScale(ratio1, ratio1);
 			matrix.mapRect(bounds);
@@ -218,7 +218,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 		if (bitmap != null) {
 			// Same bottom-right placement as addBitmapElement; here the source path is kept on the
 			// element.
-			RectF bounds = new RectF(templateStyle.getFontSize()-bitmap.getWidth(),templateStyle.getColor()-bitmap.getHeight(),templateStyle.getFontSize(),templateStyle.getColor());
+			RectF bounds = new RectF(templateStyle.getWidth()-bitmap.getWidth(),templateStyle.getHeight()-bitmap.getHeight(),templateStyle.getWidth(),templateStyle.getHeight());
 			Matrix matrix = new Matrix();
 			matrix.postScale(ratio, ratio);
 			matrix.mapRect(bounds);
@@ -267,7 +267,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 			private void addDecodedBitmap(Bitmap bitmap) {
 				if (bitmap != null) {
 					final float ratio = stickerView.getFrameRect().width()
-							/ templateStyle.getFontSize();
+							/ templateStyle.getWidth();
 					addBitmapElement(bitmap, ratio);
 				}
 			}
@@ -290,10 +290,10 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 	}
 
 	private void addTextObject(String text) {
-		float ratio = stickerView.getFrameRect().width() / templateStyle.getFontSize();
+		float ratio = stickerView.getFrameRect().width() / templateStyle.getWidth();
 		String fontName = "fonts/AlexBrush-Regular.ttf";
 		Typeface typeface = FontLoader.loadTypeface(this, fontName);
-		float pageRatio = stickerView.getFrameRect().width() / templateStyle.getFontSize();
+		float pageRatio = stickerView.getFrameRect().width() / templateStyle.getWidth();
 		// Measure
 		Rect textBounds = new Rect();
 		TextPaint textPaint = new TextPaint();
@@ -506,17 +506,17 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 	 * Called after the sticker view has been laid out so dimensions are valid.
 	 */
 	private void fitFrameToCanvas() {
-		// The frame takes the template's aspect, getColor() over getFontSize(), at full view
+		// The frame takes the template's aspect, getHeight() over getWidth(), at full view
 		// width. If that is too tall, it is refitted to full view height instead. Example: a 1000
 		// x 1500 template in a 1080 x 1400 view gives height 1620 > 1400, so height is 1400 and
 		// width is 1400 * 1000 / 1500 = 933.
-		float frameAspect = (float) templateStyle.getColor()
-				/ templateStyle.getFontSize();
+		float frameAspect = (float) templateStyle.getHeight()
+				/ templateStyle.getWidth();
 		float viewW = stickerView.getWidth();
 		float width = viewW;
 		float height = viewW * frameAspect;
 		if(height>stickerView.getHeight()){
-			frameAspect = (float) templateStyle.getFontSize()/templateStyle.getColor();
+			frameAspect = (float) templateStyle.getWidth()/templateStyle.getHeight();
 			height= stickerView.getHeight();
 			width = height * frameAspect;
 		}
@@ -530,7 +530,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 		stickerView.setFrameRect(bounds);
 		// Template units times ratio give canvas pixels; a 933 px frame over a 1000 unit template
 		// gives 0.933. Every layer below is scaled by this same ratio.
-		float ratio = stickerView.getFrameRect().width() / templateStyle.getFontSize();
+		float ratio = stickerView.getFrameRect().width() / templateStyle.getWidth();
 
 		// Layers are added in template list order. The index is stored on text items so
 		// reloadSelectedText can find their template layer again.
@@ -716,7 +716,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 		}else if (element instanceof TextObjectTemplate) {
 			TextObjectTemplate lay=(TextObjectTemplate) element;
 
-			float pageRatio = stickerView.getFrameRect().width() / templateStyle.getFontSize();
+			float pageRatio = stickerView.getFrameRect().width() / templateStyle.getWidth();
 			String text = lay.getText();
 			// Measure
 			Rect textBounds = new Rect();
@@ -901,7 +901,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 		selectedText.getPaint().getTextBounds(newText, 0, newText.length(), textBounds);
 		selectedText.setTextChanged(true);
 
-		float pageRatio = stickerView.getFrameRect().width() / templateStyle.getFontSize();
+		float pageRatio = stickerView.getFrameRect().width() / templateStyle.getWidth();
 		final Paint.FontMetrics fontMetrics = selectedText.getPaint().getFontMetrics();
 		int w = textBounds.width();
 		int h = (int) (fontMetrics.bottom - fontMetrics.top);
@@ -1333,8 +1333,8 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 		intentFrom = getIntent().getIntExtra("intent_from", 0);
 		// intent_from 200 sets orientation from extra_orientation: 1 and 3 request portrait (1), 2
 		// requests landscape (0), and other values leave it unchanged. 100 resets the shared
-		// state. Any other value takes the stored template and goes landscape when getFontSize()
-		// exceeds getColor().
+		// state. Any other value takes the stored template and goes landscape when getWidth()
+		// exceeds getHeight().
 		if(intentFrom == 200) {
 			if (getIntent().getIntExtra("extra_orientation", 1) == 3) {
 				setRequestedOrientation(1);
@@ -1360,7 +1360,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 
 		}else {
 			templateStyle = EditorState.getInstance().getStyle();
-			if(templateStyle!=null && templateStyle.getFontSize()>templateStyle.getColor()) {
+			if(templateStyle!=null && templateStyle.getWidth()>templateStyle.getHeight()) {
 				setRequestedOrientation(0);
 			}else{
 				setRequestedOrientation(1);

@@ -387,13 +387,11 @@ public class TemplateLoader {
                     if (objectList != null && objectList.length() > 0) {
 
                         style = new TemplateStyle();
-                        // Style fields are filled by position: width into fontSize, height into
-                        // color, type into fontFamily, and preview_img_url into text, which
-                        // fixResourcePaths turns into a file URL.
-                        style.setFontSize(width);
-                        style.setColor(height);
-                        style.setFontFamily(type);
-                        style.setText(previewImgUrl);
+                        // fixResourcePaths turns preview_img_url into a file URL.
+                        style.setWidth(width);
+                        style.setHeight(height);
+                        style.setType(type);
+                        style.setPreviewUrl(previewImgUrl);
                         style.setLayers(parseObjectList(objectList));
 
                         template.addStyle(style);
@@ -534,7 +532,7 @@ public class TemplateLoader {
         template.setName(template.getName());
 
         for (TemplateStyle style : styles) {
-            style.setText("file://" + templateDir + "/" + style.getText());
+            style.setPreviewUrl("file://" + templateDir + "/" + style.getPreviewUrl());
             List<Object> layers = style.getLayers();
 
             for (Object layer : layers) {

@@ -7,14 +7,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One visual style of a template: layers plus text font, size, colour and content.
+ * One visual style of a template: layers plus page width, height, type and preview image.
  */
 public class TemplateStyle implements Parcelable {
     private List<Object> layers;
-    private String fontFamily;
-    private int fontSize;
-    private int color;
-    private String text;
+    private String type;
+    private int width;
+    private int height;
+    private String previewUrl;
 
     public TemplateStyle() {
     }
@@ -23,10 +23,10 @@ public class TemplateStyle implements Parcelable {
         // A fresh list is assigned before it is filled, so layers is never null after unparceling,
         // even when it is empty. The no-arg constructor leaves it null until setLayers is called.
         in.readList(layers = new ArrayList<>(), getClass().getClassLoader());
-        fontFamily = in.readString();
-        fontSize = in.readInt();
-        color = in.readInt();
-        text = in.readString();
+        type = in.readString();
+        width = in.readInt();
+        height = in.readInt();
+        previewUrl = in.readString();
     }
 
     public static final Creator<TemplateStyle> CREATOR = new Creator<TemplateStyle>() {
@@ -45,36 +45,36 @@ public class TemplateStyle implements Parcelable {
         return layers;
     }
 
-    public int getColor() {
-        return color;
+    public int getHeight() {
+        return height;
     }
 
-    public String getText() {
-        return text;
+    public String getPreviewUrl() {
+        return previewUrl;
     }
 
-    public int getFontSize() {
-        return fontSize;
+    public int getWidth() {
+        return width;
     }
 
     public void setLayers(List<Object> layers) {
         this.layers = layers;
     }
 
-    public void setColor(int color) {
-        this.color = color;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setPreviewUrl(String previewUrl) {
+        this.previewUrl = previewUrl;
     }
 
-    public void setFontFamily(String fontFamily) {
-        this.fontFamily = fontFamily;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public void setFontSize(int fontSize) {
-        this.fontSize = fontSize;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
     @Override
@@ -86,9 +86,9 @@ public class TemplateStyle implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Each element must be a type Parcel.writeValue supports, or writing fails.
         dest.writeList(layers);
-        dest.writeString(fontFamily);
-        dest.writeInt(fontSize);
-        dest.writeInt(color);
-        dest.writeString(text);
+        dest.writeString(type);
+        dest.writeInt(width);
+        dest.writeInt(height);
+        dest.writeString(previewUrl);
     }
 }
