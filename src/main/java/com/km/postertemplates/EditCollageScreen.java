@@ -487,11 +487,11 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 		return ret;
 	}
 
-	private Paint.Align parseAlignment(String colorHex) {
+	private Paint.Align parseAlignment(String alignment) {
 		// Matching is trimmed and case-insensitive; null or empty input gives LEFT.
-		if (TextUtils.isEmpty(colorHex)) return Paint.Align.LEFT;
+		if (TextUtils.isEmpty(alignment)) return Paint.Align.LEFT;
 
-		switch (colorHex.trim().toLowerCase()) {
+		switch (alignment.trim().toLowerCase()) {
 			case "center": return Paint.Align.CENTER;
 			case "right":  return Paint.Align.RIGHT;
 			default:       return Paint.Align.LEFT;
@@ -722,12 +722,11 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 			Rect textBounds = new Rect();
 			TextPaint textPaint = new TextPaint();
 			textPaint.setTypeface(TypefaceLoader.loadTypeface(this, lay.getFontName()));
-			// getMaxLines() is used as the paint colour and getShadowDx() as the text size in
-			// template units. Below, getLetterSpacing() is used as the rotation in degrees.
-			textPaint.setColor(lay.getMaxLines());
+			// The text size is in template units and the rotation below in degrees.
+			textPaint.setColor(lay.getColor());
 
-			textPaint.setTextAlign(parseAlignment(lay.getColorHex()));
-			textPaint.setTextSize(lay.getShadowDx() * pageRatio);
+			textPaint.setTextAlign(parseAlignment(lay.getAlignment()));
+			textPaint.setTextSize(lay.getTextSize() * pageRatio);
 			textPaint.getTextBounds(text, 0, text.length(), textBounds);
 			Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
 
@@ -751,14 +750,14 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 			// Position
 			int[] relativePosition = new int[2];
 			float[] position = new float[2];
-			// The first two dash-pattern values are the text anchor in template units. Once scaled
+			// The two origin values are the text anchor in template units. Once scaled
 			// and moved into the frame they give the anchor in view pixels. relativePosition then
 			// becomes the top-left of the text box, and position becomes the anchor's offset
 			// inside that box. Example: anchor (500, 300), ratio 1.08, frame origin (73, 0),
 			// centred text w 200, font top -40: anchor (613, 324), relativePosition (513, 284),
 			// position (100, 40).
-			position[0] = lay.getDashPattern()[0];
-			position[1] = lay.getDashPattern()[1];
+			position[0] = lay.getOrigin()[0];
+			position[1] = lay.getOrigin()[1];
 			position[0] *= ratio;
 			position[1] *= ratio;
 			position[0] += stickerView.getFrameRect().left;
@@ -775,7 +774,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 			textItem.setBorderColor(ContextCompat.getColor(this, R.color.purple_200));
 			textItem.setDeleteIcon(ResourcesCompat.getDrawable(getResources(),
 					R.drawable.ic_delete_purple_circle,null));
-			float rotationInRadians = toRadians(lay.getLetterSpacing());
+			float rotationInRadians = toRadians(lay.getRotation());
 			textItem.setPosition(getResources(), relativePosition, position, rotationInRadians);
 			stickerView.addItem(textItem);
 
@@ -921,8 +920,8 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 		if(selectedText.getTemplateIndex()!=-1 && templateStyle.getLayers().get(selectedText.getTemplateIndex()) instanceof TextObjectTemplate){
 			TextObjectTemplate template = (TextObjectTemplate)templateStyle.getLayers().get(selectedText.getTemplateIndex());
 			float[] position = new float[2];
-			position[0] = template.getDashPattern()[0];
-			position[1] = template.getDashPattern()[1];
+			position[0] = template.getOrigin()[0];
+			position[1] = template.getOrigin()[1];
 			position[0] *= pageRatio;
 			position[1] *= pageRatio;
 			position[0] += stickerView.getFrameRect().left;
@@ -931,7 +930,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 			relativePosition[1] = (int) (position[1] + (fontMetrics.top));
 			position[0] -= relativePosition[0];
 			position[1] -= relativePosition[1];
-			float rotationInRadians = toRadians(template.getLetterSpacing());
+			float rotationInRadians = toRadians(template.getRotation());
 			selectedText.setPosition(getResources(), relativePosition, position, rotationInRadians);
 			stickerView.addItem(selectedText);
 			stickerView.invalidate();

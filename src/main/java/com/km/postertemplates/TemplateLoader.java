@@ -239,8 +239,8 @@ public class TemplateLoader {
         StringTokenizer st = new StringTokenizer(position);
         int x = Integer.parseInt(st.nextToken());
         int y = Integer.parseInt(st.nextToken());
-        int w = Integer.parseInt(st.nextToken());
-        int z = Integer.parseInt(st.nextToken());
+        int right = Integer.parseInt(st.nextToken());
+        int bottom = Integer.parseInt(st.nextToken());
 
         float scale = Float.parseFloat(json.getString("scale"));
         int rotation = json.getInt("rotation");
@@ -257,10 +257,10 @@ public class TemplateLoader {
         String font = paint.getString("font");
         int color = Color.parseColor(paint.getString("color"));
         float size = 0, lineHeight = 0;
-        int strokeWidth = 0, outlineWidth = 0;
+        int strokeWidth = 0, curve = 0;
         // Holds the two "origin" numbers, for example "0.5 1" gives {0.5, 1}. It stays {0, 0} when
         // the block below fails before filling it.
-        float[] dashPattern = new float[2];
+        float[] anchor = new float[2];
         // Values read before a failure are kept, the rest stay at their defaults
         try {
             size = Float.parseFloat(paint.getString("size"));
@@ -271,37 +271,35 @@ public class TemplateLoader {
 
             String origin = paint.getString("origin");
             st = new StringTokenizer(origin);
-            dashPattern[0] = Float.parseFloat(st.nextToken());
-            dashPattern[1] = Float.parseFloat(st.nextToken());
-            // Read after "origin", so a malformed origin leaves outlineWidth at 0.
+            anchor[0] = Float.parseFloat(st.nextToken());
+            anchor[1] = Float.parseFloat(st.nextToken());
+            // Read after "origin", so a malformed origin leaves curve at 0.
             if (!paint.isNull("curve"))
-                outlineWidth = paint.getInt("curve");
+                curve = paint.getInt("curve");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // Values go to setters in parse order rather than by name; for example, position x feeds
-        // setFontColor and the parsed colour feeds setMaxLines.
         TextObjectTemplate textObject = new TextObjectTemplate();
         textObject.setText(text);
-        textObject.setFontColor(x);
-        textObject.setFontSize(y);
-        textObject.setGravity(w);
-        textObject.setAlignment(z);
-        textObject.setLineSpacing(scale);
-        textObject.setLetterSpacing(rotation);
-        textObject.setShadowColor(alpha);
+        textObject.setLayerX(x);
+        textObject.setLayerY(y);
+        textObject.setRight(right);
+        textObject.setBottom(bottom);
+        textObject.setScale(scale);
+        textObject.setRotation(rotation);
+        textObject.setAlpha(alpha);
         textObject.setBold(flipped);
         textObject.setItalic(locked);
         textObject.setUnderline(visible);
         textObject.setFontName(font);
-        textObject.setMaxLines(color);
-        textObject.setShadowDx(size);
-        textObject.setShadowDy(lineHeight);
-        textObject.setColorHex(alignment);
-        textObject.setPadding(strokeWidth);
-        textObject.setOutlineWidth(outlineWidth);
-        textObject.setDashPattern(dashPattern);
+        textObject.setColor(color);
+        textObject.setTextSize(size);
+        textObject.setLineHeight(lineHeight);
+        textObject.setAlignment(alignment);
+        textObject.setStrokeWidth(strokeWidth);
+        textObject.setCurve(curve);
+        textObject.setOrigin(anchor);
 
         return textObject;
     }

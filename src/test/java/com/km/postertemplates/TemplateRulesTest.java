@@ -85,7 +85,7 @@ public class TemplateRulesTest {
     public void templateSurvivesAParcelRoundTrip() {
         TextObjectTemplate text = new TextObjectTemplate();
         text.setText("Hi");
-        text.setDashPattern(new float[]{540, 700});
+        text.setOrigin(new float[]{540, 700});
         StickerObjectTemplate sticker = new StickerObjectTemplate();
         sticker.setStickerName("#FFC107");
         TemplateStyle style = new TemplateStyle();
@@ -105,7 +105,7 @@ public class TemplateRulesTest {
         assertArrayEquals(template.getKeywords(), copy.getKeywords());
         assertEquals("t1", copy.getSourcePath());
         List<Object> layers = copy.getStyles().get(0).getLayers();
-        assertArrayEquals(new float[]{540, 700}, ((TextObjectTemplate) layers.get(0)).getDashPattern(), 0f);
+        assertArrayEquals(new float[]{540, 700}, ((TextObjectTemplate) layers.get(0)).getOrigin(), 0f);
         assertEquals("#FFC107", ((StickerObjectTemplate) layers.get(1)).getStickerName());
     }
 }

@@ -4,25 +4,25 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable description of a text object's content, font, spacing, shadow and outline.
+ * Parcelable description of a text object's content, font, position, paint and anchor.
  */
 public class TextObjectTemplate implements Parcelable {
     private String fontName;
     private String text;
-    private int fontColor;
-    private int fontSize;
-    private int gravity;
-    private int alignment;
-    private float lineSpacing;
-    private float letterSpacing;
-    private float[] dashPattern;
-    private int shadowColor;
-    private float shadowDx, shadowDy;
+    private int layerX;
+    private int layerY;
+    private int right;
+    private int bottom;
+    private float scale;
+    private float rotation;
+    private float[] origin;
+    private int alpha;
+    private float textSize, lineHeight;
     private boolean bold, italic, underline;
-    private String colorHexValue;
-    private int maxLines;
-    private int padding;
-    private int outlineWidth;
+    private String alignment;
+    private int color;
+    private int strokeWidth;
+    private int curve;
 
     public TextObjectTemplate() {
     }
@@ -33,27 +33,25 @@ public class TextObjectTemplate implements Parcelable {
      */
     public TextObjectTemplate(Parcel in) {
         text = in.readString();
-        fontColor = in.readInt();
-        fontSize = in.readInt();
-        gravity = in.readInt();
-        alignment = in.readInt();
-        lineSpacing = in.readFloat();
-        letterSpacing = in.readFloat();
-        shadowColor = in.readInt();
+        layerX = in.readInt();
+        layerY = in.readInt();
+        right = in.readInt();
+        bottom = in.readInt();
+        scale = in.readFloat();
+        rotation = in.readFloat();
+        alpha = in.readInt();
         // Booleans are sent as ints, and only 1 reads back as true.
         bold = in.readInt() == 1;
         italic = in.readInt() == 1;
         underline = in.readInt() == 1;
         fontName = in.readString();
-        shadowDx = in.readFloat();
-        shadowDy = in.readFloat();
-        // The hex colour string travels separately from the int fontColor. Nothing here keeps the
-        // two in agreement.
-        colorHexValue = in.readString();
-        maxLines = in.readInt();
-        padding = in.readInt();
-        outlineWidth = in.readInt();
-        dashPattern = in.createFloatArray();
+        textSize = in.readFloat();
+        lineHeight = in.readFloat();
+        alignment = in.readString();
+        color = in.readInt();
+        strokeWidth = in.readInt();
+        curve = in.readInt();
+        origin = in.createFloatArray();
     }
 
     public static final Creator<TextObjectTemplate> CREATOR = new Creator<TextObjectTemplate>() {
@@ -68,87 +66,87 @@ public class TextObjectTemplate implements Parcelable {
         }
     };
 
-    public void setGravity(int gravity) {
-        this.gravity = gravity;
+    public void setRight(int right) {
+        this.right = right;
     }
 
-    public void setLetterSpacing(float letterSpacing) {
-        this.letterSpacing = letterSpacing;
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
     }
 
-    public void setLineSpacing(float lineSpacing) {
-        this.lineSpacing = lineSpacing;
+    public void setScale(float scale) {
+        this.scale = scale;
     }
 
     public void setText(String text) {
         this.text = text;
     }
 
-    public void setPadding(int padding) {
-        this.padding = padding;
+    public void setStrokeWidth(int strokeWidth) {
+        this.strokeWidth = strokeWidth;
     }
 
-    public void setFontSize(int fontSize) {
-        this.fontSize = fontSize;
+    public void setLayerY(int layerY) {
+        this.layerY = layerY;
     }
 
     public void setUnderline(boolean underline) {
         this.underline = underline;
     }
 
-    public String getColorHex() {
-        return colorHexValue;
+    public String getAlignment() {
+        return alignment;
     }
 
-    public int getMaxLines() {
-        return maxLines;
+    public int getColor() {
+        return color;
     }
 
     public String getFontName() {
         return fontName;
     }
 
-    public float getShadowDx() {
-        return shadowDx;
+    public float getTextSize() {
+        return textSize;
     }
 
     /**
      * Returns the stored array itself, so changes made by the caller show up here.
      */
-    public float[] getDashPattern() {
-        return dashPattern;
+    public float[] getOrigin() {
+        return origin;
     }
 
-    public float getLetterSpacing() {
-        return letterSpacing;
+    public float getRotation() {
+        return rotation;
     }
 
     public String getText() {
         return text;
     }
 
-    public void setColorHex(String color) {
-        colorHexValue = color;
-    }
-
-    public void setAlignment(int alignment) {
+    public void setAlignment(String alignment) {
         this.alignment = alignment;
     }
 
-    public void setOutlineWidth(int outlineWidth) {
-        this.outlineWidth = outlineWidth;
+    public void setBottom(int bottom) {
+        this.bottom = bottom;
     }
 
-    public void setMaxLines(int maxLines) {
-        this.maxLines = maxLines;
+    public void setCurve(int curve) {
+        this.curve = curve;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
     }
 
     public void setFontName(String fontName) {
         this.fontName = fontName;
     }
 
-    public void setShadowDx(float shadowDx) {
-        this.shadowDx = shadowDx;
+    public void setTextSize(float textSize) {
+        this.textSize = textSize;
     }
 
     public void setItalic(boolean italic) {
@@ -159,16 +157,16 @@ public class TextObjectTemplate implements Parcelable {
         this.bold = bold;
     }
 
-    public void setFontColor(int fontColor) {
-        this.fontColor = fontColor;
+    public void setLayerX(int layerX) {
+        this.layerX = layerX;
     }
 
-    public void setShadowDy(float shadowDy) {
-        this.shadowDy = shadowDy;
+    public void setLineHeight(float lineHeight) {
+        this.lineHeight = lineHeight;
     }
 
-    public void setShadowColor(int shadowColor) {
-        this.shadowColor = shadowColor;
+    public void setAlpha(int alpha) {
+        this.alpha = alpha;
     }
 
     @Override
@@ -179,27 +177,27 @@ public class TextObjectTemplate implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(text);
-        dest.writeInt(fontColor);
-        dest.writeInt(fontSize);
-        dest.writeInt(gravity);
-        dest.writeInt(alignment);
-        dest.writeFloat(lineSpacing);
-        dest.writeFloat(letterSpacing);
-        dest.writeInt(shadowColor);
+        dest.writeInt(layerX);
+        dest.writeInt(layerY);
+        dest.writeInt(right);
+        dest.writeInt(bottom);
+        dest.writeFloat(scale);
+        dest.writeFloat(rotation);
+        dest.writeInt(alpha);
         dest.writeInt(bold ? 1 : 0);
         dest.writeInt(italic ? 1 : 0);
         dest.writeInt(underline ? 1 : 0);
         dest.writeString(fontName);
-        dest.writeFloat(shadowDx);
-        dest.writeFloat(shadowDy);
-        dest.writeString(colorHexValue);
-        dest.writeInt(maxLines);
-        dest.writeInt(padding);
-        dest.writeInt(outlineWidth);
-        dest.writeFloatArray(dashPattern);
+        dest.writeFloat(textSize);
+        dest.writeFloat(lineHeight);
+        dest.writeString(alignment);
+        dest.writeInt(color);
+        dest.writeInt(strokeWidth);
+        dest.writeInt(curve);
+        dest.writeFloatArray(origin);
     }
 
-    public void setDashPattern(float[] dashPattern) {
-        this.dashPattern = dashPattern;
+    public void setOrigin(float[] origin) {
+        this.origin = origin;
     }
 }
