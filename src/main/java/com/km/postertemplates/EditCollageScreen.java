@@ -687,10 +687,9 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 
 
 			if (bitmap != null) {
-				// RectF takes left, top, right, bottom, so getWidth() and getZOrder() are read as
-				// the right and bottom edges, in template units. postScale maps them to pixels
+				// The edges are in template units. postScale maps them to pixels
 				// relative to the frame, and the offset then moves them into view coordinates.
-				RectF bounds = new RectF(layer.getLayerX(), layer.getLayerY(), layer.getWidth(), layer.getZOrder());
+				RectF bounds = new RectF(layer.getLayerX(), layer.getLayerY(), layer.getRight(), layer.getBottom());
 
 				Matrix matrix = new Matrix();
 				matrix.postScale(ratio, ratio);

@@ -125,8 +125,8 @@ public class TemplateLoader {
     }
 
     /**
-     * "position" holds four whitespace-separated integers, read as x, y, width and z-order. For
-     * example, "10 20 300 2" gives x 10, y 20, width 300 and z-order 2. Fewer tokens throw
+     * "position" holds four whitespace-separated integers, read as x, y, right and bottom. For
+     * example, "10 20 300 200" gives x 10, y 20, right 300 and bottom 200. Fewer tokens throw
      * NoSuchElementException, which is not a JSONException.
      */
     private static ImageObjectTemplate parseImageObject(JSONObject json) throws JSONException {
@@ -136,8 +136,8 @@ public class TemplateLoader {
         StringTokenizer st = new StringTokenizer(position);
         int x = Integer.parseInt(st.nextToken());
         int y = Integer.parseInt(st.nextToken());
-        int w = Integer.parseInt(st.nextToken());
-        int z = Integer.parseInt(st.nextToken());
+        int right = Integer.parseInt(st.nextToken());
+        int bottom = Integer.parseInt(st.nextToken());
 
         float scale = Float.parseFloat(json.getString("scale"));
         int rotation = json.getInt("rotation");
@@ -160,8 +160,8 @@ public class TemplateLoader {
         imageObject.setImagePath(path);
         imageObject.setLayerX(x);
         imageObject.setLayerY(y);
-        imageObject.setWidth(w);
-        imageObject.setZOrder(z);
+        imageObject.setRight(right);
+        imageObject.setBottom(bottom);
         imageObject.setScaleX(scale);
         imageObject.setRotation(rotation);
         imageObject.setAlpha(alpha);

@@ -11,8 +11,8 @@ public class ImageObjectTemplate implements Parcelable {
     private String imagePath;
     private int layerX;
     private int layerY;
-    private int width;
-    private int zOrder;
+    private int right;
+    private int bottom;
     private float scaleX;
     private float rotation;
     private int alpha;
@@ -32,8 +32,8 @@ public class ImageObjectTemplate implements Parcelable {
         imagePath = in.readString();
         layerX = in.readInt();
         layerY = in.readInt();
-        width = in.readInt();
-        zOrder = in.readInt();
+        right = in.readInt();
+        bottom = in.readInt();
         scaleX = in.readFloat();
         rotation = in.readFloat();
         alpha = in.readInt();
@@ -65,8 +65,8 @@ public class ImageObjectTemplate implements Parcelable {
         this.layerY = layerY;
     }
 
-    public int getZOrder() {
-        return zOrder;
+    public int getBottom() {
+        return bottom;
     }
 
     public String getImagePath() {
@@ -77,8 +77,8 @@ public class ImageObjectTemplate implements Parcelable {
         return layerX;
     }
 
-    public int getWidth() {
-        return width;
+    public int getRight() {
+        return right;
     }
 
     public float getRotation() {
@@ -105,8 +105,8 @@ public class ImageObjectTemplate implements Parcelable {
         this.visible = visible;
     }
 
-    public void setZOrder(int zOrder) {
-        this.zOrder = zOrder;
+    public void setBottom(int bottom) {
+        this.bottom = bottom;
     }
 
     public void setLocked(boolean locked) {
@@ -131,8 +131,8 @@ public class ImageObjectTemplate implements Parcelable {
         dest.writeString(imagePath);
         dest.writeInt(layerX);
         dest.writeInt(layerY);
-        dest.writeInt(width);
-        dest.writeInt(zOrder);
+        dest.writeInt(right);
+        dest.writeInt(bottom);
         dest.writeFloat(scaleX);
         dest.writeFloat(rotation);
         dest.writeInt(alpha);
@@ -150,8 +150,8 @@ public class ImageObjectTemplate implements Parcelable {
         this.alpha = alpha;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setRight(int right) {
+        this.right = right;
     }
 
     public void setRotation(float rotation) {
