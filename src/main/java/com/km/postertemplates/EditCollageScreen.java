@@ -782,7 +782,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 
 			StickerObjectTemplate layer = (StickerObjectTemplate) element;
 				if (layer.getImagePath() != null && layer.getImagePath().contains("file://")) {
-					RectF bounds = new RectF(layer.getLayerX(), layer.getLayerY(), layer.getWidth(), layer.getZOrder());
+					RectF bounds = new RectF(layer.getLayerX(), layer.getLayerY(), layer.getRight(), layer.getBottom());
 
 					Matrix matrix = new Matrix();
 					matrix.postScale(ratio, ratio);
@@ -807,7 +807,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 					SvgLayer svgShape = new SvgLayer(svgDocument, getResources(), screenWidth, screenHeight, SvgIconPalettes.colorPalettes[0]);
 					svgShape.setSelectionColor(ContextCompat.getColor(this, R.color.purple_200));
 					svgShape.setDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_delete_purple_circle, null));
-					svgShape.setColors(layer.getStickerName());
+					svgShape.setColors(layer.getColorHex());
 					stickerView.addItem(svgShape);
 					int[] relativePosition = new int[2];
 					relativePosition[0] = (int) bounds.left;

@@ -184,8 +184,8 @@ public class TemplateLoader {
         StringTokenizer st = new StringTokenizer(position);
         int x = Integer.parseInt(st.nextToken());
         int y = Integer.parseInt(st.nextToken());
-        int w = Integer.parseInt(st.nextToken());
-        int z = Integer.parseInt(st.nextToken());
+        int right = Integer.parseInt(st.nextToken());
+        int bottom = Integer.parseInt(st.nextToken());
 
         float scale = Float.parseFloat(json.getString("scale"));
         int rotation = json.getInt("rotation");
@@ -201,7 +201,7 @@ public class TemplateLoader {
             selectable = false;
 
         // The colour defaults to black when "paint" or its "color" is absent or JSON null. It is
-        // stored as the raw string through setStickerName, so no colour format is checked here.
+        // stored as the raw string through setColorHex, so no colour format is checked here.
         String colorHex = "#000000";
         if (!json.isNull("paint")) {
             JSONObject paint = json.getJSONObject("paint");
@@ -214,8 +214,8 @@ public class TemplateLoader {
         stickerObject.setImagePath(path);
         stickerObject.setLayerX(x);
         stickerObject.setLayerY(y);
-        stickerObject.setWidth(w);
-        stickerObject.setZOrder(z);
+        stickerObject.setRight(right);
+        stickerObject.setBottom(bottom);
         stickerObject.setScaleX(scale);
         stickerObject.setRotation(rotation);
         stickerObject.setAlpha(alpha);
@@ -224,7 +224,7 @@ public class TemplateLoader {
         stickerObject.setVisible(visible);
         stickerObject.setSelectable(selectable);
 
-        stickerObject.setStickerName(colorHex);
+        stickerObject.setColorHex(colorHex);
 
         return stickerObject;
     }

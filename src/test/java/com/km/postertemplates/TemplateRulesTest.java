@@ -87,7 +87,7 @@ public class TemplateRulesTest {
         text.setText("Hi");
         text.setOrigin(new float[]{540, 700});
         StickerObjectTemplate sticker = new StickerObjectTemplate();
-        sticker.setStickerName("#FFC107");
+        sticker.setColorHex("#FFC107");
         TemplateStyle style = new TemplateStyle();
         style.setLayers(new ArrayList<Object>(Arrays.asList(text, sticker)));
         Template template = new Template();
@@ -106,6 +106,6 @@ public class TemplateRulesTest {
         assertEquals("t1", copy.getSourcePath());
         List<Object> layers = copy.getStyles().get(0).getLayers();
         assertArrayEquals(new float[]{540, 700}, ((TextObjectTemplate) layers.get(0)).getOrigin(), 0f);
-        assertEquals("#FFC107", ((StickerObjectTemplate) layers.get(1)).getStickerName());
+        assertEquals("#FFC107", ((StickerObjectTemplate) layers.get(1)).getColorHex());
     }
 }

@@ -8,12 +8,12 @@ import android.os.Parcelable;
  * ImageObjectTemplate.
  */
 public class StickerObjectTemplate implements Parcelable {
-    private String stickerName;
+    private String colorHex;
     private String imagePath;
     private int layerX;
     private int layerY;
-    private int width;
-    private int zOrder;
+    private int right;
+    private int bottom;
     private float scaleX;
     private float rotation;
     private int alpha;
@@ -33,8 +33,8 @@ public class StickerObjectTemplate implements Parcelable {
         imagePath = in.readString();
         layerX = in.readInt();
         layerY = in.readInt();
-        width = in.readInt();
-        zOrder = in.readInt();
+        right = in.readInt();
+        bottom = in.readInt();
         scaleX = in.readFloat();
         rotation = in.readFloat();
         alpha = in.readInt();
@@ -44,7 +44,7 @@ public class StickerObjectTemplate implements Parcelable {
         // In both methods visible comes before selectable, unlike the declaration order.
         visible = in.readInt() == 1;
         selectable = in.readInt() == 1;
-        stickerName = in.readString();
+        colorHex = in.readString();
     }
 
     public static final Creator<StickerObjectTemplate> CREATOR = new Creator<StickerObjectTemplate>() {
@@ -63,12 +63,12 @@ public class StickerObjectTemplate implements Parcelable {
         this.layerY = layerY;
     }
 
-    public int getZOrder() {
-        return zOrder;
+    public int getBottom() {
+        return bottom;
     }
 
-    public String getStickerName() {
-        return stickerName;
+    public String getColorHex() {
+        return colorHex;
     }
 
     public String getImagePath() {
@@ -79,8 +79,8 @@ public class StickerObjectTemplate implements Parcelable {
         return layerX;
     }
 
-    public int getWidth() {
-        return width;
+    public int getRight() {
+        return right;
     }
 
     public float getRotation() {
@@ -95,16 +95,16 @@ public class StickerObjectTemplate implements Parcelable {
         this.visible = visible;
     }
 
-    public void setZOrder(int zOrder) {
-        this.zOrder = zOrder;
+    public void setBottom(int bottom) {
+        this.bottom = bottom;
     }
 
     public void setLocked(boolean locked) {
         this.locked = locked;
     }
 
-    public void setStickerName(String stickerName) {
-        this.stickerName = stickerName;
+    public void setColorHex(String colorHex) {
+        this.colorHex = colorHex;
     }
 
     public void setImagePath(String imagePath) {
@@ -125,8 +125,8 @@ public class StickerObjectTemplate implements Parcelable {
         dest.writeString(imagePath);
         dest.writeInt(layerX);
         dest.writeInt(layerY);
-        dest.writeInt(width);
-        dest.writeInt(zOrder);
+        dest.writeInt(right);
+        dest.writeInt(bottom);
         dest.writeFloat(scaleX);
         dest.writeFloat(rotation);
         dest.writeInt(alpha);
@@ -134,7 +134,7 @@ public class StickerObjectTemplate implements Parcelable {
         dest.writeInt(locked ? 1 : 0);
         dest.writeInt(visible ? 1 : 0);
         dest.writeInt(selectable ? 1 : 0);
-        dest.writeString(stickerName);
+        dest.writeString(colorHex);
     }
 
     public void setFlipped(boolean flipped) {
@@ -145,8 +145,8 @@ public class StickerObjectTemplate implements Parcelable {
         this.alpha = alpha;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setRight(int right) {
+        this.right = right;
     }
 
     public void setRotation(float rotation) {
