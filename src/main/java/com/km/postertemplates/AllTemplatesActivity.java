@@ -164,13 +164,13 @@ public class AllTemplatesActivity extends AppCompatActivity{
                 foundTags = new HashSet<>();
                 for (Template temp : templates
                 ) {
-                    if (AppUtils.isNotBlank(temp.getPreviewPath())) {
-                        String previewName = temp.getPreviewPath();
-                        for (String tag : previewName.split(",")) {
+                    if (AppUtils.isNotBlank(temp.getSearchTerm())) {
+                        String searchTerm = temp.getSearchTerm();
+                        for (String tag : searchTerm.split(",")) {
                             foundTags.add(tag.trim());
                         }
                     }
-                    List<String> cats = temp.getImageUrls();
+                    List<String> cats = temp.getCategories();
                     for (String cat : cats
                     ) {
 

@@ -20,7 +20,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Copies a template zip from assets "templates/<thumbUrl>" into baby_templates in the external
+ * Copies a template zip from assets "templates/<zipUrl>" into baby_templates in the external
  * cache, then unzips it there. This is the same location TemplateDownloadTask uses.
  */
 public class AssetTemplateTask extends AsyncTask<Void, Integer, Boolean> {
@@ -32,9 +32,9 @@ public class AssetTemplateTask extends AsyncTask<Void, Integer, Boolean> {
     public AssetTemplateTask(Template template, Context context, TemplateActionListener callback) {
         this.template = template;
         this.context = context;
-        // Named after the last path segment of the thumb URL, so "x/abc.zip" gives
+        // Named after the last path segment of the zip URL, so "x/abc.zip" gives
         // baby_templates/abc.zip.
-        this.targetFile = getTargetFile(context, template.getThumbUrl());
+        this.targetFile = getTargetFile(context, template.getZipUrl());
         this.callback = callback;
     }
 
@@ -104,7 +104,7 @@ public class AssetTemplateTask extends AsyncTask<Void, Integer, Boolean> {
     protected Boolean doInBackground(Void... voids) {
         template.setDownloadState(Template.DownloadState.DOWNLOADING);
         try {
-            try (InputStream input = context.getAssets().open("templates" + File.separatorChar + template.getThumbUrl());
+            try (InputStream input = context.getAssets().open("templates" + File.separatorChar + template.getZipUrl());
                  OutputStream output = new FileOutputStream(targetFile)) {
             int length = input.available();
 

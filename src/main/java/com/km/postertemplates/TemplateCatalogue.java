@@ -86,17 +86,17 @@ public class TemplateCatalogue implements Serializable {
         {
             Template template = new Template();
 
-            template.setName(thumbnailUrl);
-            template.setSourcePath(id);
-            template.setThumbUrl(templateZipUrl);
+            template.setThumbnailUrl(thumbnailUrl);
+            template.setId(id);
+            template.setZipUrl(templateZipUrl);
             template.setDownloaded(false);
             template.setPremium(isServerTemplate);
             template.setFeatured(isServerThumb);
-            template.setPreviewPath(searchTerm);
-            template.setCategory(title);
-            template.setImageUrls(categories);
-            template.setTitle(baseUrl);
-            template.setDownloadUrl(category);
+            template.setSearchTerm(searchTerm);
+            template.setTitle(title);
+            template.setCategories(categories);
+            template.setBaseUrl(baseUrl);
+            template.setCategory(category);
             template.setKeywords(new String[]{"2","4","16","10"});
             template.setHidden(isProTemplate);
 

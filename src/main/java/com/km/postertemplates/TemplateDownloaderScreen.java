@@ -156,15 +156,15 @@ public class TemplateDownloaderScreen
 
             if (currentTemplate != null) {
 
-                viewHolder.titleText.setText(currentTemplate.getCategory());
-                // Featured previews are found under the template's title path; all others are
+                viewHolder.titleText.setText(currentTemplate.getTitle());
+                // Featured previews are found under the template's base URL; all others are
                 // under PREVIEW_PATH.
                 if (currentTemplate.isFeatured())
                 {
-                    Glide.with(binding.imageView).load(ServerSettings.resolve(this, currentTemplate.getTitle()+ File.separatorChar +currentTemplate.getName())).into(binding.imageView);
+                    Glide.with(binding.imageView).load(ServerSettings.resolve(this, currentTemplate.getBaseUrl()+ File.separatorChar +currentTemplate.getThumbnailUrl())).into(binding.imageView);
                 }
                 else {
-                    Glide.with(binding.imageView).load(AppUtils.PREVIEW_PATH+File.separatorChar+currentTemplate.getName()).into(binding.imageView);
+                    Glide.with(binding.imageView).load(AppUtils.PREVIEW_PATH+File.separatorChar+currentTemplate.getThumbnailUrl()).into(binding.imageView);
 
                 }
 
@@ -203,7 +203,7 @@ public class TemplateDownloaderScreen
 
     /**
      * Needs a network connection; without one the action button is shown again so the user can
-     * retry. The thumbnail URL is the title and thumbUrl joined by a separator.
+     * retry. The zip URL is the base URL and zipUrl joined by a separator.
      */
     public void startDownload(final DownloadViewHolder holder, Template template) {
 
@@ -212,11 +212,11 @@ public class TemplateDownloaderScreen
 
             holder.isDownloading = true;
 
-            String path = template.getTitle() + File.separatorChar + template.getThumbUrl();
+            String path = template.getBaseUrl() + File.separatorChar + template.getZipUrl();
 
-            final String thumbUrl = ServerSettings.resolve(this, AppUtils.fixHttpUrl(path));
+            final String zipUrl = ServerSettings.resolve(this, AppUtils.fixHttpUrl(path));
             holder.actionImage.setVisibility(View.GONE);
-            downloadTask = new TemplateDownloadTask(template, this, thumbUrl, new TemplateActionListener() {
+            downloadTask = new TemplateDownloadTask(template, this, zipUrl, new TemplateActionListener() {
                 @Override
                 public void onTemplateAction(Template template) {
 
@@ -227,7 +227,7 @@ public class TemplateDownloaderScreen
                         holder.actionImage.setVisibility(View.GONE);
 
                         currentTemplate = template;
-                        currentTemplate.setThumbUrl(thumbUrl);
+                        currentTemplate.setZipUrl(zipUrl);
 
                         // Downloaded templates pass through the storage-permission flow before the
                         // editor opens.
@@ -258,10 +258,10 @@ public class TemplateDownloaderScreen
      */
     private void startTemplateLoad(final DownloadViewHolder holder) {
 
-        if (AppUtils.isTemplateInAssets(this, currentTemplate.getThumbUrl())) {
+        if (AppUtils.isTemplateInAssets(this, currentTemplate.getZipUrl())) {
             currentTemplate.setDownloadState(Template.DownloadState.QUEUED);
             holder.isDownloading = true;
-            final String thumbUrl = currentTemplate.getThumbUrl();
+            final String zipUrl = currentTemplate.getZipUrl();
             holder.actionImage.setVisibility(View.GONE);
             loadTask = new AssetTemplateTask(currentTemplate, this, new TemplateActionListener() {
                 @Override
@@ -273,7 +273,7 @@ public class TemplateDownloaderScreen
                         holder.actionImage.setVisibility(View.GONE);
 
                         currentTemplate = template;
-                        currentTemplate.setThumbUrl(thumbUrl);
+                        currentTemplate.setZipUrl(zipUrl);
 
                         openEditor();
                     }

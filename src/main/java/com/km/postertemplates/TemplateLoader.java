@@ -358,8 +358,8 @@ public class TemplateLoader {
         TemplateStyle style;
         String name, thumbSmall, thumbLarge, type, previewImgUrl;
 
-        // "preview_img" becomes both the name and the preview URL. "thumbnail_before" becomes the
-        // description, which loadLocalTemplate later prefixes with the folder path.
+        // "preview_img" becomes both the thumbnail URL and the preview image. "thumbnail_before"
+        // becomes thumbnailBefore, which loadLocalTemplate later prefixes with the folder path.
         name = object.getString("preview_img");
         thumbSmall = object.getString("thumbnail_before");
         thumbLarge = object.getString("thumbnail_after");
@@ -369,9 +369,9 @@ public class TemplateLoader {
         if (styles != null && styles.length() > 0) {
             template = new Template();
 
-            template.setName(name);
-            template.setCreatorName(name);
-            template.setDescription(thumbSmall);
+            template.setThumbnailUrl(name);
+            template.setPreviewImage(name);
+            template.setThumbnailBefore(thumbSmall);
 
             for (int i = 0; i < styles.length(); i++) {
                 styleObject = styles.getJSONObject(i);
@@ -476,7 +476,7 @@ public class TemplateLoader {
      * JSONException, the given template is returned.
      */
     public static Template loadLocalTemplate(Context context, Template template) {
-        File templateDir = TemplateDownloadTask.getTemplateDirectory(context, template.getThumbUrl());
+        File templateDir = TemplateDownloadTask.getTemplateDirectory(context, template.getZipUrl());
 
         // Check if template was downloaded before
         if (templateDir != null && templateDir.exists() && templateDir.isDirectory()) {
@@ -487,26 +487,26 @@ public class TemplateLoader {
                 // parseTemplate returns null and the next line throws NullPointerException, which
                 // is not caught here.
                 Template resolvedTemplate = parseTemplate(readFileText(context, path));
-                resolvedTemplate.setDownloadUrl(template.getDownloadUrl());
-                resolvedTemplate.setName(template.getName());
-                // For folder "/data/t1" and description "thumb.png", this gives
+                resolvedTemplate.setCategory(template.getCategory());
+                resolvedTemplate.setThumbnailUrl(template.getThumbnailUrl());
+                // For folder "/data/t1" and thumbnailBefore "thumb.png", this gives
                 // "/data/t1/thumb.png".
-                resolvedTemplate.setDescription(templateDir + File.separator +
-                        resolvedTemplate.getDescription());
-                resolvedTemplate.setCreatorName(templateDir + File.separator + resolvedTemplate.getCreatorName());
+                resolvedTemplate.setThumbnailBefore(templateDir + File.separator +
+                        resolvedTemplate.getThumbnailBefore());
+                resolvedTemplate.setPreviewImage(templateDir + File.separator + resolvedTemplate.getPreviewImage());
                 // Not idempotent, since each call prefixes the paths again. It must run exactly
                 // once, on a freshly parsed template.
                 fixResourcePaths(templateDir, resolvedTemplate);
                 resolvedTemplate.setDownloaded(true);
-                resolvedTemplate.setCategory(template.getCategory());
-                resolvedTemplate.setImageUrls(template.getImageUrls());
-                resolvedTemplate.setPreviewPath(template.getPreviewPath());
-                resolvedTemplate.setPremium(template.isPremium());
                 resolvedTemplate.setTitle(template.getTitle());
+                resolvedTemplate.setCategories(template.getCategories());
+                resolvedTemplate.setSearchTerm(template.getSearchTerm());
+                resolvedTemplate.setPremium(template.isPremium());
+                resolvedTemplate.setBaseUrl(template.getBaseUrl());
                 resolvedTemplate.setFeatured(template.isFeatured());
-                resolvedTemplate.setSourcePath(template.getSourcePath());
+                resolvedTemplate.setId(template.getId());
                 resolvedTemplate.setKeywords(template.getKeywords());
-                resolvedTemplate.setThumbUrl(template.getThumbUrl());
+                resolvedTemplate.setZipUrl(template.getZipUrl());
                 // Only the resolved copy is returned; the caller's object is not modified.
                 template = resolvedTemplate;
             } catch (IOException e) {
@@ -527,7 +527,7 @@ public class TemplateLoader {
     private static void fixResourcePaths(File templateDir, Template template) {
         List<TemplateStyle> styles = template.getStyles();
 
-        template.setName(template.getName());
+        template.setThumbnailUrl(template.getThumbnailUrl());
 
         for (TemplateStyle style : styles) {
             style.setPreviewUrl("file://" + templateDir + "/" + style.getPreviewUrl());

@@ -78,7 +78,7 @@ public class AllTemplatesActivityTest {
             grid.findViewHolderForAdapterPosition(0).itemView.performClick();
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(TemplateDownloaderScreen.class.getName(), next.getComponent().getClassName());
-            assertEquals("t1.zip", EditorState.getInstance().getTemplate().getThumbUrl());
+            assertEquals("t1.zip", EditorState.getInstance().getTemplate().getZipUrl());
         } finally {
             server.stop();
         }

@@ -38,7 +38,7 @@ final class PosterTestSupport {
         String json = new String(Files.readAllBytes(new File("stubs/server/data/textover/all_template_catalog.json").toPath()),
                 StandardCharsets.UTF_8);
         for (Template t : TemplateLoader.parseTemplates(RuntimeEnvironment.getApplication(), json)) {
-            if (zip.equals(t.getThumbUrl())) {
+            if (zip.equals(t.getZipUrl())) {
                 return t;
             }
         }

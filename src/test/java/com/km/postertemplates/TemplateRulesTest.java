@@ -40,11 +40,11 @@ public class TemplateRulesTest {
         Template premium = PosterTestSupport.catalogueTemplate("p1.zip");
         assertFalse(free.isPremium());
         assertFalse(free.isFeatured());
-        assertEquals(Arrays.asList("Birthday", "Others"), free.getImageUrls());
-        assertEquals("Birthday party", free.getCategory());
+        assertEquals(Arrays.asList("Birthday", "Others"), free.getCategories());
+        assertEquals("Birthday party", free.getTitle());
         assertTrue(premium.isPremium());
         assertTrue(premium.isFeatured());
-        assertEquals("https://cdn.templates.example/textover/templates", premium.getTitle());
+        assertEquals("https://cdn.templates.example/textover/templates", premium.getBaseUrl());
         String json = "{\"base_url\":\"b\",\"templates\":{\"wedding\":[{\"id\":\"w1\",\"template_zip_url\":\"w1.zip\"}]}}";
         assertTrue(TemplateLoader.parseTemplates(RuntimeEnvironment.getApplication(), json).isEmpty());
     }
@@ -63,7 +63,7 @@ public class TemplateRulesTest {
         }
         final List<Template> done = new ArrayList<>();
         Template template = new Template();
-        template.setThumbUrl("evil.zip");
+        template.setZipUrl("evil.zip");
         new TemplateDownloadTask(template, context, zip.toURI().toString(), new TemplateActionListener() {
             @Override
             public void onTemplateAction(Template t) {
@@ -92,18 +92,18 @@ public class TemplateRulesTest {
         style.setLayers(new ArrayList<Object>(Arrays.asList(text, sticker)));
         Template template = new Template();
         template.addStyle(style);
-        template.setImageUrls(Arrays.asList("Birthday", "Others"));
+        template.setCategories(Arrays.asList("Birthday", "Others"));
         template.setKeywords(new String[]{"2", "4"});
-        template.setSourcePath("t1");
+        template.setId("t1");
 
         Parcel parcel = Parcel.obtain();
         template.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         Template copy = Template.CREATOR.createFromParcel(parcel);
 
-        assertEquals(template.getImageUrls(), copy.getImageUrls());
+        assertEquals(template.getCategories(), copy.getCategories());
         assertArrayEquals(template.getKeywords(), copy.getKeywords());
-        assertEquals("t1", copy.getSourcePath());
+        assertEquals("t1", copy.getId());
         List<Object> layers = copy.getStyles().get(0).getLayers();
         assertArrayEquals(new float[]{540, 700}, ((TextObjectTemplate) layers.get(0)).getOrigin(), 0f);
         assertEquals("#FFC107", ((StickerObjectTemplate) layers.get(1)).getColorHex());

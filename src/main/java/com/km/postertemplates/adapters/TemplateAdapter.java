@@ -86,14 +86,14 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
         // The holder keeps the bound template so a tap acts on what is shown now, even after
         // filtering.
         holder.template = t;
-        // Featured templates load from a path built from title and name; others load from the
-        // preview folder plus the name.
+        // Featured templates load from a path built from the base URL and thumbnail URL; others
+        // load from the preview folder plus the thumbnail URL.
         if (t.isFeatured()) {
-            Glide.with(holder.thumbnail).load(ServerSettings.resolve(context, t.getTitle() + File.separatorChar +
-                    t.getName())).into(holder.thumbnail);
+            Glide.with(holder.thumbnail).load(ServerSettings.resolve(context, t.getBaseUrl() + File.separatorChar +
+                    t.getThumbnailUrl())).into(holder.thumbnail);
         } else {
             Glide.with(holder.thumbnail).load(AppUtils.PREVIEW_PATH + File.separatorChar +
-                    t.getName()).into(holder.thumbnail);
+                    t.getThumbnailUrl()).into(holder.thumbnail);
         }
         holder.rootView.setOnClickListener(v -> {
             onItemClick(holder, v);
@@ -145,7 +145,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // The query is lowercased and compared with lowercased preview paths.
+            // The query is lowercased and compared with lowercased search terms.
             filterQuery = constraint.toString().toLowerCase();
             FilterResults results = new FilterResults();
             int count = allTemplates.size();
@@ -155,9 +155,9 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
             if (AppUtils.isNotBlank(filterQuery)) {
                 for (int i = 0; i < count; i++) {
                     Template t = allTemplates.get(i);
-                    // A template without a preview path never matches a non-blank query.
-                    if (AppUtils.isNotBlank(t.getPreviewPath()) &&
-                            t.getPreviewPath().toLowerCase().contains(filterQuery)) {
+                    // A template without a search term never matches a non-blank query.
+                    if (AppUtils.isNotBlank(t.getSearchTerm()) &&
+                            t.getSearchTerm().toLowerCase().contains(filterQuery)) {
                         filterList.add(t);
                     }
                 }

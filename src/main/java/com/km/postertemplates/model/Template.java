@@ -16,26 +16,26 @@ import java.util.List;
 public class Template implements Parcelable {
     private ImageView thumbnailView;
     private String[] keywords;
-    private String previewPath;
-    private String creatorName;
-    private String description;
+    private String searchTerm;
+    private String previewImage;
+    private String thumbnailBefore;
+    private String title;
     private String category;
-    private String downloadUrl;
-    private String thumbUrl;
+    private String zipUrl;
     private boolean downloaded;
     private boolean premium;
     private boolean featured;
-    private String name;
-    private String title;
+    private String thumbnailUrl;
+    private String baseUrl;
     private int progress;
-    private List<String> imageUrls;
+    private List<String> categories;
     private List<TemplateStyle> styles;
     /**
      * volatile lets a thread that swaps the bar and a thread that reads it see the latest
      * reference without locking.
      */
     private volatile ProgressBar progressBar;
-    private String sourcePath;
+    private String id;
 
     /**
      * styles starts empty, so addStyle never appends to null.
@@ -54,23 +54,23 @@ public class Template implements Parcelable {
         // The class loader is used to resolve the Parcelable element type, TemplateStyle, while
         // reading the list.
         in.readList(styles, getClass().getClassLoader());
-        category = in.readString();
-        imageUrls = in.createStringArrayList();
-        name = in.readString();
-        thumbUrl = in.readString();
-        downloadUrl = in.readString();
-        creatorName = in.readString();
-        description = in.readString();
         title = in.readString();
+        categories = in.createStringArrayList();
+        thumbnailUrl = in.readString();
+        zipUrl = in.readString();
+        category = in.readString();
+        previewImage = in.readString();
+        thumbnailBefore = in.readString();
+        baseUrl = in.readString();
         // Parcel.readBoolean only exists from API 29. The write side makes the same check, so on
         // older versions both flags are skipped on both ends and stay false.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             premium = in.readBoolean();
             featured = in.readBoolean();
         }
-        previewPath = in.readString();
+        searchTerm = in.readString();
         keywords = in.createStringArray();
-        sourcePath = in.readString();
+        id = in.readString();
     }
 
     public static final Creator<Template> CREATOR = new Creator<Template>() {
@@ -85,12 +85,12 @@ public class Template implements Parcelable {
         }
     };
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
     }
 
-    public void setImageUrls(List<String> imageUrls) {
-        this.imageUrls = imageUrls;
+    public void setCategories(List<String> categories) {
+        this.categories = categories;
     }
 
     public void setThumbnailView(ImageView thumbnailView) {
@@ -101,16 +101,16 @@ public class Template implements Parcelable {
         this.downloaded = downloaded;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
     }
 
-    public String getTitle() {
-        return title;
+    public String getBaseUrl() {
+        return baseUrl;
     }
 
-    public List<String> getImageUrls() {
-        return imageUrls;
+    public List<String> getCategories() {
+        return categories;
     }
 
     public ImageView getThumbnailView() {
@@ -122,8 +122,8 @@ public class Template implements Parcelable {
         return styles;
     }
 
-    public String getName() {
-        return name;
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
     }
 
     /**
@@ -146,12 +146,12 @@ public class Template implements Parcelable {
         this.progressBar = progressBar;
     }
 
-    public void setPreviewPath(String previewPath) {
-        this.previewPath = previewPath;
+    public void setSearchTerm(String searchTerm) {
+        this.searchTerm = searchTerm;
     }
 
-    public String getPreviewPath() {
-        return previewPath;
+    public String getSearchTerm() {
+        return searchTerm;
     }
 
     public void setPremium(boolean premium) {
@@ -176,30 +176,38 @@ public class Template implements Parcelable {
         this.keywords = keywords;
     }
 
-    public String getSourcePath() {
-        return sourcePath;
+    public String getId() {
+        return id;
     }
 
-    public void setSourcePath(String sourcePath) {
-        this.sourcePath = sourcePath;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public void setDownloadState(DownloadState state) {}
 
-    public String getCreatorName() {
-        return creatorName;
+    public String getPreviewImage() {
+        return previewImage;
     }
 
-    public void setCreatorName(String creatorName) {
-        this.creatorName = creatorName;
+    public void setPreviewImage(String previewImage) {
+        this.previewImage = previewImage;
     }
 
-    public String getDescription() {
-        return description;
+    public String getThumbnailBefore() {
+        return thumbnailBefore;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setThumbnailBefore(String thumbnailBefore) {
+        this.thumbnailBefore = thumbnailBefore;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getCategory() {
@@ -210,20 +218,12 @@ public class Template implements Parcelable {
         this.category = category;
     }
 
-    public String getDownloadUrl() {
-        return downloadUrl;
+    public String getZipUrl() {
+        return zipUrl;
     }
 
-    public void setDownloadUrl(String downloadUrl) {
-        this.downloadUrl = downloadUrl;
-    }
-
-    public String getThumbUrl() {
-        return thumbUrl;
-    }
-
-    public void setThumbUrl(String thumbUrl) {
-        this.thumbUrl = thumbUrl;
+    public void setZipUrl(String zipUrl) {
+        this.zipUrl = zipUrl;
     }
 
     public void addStyle(TemplateStyle style) {
@@ -246,21 +246,21 @@ public class Template implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeList(styles);
-        dest.writeString(category);
-        dest.writeStringList(imageUrls);
-        dest.writeString(name);
-        dest.writeString(thumbUrl);
-        dest.writeString(downloadUrl);
-        dest.writeString(creatorName);
-        dest.writeString(description);
         dest.writeString(title);
+        dest.writeStringList(categories);
+        dest.writeString(thumbnailUrl);
+        dest.writeString(zipUrl);
+        dest.writeString(category);
+        dest.writeString(previewImage);
+        dest.writeString(thumbnailBefore);
+        dest.writeString(baseUrl);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             dest.writeBoolean(premium);
             dest.writeBoolean(featured);
         }
-        dest.writeString(previewPath);
+        dest.writeString(searchTerm);
         dest.writeStringArray(keywords);
-        dest.writeString(sourcePath);
+        dest.writeString(id);
     }
 
     public boolean isFeatured() {

@@ -89,8 +89,8 @@ public class TemplateListFragment extends Fragment implements TemplateSelectionL
             if (!(template == null || template.getStyles() == null || this.selectedTemplate.getStyles()
                     .size() <= 0)) {
                 Bundle bundle = new Bundle();
-                if (this.selectedTemplate.getCategory() != null) {
-                    bundle.putString("sceneName", this.selectedTemplate.getCategory());
+                if (this.selectedTemplate.getTitle() != null) {
+                    bundle.putString("sceneName", this.selectedTemplate.getTitle());
                 }
                 EditorState.getInstance()
                         .setTemplate(this.selectedTemplate);
