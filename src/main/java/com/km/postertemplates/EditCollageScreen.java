@@ -879,7 +879,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 		FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 		textEditFragment = new TextEditFragment();
 		// selectedText must be set before this call, since its text seeds the editor.
-		textEditFragment.setText2(selectedText.getText());
+		textEditFragment.setText(selectedText.getText());
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("isEditMode", isEditMode);
 		// -1 opens the editor with no particular option; onStyleToggled passes the toggled button
@@ -1163,7 +1163,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 	}
 
 	@Override
-	public void onTextChanged2(
+	public void onTextChanged(
 			String text) {
 		textArtView.setText(text);
 		textArtView.invalidate();

@@ -69,7 +69,7 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
     public interface TextStyleListener {
         void onTypefaceChanged(Typeface typeface);
         void onShaderChanged(Shader shader);
-        void onTextChanged2(String text);
+        void onTextChanged(String text);
         void onColorChanged(int color);
         void onAngleChanged(int angle);
         void onShadowChanged(float blur, float dx, float dy, int color);
@@ -127,7 +127,7 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
             }
 
             @Override
-            public void onTextChanged2(String text) {
+            public void onTextChanged(String text) {
 
             }
 
@@ -349,7 +349,7 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 text = s.toString();
-                listener.onTextChanged2(text);
+                listener.onTextChanged(text);
                 binding.previewTextArtView.setText(text);
             }
 
@@ -804,8 +804,8 @@ public class TextEditFragment extends Fragment implements ColorSwatchListener {
         this.listener.onColorChanged(i);
     }
 
-    public void setText2(String str) {
-        this.text = str;
+    public void setText(String text) {
+        this.text = text;
     }
 
     /**
