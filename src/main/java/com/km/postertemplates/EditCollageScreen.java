@@ -1228,7 +1228,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 	}
 	private float toRadians(float degrees) {
 		// Example: 90 degrees gives 1.5708 radians.
-		return degrees * 3.1415927f / 180f;
+		return degrees * (float) Math.PI / 180f;
 	}
 	@Override
 

@@ -2,6 +2,7 @@ package com.km.postertemplates.model;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -97,18 +98,18 @@ public class ImageLayer {
             canvas.translate(centreX, centreY);
             // Rotation is kept in radians and converted to degrees for Canvas; for example,
             // 1.5707964 gives 90.
-            canvas.rotate((this.rotation * 180.0f) / 3.1415927f);
+            canvas.rotate((this.rotation * 180.0f) / (float) Math.PI);
             canvas.translate(-centreX, -centreY);
 
             if (isShowBorder()) {
                 Paint paint2 = new Paint();
-                paint2.setColor(-1);
+                paint2.setColor(Color.WHITE);
                 Path path = new Path();
                 float width = (float) rect.width();
                 float height = (float) rect.height();
 
                 // The border rect extends borderWidth past each side. It is drawn before the
-                // bitmap, so only that margin stays visible. Colour -1 is opaque white.
+                // bitmap, so only that margin stays visible.
                 Rect rect2 = new Rect(((int) this.left) - this.borderWidth, ((int) this.top) - this.borderWidth, ((int) this.right) + this.borderWidth, ((int) this.bottom) + this.borderWidth);
                 canvas.drawRect(rect2, paint2);
             }

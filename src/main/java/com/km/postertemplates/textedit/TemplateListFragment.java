@@ -1,6 +1,8 @@
 package com.km.postertemplates.textedit;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,11 +39,11 @@ public class TemplateListFragment extends Fragment implements TemplateSelectionL
         // Required empty public constructor
     }
     /**
-     * 0 equals PackageManager.PERMISSION_GRANTED. Any failing precondition counts as not granted.
+     * Any failing precondition counts as not granted.
      */
     private boolean hasStoragePermission() {
         return isAdded() && getContext() != null
-                && getContext().checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+                && getContext().checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static TemplateListFragment newInstance(ArrayList<Template> templates) {
@@ -111,10 +113,9 @@ public class TemplateListFragment extends Fragment implements TemplateSelectionL
             if (hasStoragePermission()) {
                 openEditor();
             } else if (getActivity() != null) {
-                // -2 is Snackbar.LENGTH_INDEFINITE, so the bar stays until its action is used or
-                // it is dismissed.
+                // The bar stays until its action is used or it is dismissed.
                 Snackbar noPermissionSnackBar = Snackbar.make(getActivity().findViewById(com.km.textoverphoto.R.id.activity_home_parent),
-                        getString(com.km.textoverphoto.R.string.permissions_not_granted_rw), -2);
+                        getString(com.km.textoverphoto.R.string.permissions_not_granted_rw), Snackbar.LENGTH_INDEFINITE);
                 noPermissionSnackBar.setAction(getString(com.km.textoverphoto.R.string.goToPermissionSetting), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
