@@ -49,7 +49,7 @@ public class TemplateListFragment extends Fragment implements TemplateSelectionL
     public static TemplateListFragment newInstance(ArrayList<Template> templates) {
         TemplateListFragment fragment = new TemplateListFragment();
         Bundle args = new Bundle();
-        // The key must match the one read back in M0.
+        // The key must match the one read back in onCreate.
         args.putParcelableArrayList("templateList", templates);
         fragment.setArguments(args);
         return fragment;
