@@ -966,11 +966,11 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 		}
 	}
 
-	private void applyShadowStyle(int paint) {
+	private void applyShadowStyle(int preset) {
 		final int shadowRadius;
 		final int shadowDx;
 		final int shadowDy;
-		switch (paint) {
+		switch (preset) {
 			case 1:
 				shadowRadius = 3;
 				shadowDx = 3;
@@ -1130,12 +1130,11 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 
 	@Override
 	public void onTextStyleApplied(
-			int paint, int opacity) {
-		// The value passed as opacity is kept as the shadow colour, and the preset as shadowStyle,
-		// so onShadowColorChanged can reapply the preset with a new colour.
-		shadowColor = opacity;
-		shadowStyle = paint;
-		applyShadow(paint);
+			int preset, int color) {
+		// Both are kept so onShadowColorChanged can reapply the preset with a new colour.
+		shadowColor = color;
+		shadowStyle = preset;
+		applyShadow(preset);
 		textArtView.invalidate();
 		stickerView.invalidate();
 	}
@@ -1453,16 +1452,16 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 
 	@Override
 
-	public void onShadowColorChanged(int color3) {
-		shadowColor = color3;
+	public void onShadowColorChanged(int color) {
+		shadowColor = color;
 		applyShadow(shadowStyle);
 		textArtView.invalidate();
 		stickerView.invalidate();
 	}
 	private int shadowColor, shadowStyle;
 
-	protected void applyShadow(int paint) {
-		applyShadowStyle(paint);
+	protected void applyShadow(int preset) {
+		applyShadowStyle(preset);
 	}
 
 	public void syncEditorState() {
