@@ -15,12 +15,12 @@ public final class ShadowDxListener implements BaseOnChangeListener {
     }
 
     @Override
-    public final void onValueChange(Object obj, float f, boolean z) {
+    public final void onValueChange(Object obj, float value, boolean fromUser) {
         // Throws ClassCastException unless this listener is attached to a Slider.
-        onSliderValueChanged((Slider) obj,f,z);
+        onSliderValueChanged((Slider) obj,value,fromUser);
     }
 
-    public final void onSliderValueChanged(Slider slider, float f, boolean z) {
-        target.onDxSlider(slider,f,z);
+    public final void onSliderValueChanged(Slider slider, float value, boolean fromUser) {
+        target.onDxSlider(slider,value,fromUser);
     }
 }
