@@ -38,8 +38,8 @@ public class AssetTemplateTask extends AsyncTask<Void, Integer, Boolean> {
         this.callback = callback;
     }
 
-    public static File getTargetFile(Context context, String str) {
-        File file = new File(context.getExternalCacheDir().getPath() + File.separatorChar + "baby_templates", new File(str).getName());
+    public static File getTargetFile(Context context, String zipUrl) {
+        File file = new File(context.getExternalCacheDir().getPath() + File.separatorChar + "baby_templates", new File(zipUrl).getName());
         file.getParentFile().mkdirs();
         return file;
     }

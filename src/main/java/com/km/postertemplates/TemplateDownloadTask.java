@@ -53,17 +53,17 @@ public class TemplateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
      * Strips ".zip" to get the folder name: "abc.zip" gives baby_templates/abc. Only the parent
      * folder is created.
      */
-    public static File getTemplateDirectory(Context context, String str) {
-        File file = new File(context.getExternalCacheDir().getPath() + File.separatorChar + "baby_templates", str.replace(".zip", ""));
+    public static File getTemplateDirectory(Context context, String zipUrl) {
+        File file = new File(context.getExternalCacheDir().getPath() + File.separatorChar + "baby_templates", zipUrl.replace(".zip", ""));
         file.getParentFile().mkdirs();
         return file;
     }
 
     /**
-     * Keeps only the last path segment of str: "templates/abc.zip" gives baby_templates/abc.zip.
+     * Keeps only the last path segment of zipUrl: "templates/abc.zip" gives baby_templates/abc.zip.
      */
-    public static File getDownloadFile(Context context, String str) {
-        File file = new File(context.getExternalCacheDir().getPath() + File.separatorChar + "baby_templates", new File(str).getName());
+    public static File getDownloadFile(Context context, String zipUrl) {
+        File file = new File(context.getExternalCacheDir().getPath() + File.separatorChar + "baby_templates", new File(zipUrl).getName());
         file.getParentFile().mkdirs();
         return file;
     }
