@@ -25,7 +25,7 @@ public class TemplateCatalogue implements Serializable {
      */
     public List<Template> getTemplates()
     {
-        List<Template> templtes = new ArrayList<Template>();
+        List<Template> loadedTemplates = new ArrayList<Template>();
 
         if(AppUtils.isMapNotEmpty(templates))
         {
@@ -39,14 +39,14 @@ public class TemplateCatalogue implements Serializable {
                         {
                             // The map key is passed as the category, not the entry's own category
                             // list.
-                            templtes.add(template.toTemplate(entry.getKey(),baseUrl));
+                            loadedTemplates.add(template.toTemplate(entry.getKey(),baseUrl));
                         }
                     }
                 }
             }
         }
 
-        return templtes;
+        return loadedTemplates;
     }
 
     public class TemplateEntry {
