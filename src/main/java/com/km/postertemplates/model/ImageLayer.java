@@ -102,16 +102,16 @@ public class ImageLayer {
             canvas.translate(-centreX, -centreY);
 
             if (isShowBorder()) {
-                Paint paint2 = new Paint();
-                paint2.setColor(Color.WHITE);
+                Paint borderPaint = new Paint();
+                borderPaint.setColor(Color.WHITE);
                 Path path = new Path();
                 float width = (float) rect.width();
                 float height = (float) rect.height();
 
                 // The border rect extends borderWidth past each side. It is drawn before the
                 // bitmap, so only that margin stays visible.
-                Rect rect2 = new Rect(((int) this.left) - this.borderWidth, ((int) this.top) - this.borderWidth, ((int) this.right) + this.borderWidth, ((int) this.bottom) + this.borderWidth);
-                canvas.drawRect(rect2, paint2);
+                Rect borderRect = new Rect(((int) this.left) - this.borderWidth, ((int) this.top) - this.borderWidth, ((int) this.right) + this.borderWidth, ((int) this.bottom) + this.borderWidth);
+                canvas.drawRect(borderRect, borderPaint);
             }
 
             // A null source rect draws the whole bitmap, scaled into the bounds.
