@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
@@ -104,9 +103,6 @@ public class ImageLayer {
             if (isShowBorder()) {
                 Paint borderPaint = new Paint();
                 borderPaint.setColor(Color.WHITE);
-                Path path = new Path();
-                float width = (float) rect.width();
-                float height = (float) rect.height();
 
                 // The border rect extends borderWidth past each side. It is drawn before the
                 // bitmap, so only that margin stays visible.

@@ -41,7 +41,6 @@ public class Template implements Parcelable {
      * styles starts empty, so addStyle never appends to null.
      */
     public Template() {
-        DownloadState downloadState = DownloadState.NOT_STARTED;
         styles = new ArrayList<>();
     }
 
@@ -49,7 +48,6 @@ public class Template implements Parcelable {
      * Reads fields in the order writeToParcel writes them.
      */
     public Template(Parcel in) {
-        DownloadState downloadState = DownloadState.NOT_STARTED;
         styles = new ArrayList<>();
         // The class loader is used to resolve the Parcelable element type, TemplateStyle, while
         // reading the list.
