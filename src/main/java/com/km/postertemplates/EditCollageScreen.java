@@ -156,8 +156,8 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 		// Decoded to at most a third of the screen, then cropped to the template size,
 		// getWidth() by getHeight().
 		Bitmap bitmap = BitmapUtils.decodeSampledBitmap(this
-				, (int) screenSize.x / 3,
-				(int) (screenSize.y / 3), true, null,
+				, screenSize.x / 3,
+				screenSize.y / 3, true, null,
 				path);
 		bitmap = ImageScaler.fitOrCropBitmap(bitmap,templateStyle.getWidth(),
 				templateStyle.getHeight(),
@@ -212,8 +212,8 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 		options.inJustDecodeBounds = false;
 
 		Bitmap bitmap = BitmapUtils.decodeSampledBitmap(this
-				, (int) screenSize.x / 3,
-				(int) (screenSize.y / 3), true, null,
+				, screenSize.x / 3,
+				screenSize.y / 3, true, null,
 				imagePath);
 		if (bitmap != null) {
 			// Same bottom-right placement as addBitmapElement; here the source path is kept on the
@@ -274,8 +274,6 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 
 			@Override
 			protected void onPreExecute() {
-				stickerView.getWidth();
-				stickerView.getHeight();
 				super.onPreExecute();
 			}
 
@@ -666,12 +664,9 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 			options.inJustDecodeBounds = false;
 			Bitmap bitmap=null;
 			if(layer.getImagePath()!=null && layer.getImagePath().contains("file://")){
-				if(layer.isSelectable()){
-					layer.getImagePath();
-				}
 				bitmap=BitmapUtils.decodeSampledBitmap(this
-						, (int)screenSize.x / 3,
-						(int) (screenSize.y / 3), true, null,
+						, screenSize.x / 3,
+						screenSize.y / 3, true, null,
 						layer.getImagePath().replace("file://",""));
 			}else
 			if(layer.getImagePath()!=null){
@@ -979,9 +974,9 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 				// selectedText's paint and to textArtView, so both must be set. Example: preset 2
 				// gives blur 10 with no offset. The default differs from preset 1 only in the sign
 				// of dy.
-				selectedText.getPaint().setShadowLayer(shadowRadius / (float) 2, (float) shadowDx, (float) shadowDy, shadowColor);
-				textArtView.setShadowLayer(shadowRadius / (float) 2, (float) shadowDx, (float) shadowDy, shadowColor);
-				textArtView.getPaint().setShadowLayer(shadowRadius / (float) 2, (float) shadowDx, (float) shadowDy, shadowColor);
+				selectedText.getPaint().setShadowLayer(shadowRadius / (float) 2, shadowDx, shadowDy, shadowColor);
+				textArtView.setShadowLayer(shadowRadius / (float) 2, shadowDx, shadowDy, shadowColor);
+				textArtView.getPaint().setShadowLayer(shadowRadius / (float) 2, shadowDx, shadowDy, shadowColor);
 				break;
 			case 2:
 				shadowRadius = 20;
