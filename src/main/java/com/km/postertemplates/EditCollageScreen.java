@@ -307,13 +307,6 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 				, text.length(),textBounds);
 		final Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
 
-		String sizeMessage = "addTextObject: Text size : " + textPaint.getTextSize();
-		String ratioMessage = "addTextObject: Ratio : " + ratio;
-		String heightMessage = "addTextObject: Height half : " + stickerView.getHeight() / 2f;
-		String topMessage = "addTextObject: Font top : " + fontMetrics.top;
-		String bottomMessage = "addTextObject: Font bottom : " + fontMetrics.bottom;
-
-
 		// w is the ink width of the glyphs, while h is the full font line height, which is taller
 		// than the glyphs alone.
 		int w = textBounds.width();
@@ -393,8 +386,6 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 				index = (index + elements.size()) % elements.size();
 				if(elements.get(index) instanceof ShapeElement) {
 					selectedText = (ShapeElement) elements.get(index);
-					String test="editNextText: "+selectedText.getText();
-
 					pushTextStateToEditor();
 
 					break;
@@ -930,11 +921,6 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 			stickerView.invalidate();
 		
 		}else {
-			String sizeMessage = "reloadSelectedText: Text size : " + selectedText.getPaint().getTextSize();
-			String ratioMessage = "reloadSelectedText: Ratio : " + pageRatio;
-			String heightMessage = "reloadSelectedText: Height half : " + stickerView.getHeight() / 2f;
-			String topMessage = "reloadSelectedText: Font top : " + fontMetrics.top;
-			String bottomMessage = "reloadSelectedText: Font bottom : " + fontMetrics.bottom;
 			stickerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
