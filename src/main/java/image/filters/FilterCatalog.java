@@ -1,5 +1,7 @@
 package image.filters;
 
+import com.km.textoverphoto.R;
+
 import java.util.ArrayList;
 
 /**
@@ -12,26 +14,26 @@ public class FilterCatalog
      * FilterType has 68 constants.
      */
     public static int[] filterIconIds = new int[]{
-            2131231511,
-            2131231522,
-            2131231524,
-            2131231525,
-            2131231526,
-            2131231527,
-            2131231528,
-            2131231529,
-            2131231530,
-            2131231512,
-            2131231513,
-            2131231514,
-            2131231515,
-            2131231516,
-            2131231517,
-            2131231518,
-            2131231519,
-            2131231520,
-            2131231521,
-            2131231523
+            R.drawable.texture1,
+            R.drawable.texture2,
+            R.drawable.texture3,
+            R.drawable.texture4,
+            R.drawable.texture5,
+            R.drawable.texture6,
+            R.drawable.texture7,
+            R.drawable.texture8,
+            R.drawable.texture9,
+            R.drawable.texture10,
+            R.drawable.texture11,
+            R.drawable.texture12,
+            R.drawable.texture13,
+            R.drawable.texture14,
+            R.drawable.texture15,
+            R.drawable.texture16,
+            R.drawable.texture17,
+            R.drawable.texture18,
+            R.drawable.texture19,
+            R.drawable.texture20
     };
 
     // References every filter type so the enum is initialized together with this class
