@@ -3,15 +3,11 @@ package image.filters;
 import com.km.textoverphoto.R;
 
 /**
- * Twenty icon entries are paired with a larger filter enum.
+ * The grid-collage texture ids, and the filter types.
  */
 public class FilterCatalog
 {
-    /**
-     * This array has 20 entries, so any index into it must stay within 0..19 even though
-     * FilterType has 68 constants.
-     */
-    public static int[] filterIconIds = new int[]{
+    public static int[] textureIds = new int[]{
             R.drawable.texture1,
             R.drawable.texture2,
             R.drawable.texture3,

@@ -184,7 +184,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
 
     private void buildTextureCategories() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        for (int i = 0; i < FilterCatalog.filterIconIds.length; i++) {
+        for (int i = 0; i < FilterCatalog.textureIds.length; i++) {
             RelativeLayout category = (RelativeLayout) inflater.inflate(R.layout.grid_collage_layout_category, null);
             // view ids are offset by 1000 to map back to the texture index
             category.setId(1000 + i);
@@ -192,16 +192,16 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
                 @Override
                 @SuppressLint("ResourceType")
                 public void onClick(View view) {
-                    // A category created at index 3 has id 1003, so this reads filterIconIds[3].
+                    // A category created at index 3 has id 1003, so this reads textureIds[3].
                     // The view id is the only link back to the index.
-                    textureResId = FilterCatalog.filterIconIds[view.getId() - 1000];
+                    textureResId = FilterCatalog.textureIds[view.getId() - 1000];
                     Bitmap txt = BitmapFactory.decodeResource(getResources(), textureResId);
                     stickerView.setTexture(txt);
                     stickerView.invalidate();
                 }
             });
             ImageView imageView = (ImageView) category.findViewById(R.id.imageViewCategoryIcon);
-            imageView.setBackgroundResource(FilterCatalog.filterIconIds[i]);
+            imageView.setBackgroundResource(FilterCatalog.textureIds[i]);
             containerTextures.addView(category);
         }
     }
@@ -293,7 +293,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
                 // view it runs from top 420 to bottom 1500.
                 stickerView.setFrameClipRect(new RectF(0, (height - width) / 2, width, (height - width) / 2 + width));
                 addImagesWithPoints(selectedUris, grid.cells);
-                textureResId = pickRandomColor(FilterCatalog.filterIconIds);
+                textureResId = pickRandomColor(FilterCatalog.textureIds);
                 Bitmap txt = BitmapFactory.decodeResource(getResources(), textureResId);
                 stickerView.setTexture(txt);
                 // setProgress runs the padding listener only when the value actually changes.
@@ -801,7 +801,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
                     }
                 }
                 stickerView.setFrameClipRect(new RectF(0, (height - width) / 2, width, (height - width) / 2 + width));
-                textureResId = pickRandomColor(FilterCatalog.filterIconIds);
+                textureResId = pickRandomColor(FilterCatalog.textureIds);
                 Bitmap txt = BitmapFactory.decodeResource(getResources(), textureResId);
                 stickerView.setTexture(txt);
                 int padding = stickerView.getBlockPadding();
