@@ -293,7 +293,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
                 // view it runs from top 420 to bottom 1500.
                 stickerView.setFrameClipRect(new RectF(0, (height - width) / 2, width, (height - width) / 2 + width));
                 addImagesWithPoints(selectedUris, grid.cells);
-                textureResId = pickRandomColor(FilterCatalog.textureIds);
+                textureResId = pickRandom(FilterCatalog.textureIds);
                 Bitmap txt = BitmapFactory.decodeResource(getResources(), textureResId);
                 stickerView.setTexture(txt);
                 // setProgress runs the padding listener only when the value actually changes.
@@ -331,9 +331,9 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
     /**
      * Picks a uniformly random entry. The array must not be empty, or nextInt(0) throws.
      */
-    public static int pickRandomColor(int[] colors) {
+    public static int pickRandom(int[] values) {
         Random rand = new Random();
-        return colors[rand.nextInt(colors.length)];
+        return values[rand.nextInt(values.length)];
     }
 
     private void setupLongClick() {
@@ -801,7 +801,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
                     }
                 }
                 stickerView.setFrameClipRect(new RectF(0, (height - width) / 2, width, (height - width) / 2 + width));
-                textureResId = pickRandomColor(FilterCatalog.textureIds);
+                textureResId = pickRandom(FilterCatalog.textureIds);
                 Bitmap txt = BitmapFactory.decodeResource(getResources(), textureResId);
                 stickerView.setTexture(txt);
                 int padding = stickerView.getBlockPadding();
