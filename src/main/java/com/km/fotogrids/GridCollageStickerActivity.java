@@ -864,7 +864,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
             colorRelativeLayout.setClickable(false);
             drawView.hide();
         } else if (freehandLayout.isShown()) {
-            stickerView.setFreHandDrawMode(false);
+            stickerView.setFreeHandDrawMode(false);
             freehandLayout.setVisibility(View.GONE);
         } else if (textureOptionView.isShown()) {
             textureOptionView.setVisibility(View.GONE);
@@ -1100,7 +1100,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
                 textureOptionView.setVisibility(View.GONE);
                 gridOptionView.setVisibility(View.GONE);
                 bottomAdjustMenu.setVisibility(View.GONE);
-                stickerView.setFreHandDrawMode(false);
+                stickerView.setFreeHandDrawMode(false);
                 clearBottomSelection();
                 // The clipped canvas is passed to the text screen through a static field instead
                 // of the intent.
@@ -1132,7 +1132,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
                 clearBottomSelection();
                 colorsView.setVisibility(View.GONE);
                 filterView.setVisibility(View.GONE);
-                stickerView.setFreHandDrawMode(false);
+                stickerView.setFreeHandDrawMode(false);
                 if(freehandLayout.isShown()){
                     bottomBar.setVisibility(View.VISIBLE);
                     freehandLayout.setVisibility(View.GONE);
@@ -1140,19 +1140,19 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
                 break;
 
             case R.id.imageViewRedoClick:
-                stickerView.setFreHandDrawMode(true);
+                stickerView.setFreeHandDrawMode(true);
                 stickerView.redo();
                 break;
             case R.id.imageViewUndoClick:
-                stickerView.setFreHandDrawMode(true);
+                stickerView.setFreeHandDrawMode(true);
                 stickerView.undo();
                 break;
             case R.id.imageViewBrushSize:
-                stickerView.setFreHandDrawMode(true);
+                stickerView.setFreeHandDrawMode(true);
                 toggleDrawMode();
                 break;
             case R.id.imageViewColorbtn:
-                stickerView.setFreHandDrawMode(true);
+                stickerView.setFreeHandDrawMode(true);
                 useSecondaryColor = false;
                 showColorPicker();
                 break;
@@ -1162,7 +1162,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
                 clearBottomSelection();
                 colorsView.setVisibility(View.GONE);
                 filterView.setVisibility(View.GONE);
-                stickerView.setFreHandDrawMode(false);
+                stickerView.setFreeHandDrawMode(false);
                 textureOptionView.clearAnimation();
                 textureOptionView.setVisibility(View.GONE);
                 freehandLayout.setVisibility(View.GONE);
@@ -1204,7 +1204,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
                 clearBottomSelection();
                 colorsView.setVisibility(View.GONE);
                 filterView.setVisibility(View.GONE);
-                stickerView.setFreHandDrawMode(false);
+                stickerView.setFreeHandDrawMode(false);
                 freehandLayout.setVisibility(View.GONE);
                 gridOptionView.setVisibility(View.GONE);
                 bottomAdjustMenu.setVisibility(View.GONE);
@@ -1242,7 +1242,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
             case R.id.textView_change_grid:
                 colorsView.setVisibility(View.GONE);
                 filterView.setVisibility(View.GONE);
-                stickerView.setFreHandDrawMode(false);
+                stickerView.setFreeHandDrawMode(false);
                 gridOptionView.clearAnimation();
                 textureOptionView.setVisibility(View.GONE);
                 freehandLayout.setVisibility(View.GONE);
@@ -1286,7 +1286,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
                 filterView.setVisibility(View.GONE);
                 freehandLayout.setVisibility(View.GONE);
                 textureOptionView.setVisibility(View.GONE);
-                stickerView.setFreHandDrawMode(false);
+                stickerView.setFreeHandDrawMode(false);
                 clearBottomSelection();
                 gridOptionView.setVisibility(View.GONE);
                 if (bottomAdjustMenu.isShown()) {
@@ -1337,7 +1337,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
                     freehandButtonLayout.setSelected(true);
                 }
                 // Draw mode is switched on after this case, whichever branch ran.
-                stickerView.setFreHandDrawMode(true);
+                stickerView.setFreeHandDrawMode(true);
                 break;
             default:
                 break;
@@ -1367,7 +1367,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
         List<Object> savableTextImage = stickerView.getImages();
         // An empty canvas saves nothing and only shows a toast.
         if (savableTextImage.size() > 0) {
-            stickerView.setFreHandDrawMode(false);
+            stickerView.setFreeHandDrawMode(false);
             // locked is true only while selections are cleared and the clipped bitmap is captured.
             stickerView.locked = true;
             // Everything is deselected before the capture so that selection markings are not drawn
@@ -1743,7 +1743,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
                 textureOptionView.setVisibility(View.GONE);
                 gridOptionView.setVisibility(View.GONE);
                 bottomAdjustMenu.setVisibility(View.GONE);
-                stickerView.setFreHandDrawMode(false);
+                stickerView.setFreeHandDrawMode(false);
                 clearBottomSelection();
                 // A press on a selected sticker toggles the colour panel.
                 if (colorsView.isShown()) {

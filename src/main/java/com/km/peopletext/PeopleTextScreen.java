@@ -163,7 +163,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
         addStickersButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                stickerView.setFreHandDrawMode(false);
+                stickerView.setFreeHandDrawMode(false);
                 // Stickers are available only after purchase. Otherwise the purchase options open
                 // under request 104, which onActivityResult turns into a purchase or a restore.
                 if (BillingHelper.isPurchased(getBaseContext())) {
@@ -273,7 +273,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
             }
         });
         getDisplaySize(((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay());
-        stickerView.setFreHandDrawMode(false);
+        stickerView.setFreeHandDrawMode(false);
         stickerView.setOnTapListener(this);
         stickerView.setBrushSize(BrushPreferences.getBrushSize(this));
         stickerView.setDrawColor(Color.parseColor("#FFFFFF"));
@@ -549,7 +549,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
     public void onSaveClick(View view) {
 
         // Free-hand mode is turned off before the canvas is captured.
-        stickerView.setFreHandDrawMode(false);
+        stickerView.setFreeHandDrawMode(false);
 
         Bitmap resultBitmap = captureCanvasBitmap();
         if (resultBitmap != null) {
@@ -594,7 +594,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
         } else if (colorsView.isShown()) {
             colorsView.setVisibility(View.GONE);
         } else if (freeHandLayout.isShown()) {
-            stickerView.setFreHandDrawMode(false);
+            stickerView.setFreeHandDrawMode(false);
             freeHandLayout.setVisibility(View.GONE);
             bottomBar.setVisibility(View.VISIBLE);
         } else if (!stickerView.isSaved()) {
@@ -634,7 +634,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
             case R.id.tv_addtext: {
                 colorScrollView.setVisibility(View.GONE);
                 colorsView.setVisibility(View.GONE);
-                stickerView.setFreHandDrawMode(false);
+                stickerView.setFreeHandDrawMode(false);
                 // The static field hands the current canvas to the next screen, so it must be set
                 // before startActivity.
                 AddTextActivityLandscape.backgroundBitmap = captureCanvasBitmap();
@@ -648,34 +648,34 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
             break;
             case R.id.tv_drawonimage: {
                 colorScrollView.setVisibility(View.GONE);
-                stickerView.setFreHandDrawMode(true);
+                stickerView.setFreeHandDrawMode(true);
                 bottomBar.setVisibility(View.GONE);
                 freeHandLayout.setVisibility(View.VISIBLE);
                 colorScrollView.setVisibility(View.GONE);
                 colorsView.setVisibility(View.GONE);
-                stickerView.setFreHandDrawMode(true);
+                stickerView.setFreeHandDrawMode(true);
                 openDrawOnPhoto();
             }
             break;
             case R.id.imageViewColorbtn: {
-                stickerView.setFreHandDrawMode(true);
+                stickerView.setFreeHandDrawMode(true);
                 openDrawOnPhoto();
             }
             break;
             case R.id.imageViewUndoClick: {
-                stickerView.setFreHandDrawMode(true);
+                stickerView.setFreeHandDrawMode(true);
                 stickerView.undo();
             }
             break;
             case R.id.imageViewRedoClick: {
-                stickerView.setFreHandDrawMode(true);
+                stickerView.setFreeHandDrawMode(true);
                 stickerView.redo();
             }
             break;
             case R.id.imageViewDoneClick: {
                 bottomBar.setVisibility(View.VISIBLE);
                 colorsView.setVisibility(View.GONE);
-                stickerView.setFreHandDrawMode(false);
+                stickerView.setFreeHandDrawMode(false);
                 if (freeHandLayout.isShown()) {
                     freeHandLayout.setVisibility(View.GONE);
                 }

@@ -881,7 +881,7 @@ public class StickerView extends View implements TouchController.Listener {
     currentStroke = null;
   }
 
-  public void setFreHandDrawMode(boolean freeHandMode) {
+  public void setFreeHandDrawMode(boolean freeHandMode) {
     this.freeHandMode = freeHandMode;
   }
 

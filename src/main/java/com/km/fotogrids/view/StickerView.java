@@ -1035,8 +1035,8 @@ public class StickerView extends View implements TouchHandler.StickerCallback {
         this.frameClipRect = textureClipRect;
     }
 
-    public void setFreHandDrawMode(boolean freHandMode) {
-        this.freeHandMode=freHandMode;
+    public void setFreeHandDrawMode(boolean freeHandMode) {
+        this.freeHandMode=freeHandMode;
     }
     public void setLayers(ArrayList<LayerInfo> layers) {
         this.layers = layers;

@@ -607,7 +607,7 @@ public class PIPBlurView extends View implements TouchController.GestureCallback
     }
 
     // No redraw is requested here. The mode takes effect on the next touch event.
-    public void setFreHandDrawMode(boolean z) {
+    public void setFreeHandDrawMode(boolean z) {
         this.freeHandDrawMode = z;
     }
 
