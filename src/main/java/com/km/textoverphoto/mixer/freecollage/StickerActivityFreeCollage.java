@@ -34,6 +34,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
@@ -198,8 +199,8 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
             findViewById(R.id.layoutBottomBar).animate().translationY((float) (findViewById(R.id.layoutBottomBar).getHeight() * 3)).setInterpolator(new AccelerateInterpolator(2.0f));
             return;
         }
-        topBar.setVisibility(8);
-        findViewById(R.id.layoutBottomBar).setVisibility(8);
+        topBar.setVisibility(View.GONE);
+        findViewById(R.id.layoutBottomBar).setVisibility(View.GONE);
     }
 
 
@@ -311,8 +312,8 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
     private void showImageDialog(Object obj, CollageItem collageItem) {
         final Object obj2 = obj;
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.layout_dialog1);
         ImageView imageView = (ImageView) dialog.findViewById(R.id.imageViewDeletePhoto);
@@ -357,8 +358,8 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
             findViewById(R.id.layoutBottomBar).animate().translationY(0.0f).setInterpolator(new DecelerateInterpolator(2.0f));
             return;
         }
-        topBar.setVisibility(0);
-        findViewById(R.id.layoutBottomBar).setVisibility(0);
+        topBar.setVisibility(View.VISIBLE);
+        findViewById(R.id.layoutBottomBar).setVisibility(View.VISIBLE);
     }
 
     private void styleSelectedSticker() {
@@ -559,7 +560,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                             stickerView.removeImage(obj);
                             stickerView.invalidate();
                             if (colorPalette.isShown()) {
-                                colorPalette.setVisibility(8);
+                                colorPalette.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -601,14 +602,14 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                 selectedSticker = stickerItem;
                 clearOptionSelection();
                 textOption.setSelected(true);
-                topBar.setVisibility(8);
-                textureOptions.setVisibility(8);
+                topBar.setVisibility(View.GONE);
+                textureOptions.setVisibility(View.GONE);
                 stickerView.setFreeHandDrawMode(false);
                 stickerView.setFreeHandDrawMode(false);
                 if (this.colorPalette.isShown()) {
-                    this.colorPalette.setVisibility(8);
+                    this.colorPalette.setVisibility(View.GONE);
                 } else {
-                    this.colorPalette.setVisibility(0);
+                    this.colorPalette.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -725,12 +726,12 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         }
         // Close top bar if open
         else if (this.topBar.isShown()) {
-            this.topBar.setVisibility(8);
+            this.topBar.setVisibility(View.GONE);
             this.topBar.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.top_to_bottom_anim));
         }
         // Close color palette if open
         else if (colorPalette.isShown()) {
-            colorPalette.setVisibility(8);
+            colorPalette.setVisibility(View.GONE);
         }
         // Close textures panel if open
         else if (textureOptions.isShown()) {
@@ -746,7 +747,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    textureOptions.setVisibility(8);
+                    textureOptions.setVisibility(View.GONE);
                 }
             });
             textureOptions.startAnimation(hideAnim);
@@ -776,10 +777,10 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         switch (view.getId()) {
             case R.id.imageViewAddText :
                 clearOptionSelection();
-                colorPalette.setVisibility(8);
+                colorPalette.setVisibility(View.GONE);
                 textOption.setSelected(true);
-                topBar.setVisibility(8);
-                textureOptions.setVisibility(8);
+                topBar.setVisibility(View.GONE);
+                textureOptions.setVisibility(View.GONE);
                 stickerView.setFreeHandDrawMode(false);
                 stickerView.setFreeHandDrawMode(false);
                 AddTextActivityNew.cachedBitmap = captureCanvasBitmap();
@@ -806,15 +807,15 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
             case R.id.imageViewBrushSize :
                 stickerView.setFreeHandDrawMode(true);
                 if (this.seekBarLayout.isShown()) {
-                    this.seekBarLayout.setVisibility(4);
+                    this.seekBarLayout.setVisibility(View.INVISIBLE);
                     return;
                 } else {
-                    this.seekBarLayout.setVisibility(0);
+                    this.seekBarLayout.setVisibility(View.VISIBLE);
                     return;
                 }
             case R.id.imageViewColorbtn :
                 stickerView.setFreeHandDrawMode(true);
-                this.seekBarLayout.setVisibility(4);
+                this.seekBarLayout.setVisibility(View.INVISIBLE);
                 useAltColor = false;
                 setupDrawTool();
                 return;
@@ -822,26 +823,26 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                 drawOption.setSelected(false);
 
                 stickerView.setFreeHandDrawMode(false);
-                this.seekBarLayout.setVisibility(4);
+                this.seekBarLayout.setVisibility(View.INVISIBLE);
                 if (this.topBar.isShown()) {
-                    this.topBar.setVisibility(8);
+                    this.topBar.setVisibility(View.GONE);
                     return;
                 }
                 return;
 
             case R.id.imageViewDrawFreehand :
                 clearOptionSelection();
-                colorPalette.setVisibility(8);
+                colorPalette.setVisibility(View.GONE);
                 drawOption.setSelected(true);
-                textureOptions.setVisibility(8);
-                topBar.setVisibility(0);
+                textureOptions.setVisibility(View.GONE);
+                topBar.setVisibility(View.VISIBLE);
                 topBar.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_to_up_anim));
                 stickerView.setFreeHandDrawMode(true);
                 setupDrawTool();
                 return;
             case R.id.imageViewOpenImage :
-                colorPalette.setVisibility(8);
-                textureOptions.setVisibility(8);
+                colorPalette.setVisibility(View.GONE);
+                textureOptions.setVisibility(View.GONE);
                 clearOptionSelection();
                 int imageCount = 0;
                 for (int index = 0; index < stickerView.getImages().size(); index++) {
@@ -856,9 +857,9 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                     Intent intent;
                     if (PackageUtils.isPackageInstalled(getApplicationContext(), "com.google.android.apps.photos")) {
                         if (!ColorPreferences.useSystemPicker(this)) {
-                            intent = new Intent("android.intent.action.GET_CONTENT");
+                            intent = new Intent(Intent.ACTION_GET_CONTENT);
                             intent.setPackage("com.google.android.apps.photos");
-                            intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+                            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                             intent.setType("image/*");
                             if (intent.resolveActivity(getPackageManager()) != null) {
                                 startActivityForResult(intent, 100);
@@ -867,8 +868,8 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                             return;
                         }
                     }
-                    intent = new Intent("android.intent.action.GET_CONTENT");
-                    intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+                    intent = new Intent(Intent.ACTION_GET_CONTENT);
+                    intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                     intent.setType("image/*");
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         startActivityForResult(intent, 100);
@@ -876,18 +877,18 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                     }
                     return;
                 }
-                Toast.makeText(appContext, getString(R.string.msg_onClick_add_photo_onFreeForm_img_limit), 0).show();
+                Toast.makeText(appContext, getString(R.string.msg_onClick_add_photo_onFreeForm_img_limit), Toast.LENGTH_SHORT).show();
                 return;
             case R.id.imageViewRedoClick :
                 stickerView.setFreeHandDrawMode(true);
 
                 this.stickerView.redo();
-                this.seekBarLayout.setVisibility(4);
+                this.seekBarLayout.setVisibility(View.INVISIBLE);
                 return;
             case R.id.imageViewSave :
                 clearOptionSelection();
-                topBar.setVisibility(8);
-                textureOptions.setVisibility(8);
+                topBar.setVisibility(View.GONE);
+                textureOptions.setVisibility(View.GONE);
                 if (stickerView.hasEditableObjects()) {
                     stickerView.setFreeHandDrawMode(false);
                     stickerView.capturing = true;
@@ -911,20 +912,20 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                         }).execute(new Void[0]);
                         return;
                     } else {
-                        Toast.makeText(this, R.string.unable_to_save_collage, 1).show();
+                        Toast.makeText(this, R.string.unable_to_save_collage, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
-                Toast.makeText(this, getString(R.string.toast_msg_save_clicked), 1).show();
+                Toast.makeText(this, getString(R.string.toast_msg_save_clicked), Toast.LENGTH_LONG).show();
                 return;
             case R.id.imageViewSticker :
                 clearOptionSelection();
-                colorPalette.setVisibility(8);
+                colorPalette.setVisibility(View.GONE);
                 stickerOption.setSelected(true);
                 stickerView.setFreeHandDrawMode(false);
                 textureOptions.clearAnimation();
-                textureOptions.setVisibility(8);
-                topBar.setVisibility(8);
+                textureOptions.setVisibility(View.GONE);
+                topBar.setVisibility(View.GONE);
                 if (BillingHelper.isUnlocked(getBaseContext())) {
                     Intent intent2 = new Intent(this, SvgArtSelectionScreen.class);
                     intent2.putExtra("back_button", R.drawable.sticker_selector_back);
@@ -938,12 +939,12 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                 return;
             case R.id.imageViewTexture :
                 clearOptionSelection();
-                colorPalette.setVisibility(8);
+                colorPalette.setVisibility(View.GONE);
                 textureOption.setSelected(true);
                 stickerView.setFreeHandDrawMode(false);
-                topBar.setVisibility(8);
+                topBar.setVisibility(View.GONE);
                 textureOptions.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_to_up_anim));
-                textureOptions.setVisibility(0);
+                textureOptions.setVisibility(View.VISIBLE);
                 return;
             case R.id.imageViewTextureDone :
                 if (textureOptions.isShown()) {
@@ -959,7 +960,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            textureOptions.setVisibility(8);
+                            textureOptions.setVisibility(View.GONE);
                         }
                     });
                     textureOptions.startAnimation(loadAnimation);
@@ -972,7 +973,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
 
                 stickerView.setFreeHandDrawMode(true);
                 this.stickerView.undo();
-                this.seekBarLayout.setVisibility(4);
+                this.seekBarLayout.setVisibility(View.INVISIBLE);
                 return;
             default:
                 return;
@@ -993,7 +994,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         rootLayout = (RelativeLayout) findViewById(R.id.parent_drawing_screen);
         View currentFocus = getCurrentFocus();
         if (currentFocus != null) {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
         }
 
         setupBilling();
@@ -1011,11 +1012,11 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
             public void onGlobalLayout() {
                 rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 MarkerBrush markerBrush = new MarkerBrush();
-                markerBrush.setColor(-65536);
+                markerBrush.setColor(Color.RED);
                 markerBrush.setStrokeWidth(15.0f);
                 markerBrush.setBrushSize(15.0f);
                 markerBrush.setBrushStyle(BrushStyles.MARKER_STYLE);
-                markerBrush.setAlpha(Color.alpha(-65536));
+                markerBrush.setAlpha(Color.alpha(Color.RED));
                 stickerView.setDrawingObject(markerBrush);
                 stickerView.invalidate();
             }
@@ -1053,10 +1054,10 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         textureOptions = findViewById(R.id.teture_option);
         texturesContainer = (LinearLayout) findViewById(R.id.containerTexturesFreeForm);
         populateTextureCategories();
-        textureOptions.setVisibility(8);
+        textureOptions.setVisibility(View.GONE);
         topBar = findViewById(R.id.layouttopBarFreeHand);
         seekBarLayout = (LinearLayout) findViewById(R.id.seekbar_layout);
-        screenSize = getDisplaySize(((WindowManager) getSystemService("window")).getDefaultDisplay());
+        screenSize = getDisplaySize(((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay());
         textureIndex = pickRandom(EffectsConfig.textureIds);
         Bitmap createTextureBitmap = createTextureBitmap(textureIndex);
         if (createTextureBitmap != null) {
@@ -1092,7 +1093,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
-            case 0 :
+            case MotionEvent.ACTION_DOWN :
                 if (this.stickerView.isFreeHandDrawMode()) {
                     hideBottomBars();
                     break;
@@ -1220,13 +1221,13 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
             bitmapDrawable.draw(canvas);
             return createBitmap;
         } catch (OutOfMemoryError unused) {
-            Toast.makeText(appContext, getString(R.string.msg_while_texture_change), 0).show();
+            Toast.makeText(appContext, getString(R.string.msg_while_texture_change), Toast.LENGTH_SHORT).show();
             return null;
         }
     }
 
     public int dpToPixels(float f, Resources resources) {
-        return (int) TypedValue.applyDimension(1, f, resources.getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, resources.getDisplayMetrics());
     }
 
     private class ImageLoadTask extends AsyncTask<Void, Bitmap, Void> {
@@ -1351,7 +1352,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                 waitDialog.dismiss();
             }
             if (num.intValue() == 0) {
-                Toast.makeText(StickerActivityFreeCollage.this, R.string.unable_to_create_collage, 0).show();
+                Toast.makeText(StickerActivityFreeCollage.this, R.string.unable_to_create_collage, Toast.LENGTH_SHORT).show();
             } else {
                 System.gc();
                 stickerView.invalidate();
