@@ -175,9 +175,9 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         return stickerView.getTextureBitmap();
     }
 
-    private void loadSvgSticker(String str) {
-        getResources().getIdentifier(str, "raw", getPackageName());
-        PathInfo pathInfo = PathLoader.loadFromFile(this, TemplateDownloadTask.getUnzipDir(this, "https://cdn.example/textover/svgs.zip") + "/" + str + ".svg");
+    private void loadSvgSticker(String name) {
+        getResources().getIdentifier(name, "raw", getPackageName());
+        PathInfo pathInfo = PathLoader.loadFromFile(this, TemplateDownloadTask.getUnzipDir(this, "https://cdn.example/textover/svgs.zip") + "/" + name + ".svg");
         List<SvgStickerObject> segments = pathInfo.getSegments();
         RectF rectF = new RectF(0.0f, 0.0f, pathInfo.getWidth(), pathInfo.getHeight());
         RectF rectF2 = new RectF(0.0f, 0.0f, (float) (stickerView.getWidth() / 3), (float) (stickerView.getWidth() / 3));
@@ -189,8 +189,8 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         addSticker(segments, (int) rectF2.width(), (int) rectF2.height());
     }
 
-    public static int pickRandom(int[] iArr) {
-        return iArr[new Random().nextInt(iArr.length)];
+    public static int pickRandom(int[] values) {
+        return values[new Random().nextInt(values.length)];
     }
 
     private void hideBottomBars() {
@@ -208,18 +208,18 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         ColorPaletteSeekBar colorPaletteSeekBar = (ColorPaletteSeekBar) findViewById(R.id.colorSlider);
         colorPaletteSeekBar.setOnColorChangeListener(new ColorPaletteSeekBar.ColorChangeListener() {
             @Override
-            public void onColorChanged(int i, int i2, int i3) {
-                int[] shades = ColorPaletteUtils.getShades(i3);
+            public void onColorChanged(int barPosition, int alphaPosition, int color) {
+                int[] shades = ColorPaletteUtils.getShades(color);
                 ColorSwatchBuilder.addSwatches(StickerActivityFreeCollage.this, (LinearLayout) StickerActivityFreeCollage.this.colorPalette.findViewById(R.id.layout_items), new ColorSwatchListener() {
                     @Override
-                    public void onColorSelected(int i) {
-                        selectedSticker.setFillColor(i);
-                        selectedSticker.setOutlineColor(i);
+                    public void onColorSelected(int color) {
+                        selectedSticker.setFillColor(color);
+                        selectedSticker.setOutlineColor(color);
                         stickerView.postInvalidate();
                     }
 
                     @Override
-                    public void onItemSelected(String str) {
+                    public void onItemSelected(String item) {
                     }
                 }, shades);
             }
@@ -262,9 +262,9 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         }
     }
 
-    private void addSticker(List<SvgStickerObject> list, int i, int i2) {
+    private void addSticker(List<SvgStickerObject> list, int stickerWidth, int stickerHeight) {
         deselectAllStickers();
-        StickerItem stickerItem = new StickerItem(i, i2, list, getResources());
+        StickerItem stickerItem = new StickerItem(stickerWidth, stickerHeight, list, getResources());
         int dpToPixels = dpToPixels(48.0f, getResources());
         
         Drawable editDrawable;
@@ -289,8 +289,8 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         stickerView.addObject(stickerItem);
 
         // Center the sticker in the view
-        int width = stickerView.getWidth() / 2 - i / 2;
-        int height = stickerView.getHeight() / 2 - i2 / 2;
+        int width = stickerView.getWidth() / 2 - stickerWidth / 2;
+        int height = stickerView.getHeight() / 2 - stickerHeight / 2;
 
         int[] centerX = new int[2];
         centerX[0] = width;
@@ -316,20 +316,20 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.layout_dialog1);
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.imageViewDeletePhoto);
-        ImageView imageView2 = (ImageView) dialog.findViewById(R.id.imageViewFilterPhoto);
-        ImageView imageView3 = (ImageView) dialog.findViewById(R.id.imageViewCancel);
+        ImageView deleteIcon = (ImageView) dialog.findViewById(R.id.imageViewDeletePhoto);
+        ImageView filterIcon = (ImageView) dialog.findViewById(R.id.imageViewFilterPhoto);
+        ImageView cancelIcon = (ImageView) dialog.findViewById(R.id.imageViewCancel);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.show();
 
-        imageView.setOnClickListener(new View.OnClickListener() {
+        deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 stickerView.removeImage(obj2);
                 dialog.dismiss();
             }
         });
-        imageView2.setOnClickListener(new View.OnClickListener() {
+        filterIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pendingEditObject = obj2;
@@ -344,7 +344,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                 dialog.dismiss();
             }
         });
-        imageView3.setOnClickListener(new View.OnClickListener() {
+        cancelIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -379,8 +379,8 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         int index = 0;
         while (true) {
-            int[] iArr = EffectsConfig.textureIds;
-            if (index >= iArr.length) {
+            int[] textureIds = EffectsConfig.textureIds;
+            if (index >= textureIds.length) {
                 return;
             }
             RelativeLayout relativeLayout = (RelativeLayout) layoutInflater.inflate(R.layout.free_collage_layout_category, null);
@@ -388,16 +388,16 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
             relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int i = EffectsConfig.textureIds[view.getId() - 1000];
-                    textureIndex = i;
-                    Bitmap createTextureBitmap = createTextureBitmap(i);
+                    int textureId = EffectsConfig.textureIds[view.getId() - 1000];
+                    textureIndex = textureId;
+                    Bitmap createTextureBitmap = createTextureBitmap(textureId);
                     if (createTextureBitmap != null) {
                         stickerView.setTexture(createTextureBitmap);
                         stickerView.invalidate();
                     }
                 }
             });
-            ((ImageView) relativeLayout.findViewById(R.id.imageViewCategoryIcon)).setBackgroundResource(iArr[index]);
+            ((ImageView) relativeLayout.findViewById(R.id.imageViewCategoryIcon)).setBackgroundResource(textureIds[index]);
             texturesContainer.addView(relativeLayout);
             index++;
         }
@@ -411,18 +411,18 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         }
     }
 
-    private void addTextImage(String str, boolean z) {
+    private void addTextImage(String path, boolean isFile) {
         Bitmap bitmap;
-        if (z) {
-            bitmap = BitmapFactory.decodeFile(str);
+        if (isFile) {
+            bitmap = BitmapFactory.decodeFile(path);
         } else {
-            bitmap = ImageLoader.getInstance().loadImageSync(str);
+            bitmap = ImageLoader.getInstance().loadImageSync(path);
         }
         if (bitmap != null) {
             com.km.textoverphoto.utility.TextArtSticker textArtSticker = new com.km.textoverphoto.utility.TextArtSticker(bitmap, getResources());
             textArtSticker.setBorderVisible(false);
             textArtSticker.setTextArt(true);
-            if (z) {
+            if (isFile) {
                 textArtSticker.setTextArtView(TextArtLibActivity.selectedTextView);
             }
             stickerView.addSticker(textArtSticker);
@@ -432,10 +432,10 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
             }
             int width = stickerView.getWidth() / 2;
             int height = stickerView.getHeight() / 2;
-            int height2 = bitmap.getHeight();
-            RectF rectF = new RectF((float) (width - (bitmap.getWidth() / 2)), (float) (height - bitmap.getHeight()), (float) (width + (bitmap.getWidth() / 2)), (float) (height + height2));
+            int bitmapHeight = bitmap.getHeight();
+            RectF rectF = new RectF((float) (width - (bitmap.getWidth() / 2)), (float) (height - bitmap.getHeight()), (float) (width + (bitmap.getWidth() / 2)), (float) (height + bitmapHeight));
             textArtSticker.setBorderColor(Color.parseColor("#ff6600"));
-            if (z) {
+            if (isFile) {
                 textArtSticker.setLeftHandleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.edit));
             }
             textArtSticker.setRightHandleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.close));
@@ -468,8 +468,8 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         }
         drawController = new ColorPicker(this, ColorPrefs.getColor(this), true, new ColorPicker.OnColorPickedListener() {
             @Override
-            public void onColorPicked(ColorPicker controller, int i) {
-                ColorPrefs.setColor(StickerActivityFreeCollage.this, i);
+            public void onColorPicked(ColorPicker controller, int color) {
+                ColorPrefs.setColor(StickerActivityFreeCollage.this, color);
             }
 
             @Override
@@ -542,8 +542,8 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void onItemSelected(final Object obj, boolean z) {
-        if (z) {
+    public void onItemSelected(final Object obj, boolean byRightIcon) {
+        if (byRightIcon) {
             if (obj instanceof com.km.textoverphoto.utility.TextArtSticker && !((com.km.textoverphoto.utility.TextArtSticker) obj).isSelected()) {
                 return;
             }
@@ -571,8 +571,8 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void onItemDeselected(Object obj, boolean z) {
-        if (z && (obj instanceof com.km.textoverphoto.utility.TextArtSticker)) {
+    public void onItemDeselected(Object obj, boolean byRightIcon) {
+        if (byRightIcon && (obj instanceof com.km.textoverphoto.utility.TextArtSticker)) {
             com.km.textoverphoto.utility.TextArtSticker textArtSticker = (com.km.textoverphoto.utility.TextArtSticker) obj;
             if (textArtSticker.isSelected()) {
                 pendingTextSticker = textArtSticker;
@@ -898,14 +898,14 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                     if (captureCanvasBitmap != null) {
                         new BitmapSaver(this, captureCanvasBitmap, new BitmapSaver.SaveCallback() {
                             @Override
-                            public void onImageSaved(Uri uri, String str) {
+                            public void onImageSaved(Uri uri, String path) {
                                 stickerView.setSaved(true);
                                 Intent intent = new Intent(StickerActivityFreeCollage.this, ShareActivity.class);
                                 if (uri != null) {
                                     intent.setData(uri);
                                 }
-                                if (str != null) {
-                                    intent.putExtra("savedImagePath", str);
+                                if (path != null) {
+                                    intent.putExtra("savedImagePath", path);
                                 }
                                 startActivity(intent);
                             }
@@ -1027,8 +1027,8 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         if (useAltColor) {
             defaultSharedPreferences.getInt("color_2", -1);
         } else {
-            int i = defaultSharedPreferences.getInt("color_1", -1);
-            stickerView.setDrawColor(i);
+            int color = defaultSharedPreferences.getInt("color_1", -1);
+            stickerView.setDrawColor(color);
         }
         brushSeekBar = (SeekBar) findViewById(R.id.seekbar_brushsize);
         brushSeekBar.setMax(50);
@@ -1043,11 +1043,11 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                if (i < 10) {
-                    i = 10;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (progress < 10) {
+                    progress = 10;
                 }
-                brushSize = i;
+                brushSize = progress;
                 stickerView.setBrushSize(brushSize);
             }
         });
@@ -1226,20 +1226,20 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         }
     }
 
-    public int dpToPixels(float f, Resources resources) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, resources.getDisplayMetrics());
+    public int dpToPixels(float dp, Resources resources) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
     }
 
     private class ImageLoadTask extends AsyncTask<Void, Bitmap, Void> {
         private ProgressDialog progressDialog;
         private ArrayList<String> paths;
 
-        public ImageLoadTask(ArrayList<String> arrayList) {
-            this.paths = arrayList;
+        public ImageLoadTask(ArrayList<String> paths) {
+            this.paths = paths;
         }
 
         @Override
-        protected Void doInBackground(Void... voidArr) {
+        protected Void doInBackground(Void... params) {
             for (int index = 0; index < paths.size(); index++) {
                 if (paths.get(index).contains("http")) {
                     publishProgress(new Bitmap[]{ImageLoader.getInstance().loadImageSync(paths.get(index))});
@@ -1251,18 +1251,18 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         }
 
         @Override
-        protected void onPostExecute(Void voidR) {
+        protected void onPostExecute(Void result) {
             ProgressDialog progressDialog = this.progressDialog;
             if (progressDialog != null) {
                 this.progressDialog.dismiss();
             }
             stickerView.invalidate();
-            super.onPostExecute(voidR);
+            super.onPostExecute(result);
         }
 
         @Override
-        protected void onProgressUpdate(Bitmap... bitmapArr) {
-            Bitmap bitmap = bitmapArr[0];
+        protected void onProgressUpdate(Bitmap... bitmaps) {
+            Bitmap bitmap = bitmaps[0];
             if (!(bitmap == null || bitmap == null)) {
                 com.km.textoverphoto.utility.TextArtSticker textArtSticker = new com.km.textoverphoto.utility.TextArtSticker(bitmap, getResources());
                 textArtSticker.setBorderVisible(false);
@@ -1274,15 +1274,15 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                 }
                 int width = stickerView.getWidth() / 2;
                 int height = stickerView.getHeight() / 2;
-                int height2 = bitmap.getHeight();
-                RectF rectF = new RectF((float) (width - (bitmap.getWidth() / 2)), (float) (height - bitmap.getHeight()), (float) (width + (bitmap.getWidth() / 2)), (float) (height + height2));
+                int bitmapHeight = bitmap.getHeight();
+                RectF rectF = new RectF((float) (width - (bitmap.getWidth() / 2)), (float) (height - bitmap.getHeight()), (float) (width + (bitmap.getWidth() / 2)), (float) (height + bitmapHeight));
                 textArtSticker.setBorderColor(Color.parseColor("#ff6600"));
                 textArtSticker.setRightHandleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.close));
                 stickerView.loadImages(StickerActivityFreeCollage.this, rectF, true);
                 stickerView.invalidate();
                 lastTextSticker = textArtSticker;
             }
-            super.onProgressUpdate(bitmapArr);
+            super.onProgressUpdate(bitmaps);
         }
 
         @Override
@@ -1300,7 +1300,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
     class CollageBuildTask extends AsyncTask<Void, Void, Integer> {
         @Override
         @SuppressLint({"WrongThread"})
-        protected Integer doInBackground(Void... voidArr) {
+        protected Integer doInBackground(Void... params) {
             if (selectedImageUris == null) {
                 return Integer.valueOf(1);
             }
@@ -1313,18 +1313,18 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                     }
                     if (bitmap == null) {
                         int imageCount = 0;
-                        for (int i2 = 0; i2 < stickerView.getImages().size(); i2++) {
-                            if (stickerView.getImages().get(i2) instanceof CollageImage) {
+                        for (int j = 0; j < stickerView.getImages().size(); j++) {
+                            if (stickerView.getImages().get(j) instanceof CollageImage) {
                                 imageCount++;
                             }
                         }
-                        int i3 = imageCount * 0;
-                        int i4 = 0;
-                        for (int i5 = 0; i5 < stickerView.getImages().size(); i5++) {
-                            if ((stickerView.getImages().get(i5) instanceof CollageImage) && i4 < i3) {
-                                stickerView.releaseImage((CollageImage) stickerView.getImages().get(i5));
-                                stickerView.removeImage(stickerView.getImages().get(i5));
-                                i4++;
+                        int removeCount = imageCount * 0;
+                        int removed = 0;
+                        for (int j = 0; j < stickerView.getImages().size(); j++) {
+                            if ((stickerView.getImages().get(j) instanceof CollageImage) && removed < removeCount) {
+                                stickerView.releaseImage((CollageImage) stickerView.getImages().get(j));
+                                stickerView.removeImage(stickerView.getImages().get(j));
+                                removed++;
                             }
                         }
                         System.gc();
@@ -1347,11 +1347,11 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         }
 
         @Override
-        protected void onPostExecute(Integer num) {
+        protected void onPostExecute(Integer result) {
             if (waitDialog != null) {
                 waitDialog.dismiss();
             }
-            if (num.intValue() == 0) {
+            if (result.intValue() == 0) {
                 Toast.makeText(StickerActivityFreeCollage.this, R.string.unable_to_create_collage, Toast.LENGTH_SHORT).show();
             } else {
                 System.gc();
