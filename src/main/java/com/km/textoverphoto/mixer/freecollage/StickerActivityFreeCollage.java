@@ -176,11 +176,10 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
     }
 
     private void loadSvgSticker(String name) {
-        getResources().getIdentifier(name, "raw", getPackageName());
         PathInfo pathInfo = PathLoader.loadFromFile(this, TemplateDownloadTask.getUnzipDir(this, "https://cdn.example/textover/svgs.zip") + "/" + name + ".svg");
         List<SvgStickerObject> segments = pathInfo.getSegments();
         RectF rectF = new RectF(0.0f, 0.0f, pathInfo.getWidth(), pathInfo.getHeight());
-        RectF rectF2 = new RectF(0.0f, 0.0f, (float) (stickerView.getWidth() / 3), (float) (stickerView.getWidth() / 3));
+        RectF rectF2 = new RectF(0.0f, 0.0f, stickerView.getWidth() / 3, stickerView.getWidth() / 3);
         Matrix matrix = new Matrix();
         matrix.setRectToRect(rectF, rectF2, Matrix.ScaleToFit.CENTER);
         for (SvgStickerObject segment : segments) {
@@ -195,8 +194,8 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
 
     private void hideBottomBars() {
         if (Build.VERSION.SDK_INT >= 12) {
-            topBar.animate().translationY((float) (topBar.getHeight() * 3)).setInterpolator(new AccelerateInterpolator(2.0f));
-            findViewById(R.id.layoutBottomBar).animate().translationY((float) (findViewById(R.id.layoutBottomBar).getHeight() * 3)).setInterpolator(new AccelerateInterpolator(2.0f));
+            topBar.animate().translationY(topBar.getHeight() * 3).setInterpolator(new AccelerateInterpolator(2.0f));
+            findViewById(R.id.layoutBottomBar).animate().translationY(findViewById(R.id.layoutBottomBar).getHeight() * 3).setInterpolator(new AccelerateInterpolator(2.0f));
             return;
         }
         topBar.setVisibility(View.GONE);
@@ -228,7 +227,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
 
 
     private void bindViews() {
-        colorPalette =(View) findViewById(R.id.view_colors);
+        colorPalette = findViewById(R.id.view_colors);
         setupColorPalette();
         
         textOption = findViewById(R.id.ll_text);
@@ -309,8 +308,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         imageOption.setSelected(false);
     }
 
-    private void showImageDialog(Object obj, CollageItem collageItem) {
-        final Object obj2 = obj;
+    private void showImageDialog(final Object obj, CollageItem collageItem) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -325,17 +323,17 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                stickerView.removeImage(obj2);
+                stickerView.removeImage(obj);
                 dialog.dismiss();
             }
         });
         filterIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pendingEditObject = obj2;
+                pendingEditObject = obj;
                 File file = new File(EffectsConfig.create(appContext).effectsPath + System.currentTimeMillis() + ".jpeg");
                 effectSavePath = file.getAbsolutePath();
-                String imagePath = ((CollageImage) obj2).getImagePath();
+                String imagePath = ((CollageImage) obj).getImagePath();
                 Intent intent = new Intent();
                 intent.putExtra("inputpath", imagePath);
                 intent.putExtra("savepath", effectSavePath);
@@ -433,7 +431,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
             int width = stickerView.getWidth() / 2;
             int height = stickerView.getHeight() / 2;
             int bitmapHeight = bitmap.getHeight();
-            RectF rectF = new RectF((float) (width - (bitmap.getWidth() / 2)), (float) (height - bitmap.getHeight()), (float) (width + (bitmap.getWidth() / 2)), (float) (height + bitmapHeight));
+            RectF rectF = new RectF(width - (bitmap.getWidth() / 2), height - bitmap.getHeight(), width + (bitmap.getWidth() / 2), height + bitmapHeight);
             textArtSticker.setBorderColor(Color.parseColor("#ff6600"));
             if (isFile) {
                 textArtSticker.setLeftHandleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.edit));
@@ -659,11 +657,11 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                         } else {
                             ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("StickerpathList");
                             if (stringArrayListExtra != null) {
-                                new ImageLoadTask(stringArrayListExtra).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                new ImageLoadTask(stringArrayListExtra).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             } else {
                                 ArrayList arrayList = new ArrayList();
                                 arrayList.add(intent.getStringExtra("url"));
-                                new ImageLoadTask(arrayList).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                new ImageLoadTask(arrayList).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             }
                         }
                     } else {
@@ -701,7 +699,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                             selectedImageUris.add(uri);
                         }
                     }
-                    new CollageBuildTask().execute(new Void[0]);
+                    new CollageBuildTask().execute();
                     imageOption.setSelected(false);
                 }
             } else {
@@ -909,7 +907,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                                 }
                                 startActivity(intent);
                             }
-                        }).execute(new Void[0]);
+                        }).execute();
                         return;
                     } else {
                         Toast.makeText(this, R.string.unable_to_save_collage, Toast.LENGTH_LONG).show();
@@ -998,10 +996,6 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         }
 
         setupBilling();
-        Intent intent = getIntent();
-        if (intent != null) {
-            intent.getStringExtra("titleKey");
-        }
         collageDirectory = new File(EffectsConfig.create(this).collagePath);
         if (!collageDirectory.exists()) {
             collageDirectory.mkdirs();
@@ -1244,7 +1238,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                 if (paths.get(index).contains("http")) {
                     publishProgress(new Bitmap[]{ImageLoader.getInstance().loadImageSync(paths.get(index))});
                 } else {
-                    loadSvgSticker((String) paths.get(index));
+                    loadSvgSticker(paths.get(index));
                 }
             }
             return null;
@@ -1275,7 +1269,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                 int width = stickerView.getWidth() / 2;
                 int height = stickerView.getHeight() / 2;
                 int bitmapHeight = bitmap.getHeight();
-                RectF rectF = new RectF((float) (width - (bitmap.getWidth() / 2)), (float) (height - bitmap.getHeight()), (float) (width + (bitmap.getWidth() / 2)), (float) (height + bitmapHeight));
+                RectF rectF = new RectF(width - (bitmap.getWidth() / 2), height - bitmap.getHeight(), width + (bitmap.getWidth() / 2), height + bitmapHeight);
                 textArtSticker.setBorderColor(Color.parseColor("#ff6600"));
                 textArtSticker.setRightHandleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.close));
                 stickerView.loadImages(StickerActivityFreeCollage.this, rectF, true);
@@ -1302,14 +1296,14 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         @SuppressLint({"WrongThread"})
         protected Integer doInBackground(Void... params) {
             if (selectedImageUris == null) {
-                return Integer.valueOf(1);
+                return 1;
             }
             try {
                 Resources resources = getResources();
                 for (int index = 0; index < selectedImageUris.size(); index++) {
                     Bitmap bitmap = null;
                     if (index < selectedImageUris.size()) {
-                        bitmap = BitmapLoader.decodeUri(appContext, (Uri) selectedImageUris.get(index), stickerView.getWidth(), stickerView.getHeight());
+                        bitmap = BitmapLoader.decodeUri(appContext, selectedImageUris.get(index), stickerView.getWidth(), stickerView.getHeight());
                     }
                     if (bitmap == null) {
                         int imageCount = 0;
@@ -1328,21 +1322,20 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                             }
                         }
                         System.gc();
-                        return Integer.valueOf(1);
+                        return 1;
                     } else if (bitmap != null) {
                         CollageImage collageImage = new CollageImage(bitmap, resources);
-                        collageImage.setImagePath(((Uri) selectedImageUris.get(index)).toString());
+                        collageImage.setImagePath(selectedImageUris.get(index).toString());
                         collageImage.setLocked(false);
                         collageImage.setEdited(true);
                         stickerView.addObject(collageImage);
                         stickerView.loadImages(getBaseContext(), null, true);
                     }
                 }
-                return Integer.valueOf(1);
+                return 1;
             } catch (Exception e) {
                 e.printStackTrace();
-                e.toString();
-                return Integer.valueOf(0);
+                return 0;
             }
         }
 
@@ -1351,7 +1344,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
             if (waitDialog != null) {
                 waitDialog.dismiss();
             }
-            if (result.intValue() == 0) {
+            if (result == 0) {
                 Toast.makeText(StickerActivityFreeCollage.this, R.string.unable_to_create_collage, Toast.LENGTH_SHORT).show();
             } else {
                 System.gc();
