@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -98,9 +99,8 @@ public class PIPBlurView extends View implements TouchController.GestureCallback
         this(context, null);
         this.context = context;
         if (Build.VERSION.SDK_INT >= 11) {
-            // LAYER_TYPE_SOFTWARE. Because the constructors chain, this runs once per constructor
-            // in the chain.
-            setLayerType(1, null);
+            // Because the constructors chain, this runs once per constructor in the chain.
+            setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
 
@@ -108,7 +108,7 @@ public class PIPBlurView extends View implements TouchController.GestureCallback
         this(context, attributeSet, 0);
         this.context = context;
         if (Build.VERSION.SDK_INT >= 11) {
-            setLayerType(1, null);
+            setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
 
@@ -126,8 +126,7 @@ public class PIPBlurView extends View implements TouchController.GestureCallback
         this.addButtons = new ArrayList<>();
         this.addButtonsCreated = false;
         this.finishedDrawingsList = new ArrayList<>();
-        // -1 is opaque white (0xFFFFFFFF).
-        this.drawColor = -1;
+        this.drawColor = Color.WHITE;
         this.brushSize = 10;
         this.addButtonPositions = new ArrayList<>();
         this.locked = false;
@@ -149,7 +148,7 @@ public class PIPBlurView extends View implements TouchController.GestureCallback
         this.borderPaint.setDither(true);
         this.pathList = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= 11) {
-            setLayerType(1, null);
+            setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
 
@@ -157,7 +156,7 @@ public class PIPBlurView extends View implements TouchController.GestureCallback
     // px. With two pointers a line joins them. The colour is opaque green.
     private void drawTouchOverlay(Canvas canvas) {
         if (this.pointerState2.isDown()) {
-            this.paint.setColor(-16711936);
+            this.paint.setColor(Color.GREEN);
             this.paint.setStrokeWidth(1.0f);
             this.paint.setStyle(Paint.Style.STROKE);
             this.paint.setAntiAlias(true);
@@ -410,13 +409,12 @@ public class PIPBlurView extends View implements TouchController.GestureCallback
     }
 
     // In freehand mode every event is consumed here and never reaches touchHandler. Actions are
-    // compared unmasked (0 down, 1 up, 2 move), so secondary-pointer actions match no case and
-    // only cause a redraw.
+    // compared unmasked, so secondary-pointer actions match no case and only cause a redraw.
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         if (this.freeHandDrawMode) {
             switch (motionEvent.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // Only TEXTURE and MOSAIC get the view size, only SPRAY gets hardness, and
                     // only GRADIENT through BLUR get alpha. An unmatched style leaves
                     // currentDrawing unchanged.
@@ -520,7 +518,7 @@ public class PIPBlurView extends View implements TouchController.GestureCallback
                         break;
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (this.currentDrawing != null) {
                         // The stroke is added to the finished list before the up event is applied.
                         // Because it is the same object, the final point still reaches it.
@@ -531,7 +529,7 @@ public class PIPBlurView extends View implements TouchController.GestureCallback
                         break;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.currentDrawing != null) {
                         this.currentDrawing.onTouch(motionEvent);
                         break;
@@ -545,7 +543,7 @@ public class PIPBlurView extends View implements TouchController.GestureCallback
         // Outside freehand mode, add buttons are hit-tested only on down events and with raw
         // screen coordinates, not view-local ones. Hidden buttons are skipped. buttonListener must
         // be set before buttons can be tapped.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             float rawX = motionEvent.getRawX();
             float rawY = motionEvent.getRawY();
             for (i = 0; i < this.addButtons.size(); i++) {
