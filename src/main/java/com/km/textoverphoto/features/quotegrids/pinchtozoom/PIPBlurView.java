@@ -60,11 +60,11 @@ public class PIPBlurView extends View implements TouchController.GestureCallback
     public Path brushPath;
 
     public interface OnButtonClickListener {
-        void onButtonClick(int i, int i2);
+        void onButtonClick(int selectedIndex, int buttonIndex);
     }
 
     public interface OnTapListener {
-        void onTap(Object obj, TouchController.PointerState pointerState, int i);
+        void onTap(Object obj, TouchController.PointerState pointerState, int index);
     }
 
     private int flags;
@@ -81,7 +81,7 @@ public class PIPBlurView extends View implements TouchController.GestureCallback
     private int drawColor;
 
     private TouchController touchHandler;
-    private TouchController.PointerState pointerState2;
+    private TouchController.PointerState touchState;
     public RectF imageBounds;
 
     private ArrayList<Object> objects;
@@ -112,11 +112,11 @@ public class PIPBlurView extends View implements TouchController.GestureCallback
         }
     }
 
-    public PIPBlurView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PIPBlurView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.objects = new ArrayList<>();
         this.touchHandler = new TouchController(this);
-        this.pointerState2 = new TouchController.PointerState();
+        this.touchState = new TouchController.PointerState();
         this.showOverlay = true;
         // As read by applyTransform: bit 1 enables rotation. Bit 2 selects separate X/Y scaling
         // instead of one uniform scale.
@@ -155,15 +155,15 @@ public class PIPBlurView extends View implements TouchController.GestureCallback
     // Draws at most the first two pointers, with radius pressure * 40, so pressure 0.5 gives 20
     // px. With two pointers a line joins them. The colour is opaque green.
     private void drawTouchOverlay(Canvas canvas) {
-        if (this.pointerState2.isDown()) {
+        if (this.touchState.isDown()) {
             this.paint.setColor(Color.GREEN);
             this.paint.setStrokeWidth(1.0f);
             this.paint.setStyle(Paint.Style.STROKE);
             this.paint.setAntiAlias(true);
-            float[] xs = this.pointerState2.getXs();
-            float[] ys = this.pointerState2.getYs();
-            float[] pressures = this.pointerState2.getPressures();
-            int min = Math.min(this.pointerState2.getNumTouchPoints(), 2);
+            float[] xs = this.touchState.getXs();
+            float[] ys = this.touchState.getYs();
+            float[] pressures = this.touchState.getPressures();
+            int min = Math.min(this.touchState.getNumTouchPoints(), 2);
             for (int i = 0; i < min; i++) {
                 canvas.drawCircle(xs[i], ys[i], pressures[i] * 20.0f * 2.0f, this.paint);
             }
@@ -188,8 +188,8 @@ public class PIPBlurView extends View implements TouchController.GestureCallback
             transform.set(svgStickerObject.getCenterX(), svgStickerObject.getCenterY(), (this.flags & 2) == 0, (svgStickerObject.getScaleX() + svgStickerObject.getScaleY()) / 2.0f, (this.flags & 2) != 0, svgStickerObject.getScaleX(), svgStickerObject.getScaleY(), (this.flags & 1) != 0, svgStickerObject.getAngle());
             return;
         }
-        SvgStickerObject svgStickerObject2 = (SvgStickerObject) obj;
-        transform.set(svgStickerObject2.getCenterX(), svgStickerObject2.getCenterY(), (this.flags & 2) == 0, (svgStickerObject2.getScaleX() + svgStickerObject2.getScaleY()) / 2.0f, (this.flags & 2) != 0, svgStickerObject2.getScaleX(), svgStickerObject2.getScaleY(), (this.flags & 1) != 0, svgStickerObject2.getAngle());
+        SvgStickerObject sticker = (SvgStickerObject) obj;
+        transform.set(sticker.getCenterX(), sticker.getCenterY(), (this.flags & 2) == 0, (sticker.getScaleX() + sticker.getScaleY()) / 2.0f, (this.flags & 2) != 0, sticker.getScaleX(), sticker.getScaleY(), (this.flags & 1) != 0, sticker.getAngle());
     }
 
     // Searches from the end of the list, because later entries are drawn last and so sit visually
@@ -214,9 +214,9 @@ public class PIPBlurView extends View implements TouchController.GestureCallback
         for (size = this.objects.size() - 1; size >= 0; size--) {
             obj = this.objects.get(size);
             if (obj instanceof SvgStickerObject) {
-                SvgStickerObject svgStickerObject2 = (SvgStickerObject) obj;
-                if (!(svgStickerObject2.isOnTop() || svgStickerObject2.isLocked())) {
-                    if (svgStickerObject2.containsPoint(x, y)) {
+                SvgStickerObject sticker = (SvgStickerObject) obj;
+                if (!(sticker.isOnTop() || sticker.isLocked())) {
+                    if (sticker.containsPoint(x, y)) {
                         return obj;
                     }
                 }
@@ -256,7 +256,7 @@ public class PIPBlurView extends View implements TouchController.GestureCallback
     // its layer and found first by findObjectAt.
     @Override
     public void moveToFront(Object obj, TouchController.PointerState pointerState) {
-        this.pointerState2.set(pointerState);
+        this.touchState.set(pointerState);
         if (obj != null) {
             this.objects.remove(obj);
             this.objects.add(obj);
@@ -268,7 +268,7 @@ public class PIPBlurView extends View implements TouchController.GestureCallback
     // transform actually changed.
     @Override
     public boolean updateTransform(Object obj, SvgStickerObject.Transform transform, TouchController.PointerState pointerState) {
-        this.pointerState2.set(pointerState);
+        this.touchState.set(pointerState);
         boolean changed;
         if (obj instanceof SvgStickerObject) {
             changed = ((SvgStickerObject) obj).setTransform(transform);
@@ -565,26 +565,26 @@ public class PIPBlurView extends View implements TouchController.GestureCallback
         invalidate();
     }
 
-    public void setBorderColor(int i) {
-        this.borderPaint.setColor(i);
+    public void setBorderColor(int color) {
+        this.borderPaint.setColor(color);
         invalidate();
     }
 
-    public void setBorderSize(int i) {
-        this.borderPaint.setStrokeWidth((float) i);
+    public void setBorderSize(int size) {
+        this.borderPaint.setStrokeWidth((float) size);
         invalidate();
     }
 
     // brushSize is used for new strokes, and the paint width updates the brushPath preview.
-    public void setBrushSize(int i) {
-        this.brushSize = i;
-        this.brushPaint.setStrokeWidth((float) i);
+    public void setBrushSize(int size) {
+        this.brushSize = size;
+        this.brushPaint.setStrokeWidth((float) size);
         invalidate();
     }
 
-    public void setDrawColor(int i) {
-        this.drawColor = i;
-        this.brushPaint.setColor(i);
+    public void setDrawColor(int color) {
+        this.drawColor = color;
+        this.brushPaint.setColor(color);
         invalidate();
     }
 
@@ -605,8 +605,8 @@ public class PIPBlurView extends View implements TouchController.GestureCallback
     }
 
     // No redraw is requested here. The mode takes effect on the next touch event.
-    public void setFreeHandDrawMode(boolean z) {
-        this.freeHandDrawMode = z;
+    public void setFreeHandDrawMode(boolean enabled) {
+        this.freeHandDrawMode = enabled;
     }
 
     public void setOnButtonClickListener(OnButtonClickListener onButtonClickListener) {
