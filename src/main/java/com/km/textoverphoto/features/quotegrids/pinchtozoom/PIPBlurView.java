@@ -140,7 +140,6 @@ public class PIPBlurView extends View implements TouchController.GestureCallback
         this.brushPaint.setStrokeCap(Paint.Cap.ROUND);
         this.brushPaint.setColor(this.drawColor);
         this.brushPath = new Path();
-        new ArrayList<>();
         this.borderPaint = new Paint();
         this.borderPaint.setStyle(Paint.Style.STROKE);
         this.borderPaint.setStrokeCap(Paint.Cap.SQUARE);
@@ -351,9 +350,6 @@ public class PIPBlurView extends View implements TouchController.GestureCallback
                         // i is incremented first, so button indices are 1-based, and that index is
                         // what onButtonClick receives.
                         rectangle.index = i;
-
-
-                        this.addButtonPositions.size();
                         this.addButtons.add(rectangle);
                     }
                     this.addButtonsCreated = true;
@@ -571,14 +567,14 @@ public class PIPBlurView extends View implements TouchController.GestureCallback
     }
 
     public void setBorderSize(int size) {
-        this.borderPaint.setStrokeWidth((float) size);
+        this.borderPaint.setStrokeWidth(size);
         invalidate();
     }
 
     // brushSize is used for new strokes, and the paint width updates the brushPath preview.
     public void setBrushSize(int size) {
         this.brushSize = size;
-        this.brushPaint.setStrokeWidth((float) size);
+        this.brushPaint.setStrokeWidth(size);
         invalidate();
     }
 
