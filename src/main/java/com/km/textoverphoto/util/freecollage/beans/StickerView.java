@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
@@ -52,8 +53,7 @@ public class StickerView extends View implements TouchHandler.StickerCallback
 
     public StickerView(final Context context) {
         this(context, null);
-        // Opaque black (0xFF000000) behind the photo.
-        this.setBackgroundColor(-16777216);
+        this.setBackgroundColor(Color.BLACK);
         this.context = context;
         this.init();
     }
@@ -76,7 +76,7 @@ public class StickerView extends View implements TouchHandler.StickerCallback
 
     private void drawTouchPoints(final Canvas canvas) {
         if (this.touchState.isDown()) {
-            this.touchPaint.setColor(-16711936);
+            this.touchPaint.setColor(Color.GREEN);
             this.touchPaint.setStrokeWidth(1.0f);
             this.touchPaint.setStyle(Paint.Style.STROKE);
             this.touchPaint.setAntiAlias(true);
@@ -232,11 +232,10 @@ public class StickerView extends View implements TouchHandler.StickerCallback
         // Uses the display width from the application context, not this view's measured width.
         this.screenWidth = this.context.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
         (this.fillPaint = new Paint()).setStyle(Paint.Style.FILL);
-        this.fillPaint.setColor(-16777216);
-        // setLayerType exists from API 11. Type 1 is LAYER_TYPE_SOFTWARE, so this view draws into
-        // a software layer.
+        this.fillPaint.setColor(Color.BLACK);
+        // setLayerType exists from API 11. This view draws into a software layer.
         if (Build.VERSION.SDK_INT >= 11) {
-            this.setLayerType(1, null);
+            this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         final Rect clipRect = new Rect(0, 0, this.screenWidth / 2, this.screenWidth / 2);
         (this.maskPaint = new Paint()).setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -298,7 +297,7 @@ public class StickerView extends View implements TouchHandler.StickerCallback
                     // carries the alpha set by setOverlayAlpha, so the photo itself stays opaque.
                     canvas.drawBitmap(photoFrame, null, this.imageRect, overlayPaint);
                 }
-                this.touchPaint.setColor(-16776961);
+                this.touchPaint.setColor(Color.BLUE);
             }
 
             canvas.save();
@@ -436,7 +435,7 @@ public class StickerView extends View implements TouchHandler.StickerCallback
             if (this.photoFrame != null) {
                 canvas.drawBitmap(photoFrame, null, this.imageRect, overlayPaint);
             }
-            this.touchPaint.setColor(-16776961);
+            this.touchPaint.setColor(Color.BLUE);
         }
 
         // save/restore limits the clip to the stickers, so the touch markers drawn afterwards are
