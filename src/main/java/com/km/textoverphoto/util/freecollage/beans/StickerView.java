@@ -58,14 +58,14 @@ public class StickerView extends View implements TouchHandler.StickerCallback
         this.init();
     }
 
-    public StickerView(final Context context, final AttributeSet set) {
-        this(context, set, 0);
+    public StickerView(final Context context, final AttributeSet attrs) {
+        this(context, attrs, 0);
         this.context = context;
         this.init();
     }
 
-    public StickerView(final Context context, final AttributeSet set, final int n) {
-        super(context, set, n);
+    public StickerView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         new ArrayList<Object>();
         new PointF();
         new PointF();
@@ -122,39 +122,39 @@ public class StickerView extends View implements TouchHandler.StickerCallback
     public void handleTouchDown(final Object o, final TouchHandler.TouchState state) {
         final float x = state.getX();
         final float y = state.getY();
-        boolean b = true;
+        boolean nothingHit = true;
         int size = this.images.size();
         while (--size >= 0) {
-            final Object o2 = this.images.get(size);
-            if (o2 instanceof com.km.textoverphoto.utility.TextArtSticker) {
-                final com.km.textoverphoto.utility.TextArtSticker textArtSticker = (com.km.textoverphoto.utility.TextArtSticker)o2;
+            final Object item = this.images.get(size);
+            if (item instanceof com.km.textoverphoto.utility.TextArtSticker) {
+                final com.km.textoverphoto.utility.TextArtSticker textArtSticker = (com.km.textoverphoto.utility.TextArtSticker)item;
                 // Flip is tested before delete, so where the two buttons overlap, flip wins.
                 if (textArtSticker.isLeftHandleHit(x, y) && textArtSticker.getLeftHandleBitmap() != null) {
-                    this.actionListener.onItemFlip(o2, true);
-                    b = false;
+                    this.actionListener.onItemFlip(item, true);
+                    nothingHit = false;
                     break;
                 }
                 if (textArtSticker.isRightHandleHit(x, y) && textArtSticker.getRightHandleBitmap() != null) {
-                    this.actionListener.onItemDelete(o2, true);
-                    b = false;
+                    this.actionListener.onItemDelete(item, true);
+                    nothingHit = false;
                     break;
                 }
             }
-            else if (o2 instanceof com.km.svgstickers.render.StickerItem) {
-                final com.km.svgstickers.render.StickerItem stickerItem = (com.km.svgstickers.render.StickerItem)o2;
+            else if (item instanceof com.km.svgstickers.render.StickerItem) {
+                final com.km.svgstickers.render.StickerItem stickerItem = (com.km.svgstickers.render.StickerItem)item;
                 if (stickerItem.isInLeftIcon(x, y) && stickerItem.getLeftIcon() != null) {
-                    this.actionListener.onItemFlip(o2, true);
-                    b = false;
+                    this.actionListener.onItemFlip(item, true);
+                    nothingHit = false;
                     break;
                 }
                 if (stickerItem.isInRightIcon(x, y) && stickerItem.getRightIcon() != null) {
-                    this.actionListener.onItemDelete(o2, true);
-                    b = false;
+                    this.actionListener.onItemDelete(item, true);
+                    nothingHit = false;
                     break;
                 }
             }
         }
-        if (b) {
+        if (nothingHit) {
             this.actionListener.onEmptyTouch(o, state);
         }
     }
@@ -205,21 +205,21 @@ public class StickerView extends View implements TouchHandler.StickerCallback
     @Override
     public boolean transformItem(final Object o, final ViewTransform viewTransform, final TouchHandler.TouchState state) {
         this.touchState.set(state);
-        boolean x = false;
+        boolean changed = false;
         if (o instanceof com.km.textoverphoto.utility.TextArtSticker) {
-            x = ((com.km.textoverphoto.utility.TextArtSticker)o).applyFromItem(viewTransform);
+            changed = ((com.km.textoverphoto.utility.TextArtSticker)o).applyFromItem(viewTransform);
         }
         else if (o instanceof com.km.svgstickers.render.StickerItem) {
-            x = ((com.km.svgstickers.render.StickerItem)o).placeFrom(viewTransform);
+            changed = ((com.km.svgstickers.render.StickerItem)o).placeFrom(viewTransform);
         }
         else if (o instanceof com.km.textartlib.customviews.TextArtSticker) {
-            x = ((com.km.textartlib.customviews.TextArtSticker)o).setPosition(viewTransform);
+            changed = ((com.km.textartlib.customviews.TextArtSticker)o).setPosition(viewTransform);
         }
         // Redraws only when the sticker reports that the transform changed it.
-        if (x) {
+        if (changed) {
             this.invalidate();
         }
-        return x;
+        return changed;
     }
 
     public void removeImage(final Object o) {
