@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
@@ -66,10 +65,6 @@ public class StickerView extends View implements TouchHandler.StickerCallback
 
     public StickerView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        new ArrayList<Object>();
-        new PointF();
-        new PointF();
-        new RectF();
         this.context = context;
         this.init();
     }
@@ -237,7 +232,6 @@ public class StickerView extends View implements TouchHandler.StickerCallback
         if (Build.VERSION.SDK_INT >= 11) {
             this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        final Rect clipRect = new Rect(0, 0, this.screenWidth / 2, this.screenWidth / 2);
         (this.maskPaint = new Paint()).setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         (this.overlayPaint = new Paint()).setDither(true);
         this.overlayPaint.setAntiAlias(true);
