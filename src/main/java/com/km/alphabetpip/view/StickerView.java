@@ -76,7 +76,7 @@ public class StickerView extends View implements TouchGestureHandler.StickerEven
     private BaseBrush currentBrush;
     private int brushColor;
     private float brushOpacity;
-    private int drawColor = -1;
+    private int drawColor = Color.WHITE;
     public Paint drawPaint;
     private int brushDensity;
     private int brushSize = 10;
@@ -105,7 +105,7 @@ public class StickerView extends View implements TouchGestureHandler.StickerEven
      */
     private void drawGuides(Canvas canvas) {
         if (this.touchState.isDown()) {
-            this.guidePaint.setColor(-16711936);
+            this.guidePaint.setColor(Color.GREEN);
             this.guidePaint.setStrokeWidth(1.0f);
             this.guidePaint.setStyle(Paint.Style.STROKE);
             this.guidePaint.setAntiAlias(true);
@@ -981,12 +981,12 @@ public class StickerView extends View implements TouchGestureHandler.StickerEven
     }
 
     public StickerView(Context context) {
-        // The constructors chain, so the software layer, setLayerType type 1, is requested once
+        // The constructors chain, so the software layer is requested once
         // per level. Only this constructor sets a black background.
         this(context, null);
         this.context = context;
         if (Build.VERSION.SDK_INT >= 11) {
-            setLayerType(1, null);
+            setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         setBackgroundColor(Color.BLACK);
     }
@@ -995,7 +995,7 @@ public class StickerView extends View implements TouchGestureHandler.StickerEven
         this(context, attrs, 0);
         this.context = context;
         if (Build.VERSION.SDK_INT >= 11) {
-            setLayerType(1, null);
+            setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
 
@@ -1015,7 +1015,7 @@ public class StickerView extends View implements TouchGestureHandler.StickerEven
         this.resizeMode = false;
         this.context = context;
         if (Build.VERSION.SDK_INT >= 11) {
-            setLayerType(1, null);
+            setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         initPaint();
     }
