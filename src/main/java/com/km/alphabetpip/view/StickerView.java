@@ -200,32 +200,32 @@ public class StickerView extends View implements TouchGestureHandler.StickerEven
         int size = this.stickersAndText.size();
         boolean found = true;
         for (int i = size - 1; i >= 0; i--) {
-            Object obj2 = this.stickersAndText.get(i);
-            if (obj2 instanceof com.km.textoverphoto.utility.TextArtSticker) {
-                com.km.textoverphoto.utility.TextArtSticker overlay = (com.km.textoverphoto.utility.TextArtSticker) obj2;
+            Object entry = this.stickersAndText.get(i);
+            if (entry instanceof com.km.textoverphoto.utility.TextArtSticker) {
+                com.km.textoverphoto.utility.TextArtSticker overlay = (com.km.textoverphoto.utility.TextArtSticker) entry;
                 if (!overlay.isRightHandleHit(x, y) || overlay.getRightHandleBitmap() == null) {
                     if (!overlay.isLeftHandleHit(x, y) || overlay.getLeftHandleBitmap() == null) {
                         continue;
                     } else {
-                        this.listener.setItemPressed(obj2, true);
+                        this.listener.setItemPressed(entry, true);
                     }
                 } else {
-                    this.listener.setItemHighlighted(obj2, true);
+                    this.listener.setItemHighlighted(entry, true);
                 }
                 found = false;
                 break;
-            } else if (!(obj2 instanceof StickerItem)) {
+            } else if (!(entry instanceof StickerItem)) {
                 continue;
             } else {
-                StickerItem item = (StickerItem) obj2;
+                StickerItem item = (StickerItem) entry;
                 if (!item.isInRightIcon(x, y) || item.getRightIcon() == null) {
                     if (!item.isInLeftIcon(x, y) || item.getLeftIcon() == null) {
                         continue;
                     } else {
-                        this.listener.setItemPressed(obj2, true);
+                        this.listener.setItemPressed(entry, true);
                     }
                 } else {
-                    this.listener.setItemHighlighted(obj2, true);
+                    this.listener.setItemHighlighted(entry, true);
                 }
                 found = false;
                 break;
@@ -292,13 +292,13 @@ public class StickerView extends View implements TouchGestureHandler.StickerEven
             size--;
         }
         for (int i = this.stickers.size() - 1; i >= 0; i--) {
-            Object obj2 = this.stickers.get(i);
-            if (!(obj2 instanceof TextSticker) || !((TextSticker) obj2).contains(x, y)) {
-                if ((obj2 instanceof TextArtSticker) && ((TextArtSticker) obj2).containsPoint(x, y)) {
-                    return obj2;
+            Object entry = this.stickers.get(i);
+            if (!(entry instanceof TextSticker) || !((TextSticker) entry).contains(x, y)) {
+                if ((entry instanceof TextArtSticker) && ((TextArtSticker) entry).containsPoint(x, y)) {
+                    return entry;
                 }
             } else {
-                return obj2;
+                return entry;
             }
         }
         return null;
@@ -492,15 +492,15 @@ public class StickerView extends View implements TouchGestureHandler.StickerEven
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        setMeasuredDimension(MeasureSpec.getSize(i), MeasureSpec.getSize(i2));
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
-        setMeasuredDimension(i, i2);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        setMeasuredDimension(w, h);
     }
 
     // True when the sticker overlaps another sticker or has become smaller than the minimum size
@@ -571,13 +571,13 @@ public class StickerView extends View implements TouchGestureHandler.StickerEven
         RectF frame = s.getFrame();
         float width = s.getBitmap().getWidth();
         float height = s.getBitmap().getHeight();
-        float f = frame.width() / width;
-        if (height * f < frame.height()) {
-            f = frame.height() / height;
+        float scale = frame.width() / width;
+        if (height * scale < frame.height()) {
+            scale = frame.height() / height;
         }
         // Set before updatePosition so that call sees it.
         s.pendingInit = true;
-        s.updatePosition(res, frame.centerX(), frame.centerY(), f);
+        s.updatePosition(res, frame.centerX(), frame.centerY(), scale);
     }
 
     private boolean handleResizeMove(MotionEvent event) {
@@ -806,29 +806,29 @@ public class StickerView extends View implements TouchGestureHandler.StickerEven
         invalidate();
     }
 
-    public void setBitmap(Bitmap bitmap2) {
+    public void setBitmap(Bitmap bitmap) {
         if (this.bitmap != null) {
             this.bitmap.recycle();
             this.bitmap = null;
             System.gc();
         }
-        this.bitmap = bitmap2;
+        this.bitmap = bitmap;
         invalidate();
     }
 
-    public void setBlockPadding(int i) {
+    public void setBlockPadding(int padding) {
 
         // Applies only the change in padding to each inset. Going from 4 to 10 adds 6 to every
         // TextSticker inset.
-        int inset = i - this.blockPadding;
+        int inset = padding - this.blockPadding;
 
-        for (int i2 = 0; i2 < this.stickers.size(); i2++) {
-            if (this.stickers.get(i2) instanceof TextSticker) {
-                int inset2 = ((TextSticker) this.stickers.get(i2)).getInset() + inset;
-                ((TextSticker) this.stickers.get(i2)).setInset(inset2);
+        for (int index = 0; index < this.stickers.size(); index++) {
+            if (this.stickers.get(index) instanceof TextSticker) {
+                int newInset = ((TextSticker) this.stickers.get(index)).getInset() + inset;
+                ((TextSticker) this.stickers.get(index)).setInset(newInset);
             }
         }
-        this.blockPadding = i;
+        this.blockPadding = padding;
     }
 
     public void setBrushSize(int brushWidth) {
@@ -873,10 +873,10 @@ public class StickerView extends View implements TouchGestureHandler.StickerEven
         this.listener = stickerListener;
     }
 
-    public void setPathAngle(int angle2) {
+    public void setPathAngle(int angle) {
         for (int i = 0; i < this.stickers.size(); i++) {
             if (this.stickers.get(i) instanceof TextSticker) {
-                ((TextSticker) this.stickers.get(i)).setRotation(angle2);
+                ((TextSticker) this.stickers.get(i)).setRotation(angle);
             }
         }
         invalidate();
@@ -901,8 +901,8 @@ public class StickerView extends View implements TouchGestureHandler.StickerEven
         updateTextureBounds();
     }
 
-    public void adjustLastSticker(Context context2, float x, float y, RectF mwindow) {
-        Resources res = context2.getResources();
+    public void adjustLastSticker(Context context, float x, float y, RectF mwindow) {
+        Resources res = context.getResources();
         // stickers must not be empty. The last entry is rescaled to cover its frame and centred at
         // (x, y).
         int s = this.stickers.size() - 1;
