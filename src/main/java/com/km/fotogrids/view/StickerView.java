@@ -71,10 +71,7 @@ public class StickerView extends View implements TouchHandler.StickerCallback {
     private ArrayList<BaseBrush> undoStack = new ArrayList<>();
     private List<BaseBrush> redoStack = new ArrayList<>();
     public Path drawPath = new Path();
-    /**
-     * -1 is opaque white (0xFFFFFFFF).
-     */
-    private int drawColor = -1;
+    private int drawColor = Color.WHITE;
     private int brushSize = 10, brushShape, brushStyle, brushColor;
     private float brushSoftness;
     private RectF frameClipRect = new RectF();
