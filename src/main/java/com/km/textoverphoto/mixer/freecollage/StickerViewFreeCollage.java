@@ -429,8 +429,8 @@ public class StickerViewFreeCollage extends View implements TouchDispatcher.List
     }
 
     /**
-     * Frees bitmaps and segments but leaves every object in images. TextArtSticker objects are not
-     * touched.
+     * Frees bitmaps and segments but leaves every object in images. Stickers of the text-art
+     * library (textartlib's customviews.TextArtSticker) are not touched.
      */
     public void releaseResources() {
         int count = images.size();
