@@ -617,7 +617,7 @@ public class StickerViewFreeCollage extends View implements TouchDispatcher.List
      */
     private void drawControlPoints(Canvas canvas) {
         if (this.touchState.isDown()) {
-            this.controlPaint.setColor(-16711936);
+            this.controlPaint.setColor(Color.GREEN);
             this.controlPaint.setStrokeWidth(1.0f);
             this.controlPaint.setStyle(Paint.Style.STROKE);
             this.controlPaint.setAntiAlias(true);
