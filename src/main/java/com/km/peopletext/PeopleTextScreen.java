@@ -718,7 +718,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
 
         // Every request code needs RESULT_OK and non-null data. Anything else sets this screen's
-        // result to 0, which is RESULT_CANCELED.
+        // result to RESULT_CANCELED.
         if (resultCode == Activity.RESULT_OK && data != null) {
 
             if (requestCode == 104) {
@@ -759,7 +759,7 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
                 }
             }
         } else {
-            setResult(0);
+            setResult(RESULT_CANCELED);
         }
     }
 
