@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
@@ -132,7 +131,6 @@ public class StickerView extends View implements TouchController.Listener {
     eraserPaint = new Paint();
     eraserPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 
-    new Path();
     undoStack = new ArrayList<>();
     redoStack = new ArrayList<>();
 
