@@ -264,7 +264,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
     private void addSticker(List<SvgStickerObject> list, int stickerWidth, int stickerHeight) {
         deselectAllStickers();
         StickerItem stickerItem = new StickerItem(stickerWidth, stickerHeight, list, getResources());
-        int dpToPixels = dpToPixels(48.0f, getResources());
+        int iconSize = dpToPixels(48.0f, getResources());
         
         Drawable editDrawable;
         Drawable deleteDrawable;
@@ -278,9 +278,9 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         editDrawable.setColorFilter(ContextCompat.getColor(getBaseContext(), R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
         deleteDrawable.setColorFilter(ContextCompat.getColor(getBaseContext(), R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
         
-        Bitmap drawableToBitmap = DrawableUtils.drawableToBitmap(editDrawable, dpToPixels, dpToPixels);
-        stickerItem.setRightIcon(DrawableUtils.drawableToBitmap(deleteDrawable, dpToPixels, dpToPixels));
-        stickerItem.setLeftIcon(drawableToBitmap);
+        Bitmap editIcon = DrawableUtils.drawableToBitmap(editDrawable, iconSize, iconSize);
+        stickerItem.setRightIcon(DrawableUtils.drawableToBitmap(deleteDrawable, iconSize, iconSize));
+        stickerItem.setLeftIcon(editIcon);
         stickerItem.setVisible(true);
         stickerItem.setEmbossColor(ContextCompat.getColor(getBaseContext(), R.color.white));
         stickerItem.setEmbossWidth(2);
@@ -388,9 +388,9 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                 public void onClick(View view) {
                     int textureId = EffectsConfig.textureIds[view.getId() - 1000];
                     textureIndex = textureId;
-                    Bitmap createTextureBitmap = createTextureBitmap(textureId);
-                    if (createTextureBitmap != null) {
-                        stickerView.setTexture(createTextureBitmap);
+                    Bitmap texture = createTextureBitmap(textureId);
+                    if (texture != null) {
+                        stickerView.setTexture(texture);
                         stickerView.invalidate();
                     }
                 }
@@ -891,10 +891,10 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                     stickerView.setFreeHandDrawMode(false);
                     stickerView.capturing = true;
                     deselectAllStickers();
-                    Bitmap captureCanvasBitmap = captureCanvasBitmap();
+                    Bitmap collageBitmap = captureCanvasBitmap();
                     stickerView.capturing = false;
-                    if (captureCanvasBitmap != null) {
-                        new BitmapSaver(this, captureCanvasBitmap, new BitmapSaver.SaveCallback() {
+                    if (collageBitmap != null) {
+                        new BitmapSaver(this, collageBitmap, new BitmapSaver.SaveCallback() {
                             @Override
                             public void onImageSaved(Uri uri, String path) {
                                 stickerView.setSaved(true);
@@ -946,8 +946,8 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                 return;
             case R.id.imageViewTextureDone :
                 if (textureOptions.isShown()) {
-                    Animation loadAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.top_to_bottom_anim);
-                    loadAnimation.setAnimationListener(new Animation.AnimationListener() {
+                    Animation hideAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.top_to_bottom_anim);
+                    hideAnim.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
                         }
@@ -961,7 +961,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                             textureOptions.setVisibility(View.GONE);
                         }
                     });
-                    textureOptions.startAnimation(loadAnimation);
+                    textureOptions.startAnimation(hideAnim);
                     textOption.setSelected(false);
                     stickerView.setFreeHandDrawMode(false);
                     return;
@@ -1053,9 +1053,9 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         seekBarLayout = (LinearLayout) findViewById(R.id.seekbar_layout);
         screenSize = getDisplaySize(((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay());
         textureIndex = pickRandom(EffectsConfig.textureIds);
-        Bitmap createTextureBitmap = createTextureBitmap(textureIndex);
-        if (createTextureBitmap != null) {
-            stickerView.setTexture(createTextureBitmap);
+        Bitmap texture = createTextureBitmap(textureIndex);
+        if (texture != null) {
+            stickerView.setTexture(texture);
             stickerView.invalidate();
         }
         waitDialog = new ProgressDialog(this);
@@ -1209,11 +1209,11 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         Shader.TileMode tileMode = Shader.TileMode.REPEAT;
         bitmapDrawable.setTileModeXY(tileMode, tileMode);
         try {
-            Bitmap createBitmap = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(createBitmap);
+            Bitmap bitmap = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
             bitmapDrawable.setBounds(rect);
             bitmapDrawable.draw(canvas);
-            return createBitmap;
+            return bitmap;
         } catch (OutOfMemoryError unused) {
             Toast.makeText(appContext, getString(R.string.msg_while_texture_change), Toast.LENGTH_SHORT).show();
             return null;
