@@ -178,14 +178,14 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
     private void loadSvgSticker(String name) {
         PathInfo pathInfo = PathLoader.loadFromFile(this, TemplateDownloadTask.getUnzipDir(this, "https://cdn.example/textover/svgs.zip") + "/" + name + ".svg");
         List<SvgStickerObject> segments = pathInfo.getSegments();
-        RectF rectF = new RectF(0.0f, 0.0f, pathInfo.getWidth(), pathInfo.getHeight());
-        RectF rectF2 = new RectF(0.0f, 0.0f, stickerView.getWidth() / 3, stickerView.getWidth() / 3);
+        RectF svgBounds = new RectF(0.0f, 0.0f, pathInfo.getWidth(), pathInfo.getHeight());
+        RectF stickerBounds = new RectF(0.0f, 0.0f, stickerView.getWidth() / 3, stickerView.getWidth() / 3);
         Matrix matrix = new Matrix();
-        matrix.setRectToRect(rectF, rectF2, Matrix.ScaleToFit.CENTER);
+        matrix.setRectToRect(svgBounds, stickerBounds, Matrix.ScaleToFit.CENTER);
         for (SvgStickerObject segment : segments) {
             segment.getPath().transform(matrix);
         }
-        addSticker(segments, (int) rectF2.width(), (int) rectF2.height());
+        addSticker(segments, (int) stickerBounds.width(), (int) stickerBounds.height());
     }
 
     public static int pickRandom(int[] values) {
@@ -291,11 +291,11 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         int width = stickerView.getWidth() / 2 - stickerWidth / 2;
         int height = stickerView.getHeight() / 2 - stickerHeight / 2;
 
-        int[] centerX = new int[2];
-        centerX[0] = width;
-        centerX[1] = height;
+        int[] origin = new int[2];
+        origin[0] = width;
+        origin[1] = height;
 
-        stickerView.loadColors(this, centerX);
+        stickerView.loadColors(this, origin);
         selectedSticker = stickerItem;
         styleSelectedSticker();
     }

@@ -728,13 +728,13 @@ public class StickerViewFreeCollage extends View implements TouchDispatcher.List
      * Acts only on the last item, so call it right after adding the sticker. An empty list throws
      * IndexOutOfBoundsException.
      */
-    public void loadColors(Context context, int[] intArgs) {
+    public void loadColors(Context context, int[] origin) {
         Resources resources = context.getResources();
         int count = images.size();
         Object obj = images.get(count - 1);
         if (obj instanceof StickerItem) {
             StickerItem sticker = (StickerItem) images.get(count - 1);
-            sticker.relocate(resources, intArgs);
+            sticker.relocate(resources, origin);
         }
     }
 
