@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J18: the grid collage as the home screen opens it with the picked photos. */
+/** The grid collage as the home screen opens it with the picked photos. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -251,7 +251,7 @@ public class GridCollageStickerActivityTest {
         return inked;
     }
 
-    /** J22: a text art made from the grid comes back as a sticker that, once moved, is selected where it shows and whose edit handle reopens it. */
+    /** A text art made from the grid comes back as a sticker that, once moved, is selected where it shows and whose edit handle reopens it. */
     @Test
     public void aTextArtStickerReopensItsTextInTheTextArtEditor() {
         GridCollageStickerActivity grid = open(twoPhotos(0));

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.util.function.BooleanSupplier;
 
-/** J20: the people-text picture built from the chosen letters, drawn on and saved. */
+/** The people-text picture built from the chosen letters, drawn on and saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PeopleTextScreenTest {

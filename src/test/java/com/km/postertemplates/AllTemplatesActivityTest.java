@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.StandInServer;
 
-/** J13: the home entry opens the catalogue, served by the stand-in, in category tabs. */
+/** The home entry opens the catalogue, served by the stand-in, in category tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class AllTemplatesActivityTest {
 

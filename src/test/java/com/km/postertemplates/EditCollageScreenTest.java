@@ -38,7 +38,7 @@ import lib.common.storage.paths.StoragePaths;
 import java.util.Arrays;
 import java.util.List;
 
-/** J15: add a text to the poster, give it a colour in the text editor, save, and share; filter the subject and apply, and save with the panel open. */
+/** Add a text to the poster, give it a colour in the text editor, save, and share; filter the subject and apply, and save with the panel open. */
 @RunWith(RobolectricTestRunner.class)
 public class EditCollageScreenTest {
 

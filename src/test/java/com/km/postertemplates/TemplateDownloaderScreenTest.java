@@ -24,7 +24,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** J14: a template not yet on the device is unpacked (free) or downloaded (premium), then the editor opens. */
+/** A template not yet on the device is unpacked (free) or downloaded (premium), then the editor opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateDownloaderScreenTest {
 
