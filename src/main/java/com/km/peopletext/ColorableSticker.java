@@ -7,7 +7,7 @@ import com.km.textoverphoto.utility.ViewTransform;
 
 /**
  * A picture sticker on the people-text canvas: placed by centre, scale and rotation, hit-tested,
- * drawn, and put at its first position by applyColors.
+ * drawn, and put at its first position by placeAt.
  */
 public interface ColorableSticker {
     float getCenterX();
@@ -29,5 +29,5 @@ public interface ColorableSticker {
     boolean isSelected();
 
     /** Places the sticker with its top-left corner at position {x, y}. */
-    void applyColors(Resources resources, int[] position);
+    void placeAt(Resources resources, int[] position);
 }

@@ -27,7 +27,7 @@ public class ImageSticker extends BitmapSticker implements ColorableSticker {
     }
 
     @Override
-    public void applyColors(Resources resources, int[] position) {
+    public void placeAt(Resources resources, int[] position) {
         updatePosition(resources, position[0] + getBitmap().getWidth() / 2f,
                 position[1] + getBitmap().getHeight() / 2f, 1f);
     }

@@ -338,8 +338,8 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
             stickerView.addItem(drawable);
             // The same offsets as in StickerLoadTask: 1080x1440 view, 270x360 bitmap gives {405,
             // 360}.
-            int[] arrayOfInt = {stickerView.getWidth() / 2 - mainBitmap.getWidth() / 2, stickerView.getHeight() / 3 - mainBitmap.getHeight() / 3};
-            stickerView.applyColorsToSelected(this, true, arrayOfInt);
+            int[] position = {stickerView.getWidth() / 2 - mainBitmap.getWidth() / 2, stickerView.getHeight() / 3 - mainBitmap.getHeight() / 3};
+            stickerView.placeSelected(this, true, position);
             stickerView.invalidate();
         }
 
@@ -387,8 +387,8 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
         stickerView1.setCornerRadius(0.f);
         stickerView.addItem(stickerView1);
         // Centers the sticker: a 1080x1440 view and a 360x360 sticker give {360, 540}.
-        int[] arrayOfInt = {this.stickerView.getWidth() / 2 - width / 2, this.stickerView.getHeight() / 2 - height / 2};
-        stickerView.applyColorsToTop(this, arrayOfInt);
+        int[] position = {this.stickerView.getWidth() / 2 - width / 2, this.stickerView.getHeight() / 2 - height / 2};
+        stickerView.placeTop(this, position);
         // currentSticker must be set before applyStickerDefaults, which only styles
         // currentSticker.
         currentSticker = stickerView1;
@@ -880,8 +880,8 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
                     // x centers the bitmap horizontally. y subtracts a third of the bitmap's
                     // height from a third of the view's height. For example, a 1080x1440 view and
                     // a 270x360 bitmap give {405, 360}.
-                    int[] arrayOfInt = {stickerView.getWidth() / 2 - mainBitmap.getWidth() / 2, stickerView.getHeight() / 3 - mainBitmap.getHeight() / 3};
-                    stickerView.applyColorsToSelected(PeopleTextScreen.this, true, arrayOfInt);
+                    int[] position = {stickerView.getWidth() / 2 - mainBitmap.getWidth() / 2, stickerView.getHeight() / 3 - mainBitmap.getHeight() / 3};
+                    stickerView.placeSelected(PeopleTextScreen.this, true, position);
                 }
             }
             super.onProgressUpdate(values);

@@ -493,19 +493,19 @@ public class StickerView extends View implements TouchController.Listener {
   }
 
   /**
-   * When currentSlState is true, the colours go to the top item, which must exist: an empty list
+   * When lastAdded is true, the top item is placed, which must exist: an empty list
    * throws IndexOutOfBoundsException.
    */
-  public void applyColorsToSelected(Context context, boolean currentSlState, int[] currentColor) {
+  public void placeSelected(Context context, boolean lastAdded, int[] position) {
 
     Resources mRes= context.getResources();
     int i;
 
-    if(currentSlState==false) {
+    if(lastAdded==false) {
       for (i = 0; i < stickers.size(); i++) {
         if (stickers.get(i) instanceof ColorableSticker) {
           if( ( ((ColorableSticker)stickers.get(i)).isSelected()==true) || (stickers.size()==i+1)) {
-            ((ColorableSticker)stickers.get(i)).applyColors(mRes, currentColor);
+            ((ColorableSticker)stickers.get(i)).placeAt(mRes, position);
             break;
           }
         }
@@ -513,19 +513,19 @@ public class StickerView extends View implements TouchController.Listener {
     }
     else{
       if (stickers.get(stickers.size()-1) instanceof ColorableSticker) {
-        ((ColorableSticker)stickers.get(stickers.size()-1)).applyColors(mRes, currentColor);
+        ((ColorableSticker)stickers.get(stickers.size()-1)).placeAt(mRes, position);
       }
     }
 
   }
   /**
-   * The list must not be empty. Only a StickerItem on top is recoloured.
+   * The list must not be empty. Only a StickerItem on top is placed.
    */
-  public void applyColorsToTop(Context context, int[] currentColor) {
+  public void placeTop(Context context, int[] position) {
 
     Resources mRes= context.getResources();
     if (stickers.get(stickers.size()-1) instanceof StickerItem) {
-      ((StickerItem)stickers.get(stickers.size()-1)).relocate(mRes, currentColor);
+      ((StickerItem)stickers.get(stickers.size()-1)).relocate(mRes, position);
     }
 
   }
