@@ -246,7 +246,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
         BitmapSticker sticker = new BitmapSticker(drawable, getResources());
         stickerView.addShapeObject(sticker);
         final int[] location = {stickerView.getWidth() / 2, stickerView.getHeight() / 2};
-        stickerView.setLastTextColor(this, true, location);
+        stickerView.placeLastShape(this, true, location);
         stickerView.invalidate();
     }
 
@@ -1647,7 +1647,7 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
         // The top-left corner is chosen so the sticker is centred. A 360-wide sticker in a
         // 1080-wide view starts at x 360.
         int[] position = {stickerView.getWidth() / 2 - width / 2, stickerView.getHeight() / 2 - height / 2};
-        stickerView.setLastStickerColor(this, position);
+        stickerView.placeLastSticker(this, position);
         selectedSticker = stickerItem;
         // Right after the sticker is added, its colours are set to the primary colour, with a
         // stroke of 1 and no rotation.

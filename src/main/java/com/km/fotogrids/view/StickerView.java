@@ -1094,27 +1094,27 @@ public class StickerView extends View implements TouchHandler.StickerCallback {
             ((TextArtSticker) stickerAndTextImages.get(lastPos)).updateBounds(res, client);
         }
     }
-    public void setLastStickerColor(Context mContext, int targetColor[]){
-        // Requires a non-empty images list. targetColor is passed on to relocate unchanged.
+    public void placeLastSticker(Context mContext, int position[]){
+        // Requires a non-empty images list. position is passed on to relocate unchanged.
         int lastPos = images.size()-1;
         Resources resources = mContext.getResources();
         if(images.get(lastPos) instanceof StickerItem) {
-            ((StickerItem) images.get(lastPos)).relocate(resources, targetColor);
+            ((StickerItem) images.get(lastPos)).relocate(resources, position);
         }
     }
 
-    public void setLastTextColor(Context mContext, boolean isFirst, int targetColor[]){
+    public void placeLastShape(Context mContext, boolean isFirst, int position[]){
         int i, size = stickerAndTextImages.size();
         Resources res = mContext.getResources();
         if(!isFirst) {
             // Acts only when a selected BitmapSticker is the last item. The item before it must
             // also be a BitmapSticker, and it is placed (at index 0 the item itself is used) before
-            // the method returns. targetColor needs at least two entries: [0] and [1] go to
-            // placeAt with scale 1.
+            // the method returns. position needs at least two entries: [0] and [1] go to
+            // updatePosition with scale 1.
             for (i = 0; i < stickerAndTextImages.size(); i++)
                 if(stickerAndTextImages.get(i) instanceof BitmapSticker && ((BitmapSticker) stickerAndTextImages.get(i)).isSelected()
                         && stickerAndTextImages.size() == i+1){
-                    ((BitmapSticker) stickerAndTextImages.get((i==0)?i:i-1)).updatePosition(res, targetColor[0], targetColor[1], 1);
+                    ((BitmapSticker) stickerAndTextImages.get((i==0)?i:i-1)).updatePosition(res, position[0], position[1], 1);
                     return;
                 }
         }
@@ -1122,7 +1122,7 @@ public class StickerView extends View implements TouchHandler.StickerCallback {
             int lastPos = size - 1;
             // Requires a non-empty list. Only a BitmapSticker in the last slot is changed.
             if (stickerAndTextImages.get(lastPos) instanceof BitmapSticker) {
-                ((BitmapSticker) stickerAndTextImages.get(lastPos)).updatePosition(res, targetColor[0], targetColor[1], 1);
+                ((BitmapSticker) stickerAndTextImages.get(lastPos)).updatePosition(res, position[0], position[1], 1);
             }
         }
     }
