@@ -295,7 +295,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         origin[0] = width;
         origin[1] = height;
 
-        stickerView.loadColors(this, origin);
+        stickerView.placeLastSticker(this, origin);
         selectedSticker = stickerItem;
         styleSelectedSticker();
     }

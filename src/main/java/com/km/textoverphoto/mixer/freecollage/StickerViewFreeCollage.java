@@ -728,7 +728,7 @@ public class StickerViewFreeCollage extends View implements TouchDispatcher.List
      * Acts only on the last item, so call it right after adding the sticker. An empty list throws
      * IndexOutOfBoundsException.
      */
-    public void loadColors(Context context, int[] origin) {
+    public void placeLastSticker(Context context, int[] origin) {
         Resources resources = context.getResources();
         int count = images.size();
         Object obj = images.get(count - 1);

@@ -378,10 +378,10 @@ public class StickerView extends View implements TouchHandler.StickerCallback
     /**
      * The list must be non-empty. Only a topmost StickerItem is placed, relocated to the given origin.
      */
-    public void applyColors(final Context context, final int[] array) {
+    public void placeLastSticker(final Context context, final int[] origin) {
         final Resources resources = context.getResources();
         if (this.images.get(this.images.size() - 1) instanceof com.km.svgstickers.render.StickerItem) {
-            ((com.km.svgstickers.render.StickerItem)this.images.get(this.images.size() - 1)).relocate(resources, array);
+            ((com.km.svgstickers.render.StickerItem)this.images.get(this.images.size() - 1)).relocate(resources, origin);
         }
     }
 
