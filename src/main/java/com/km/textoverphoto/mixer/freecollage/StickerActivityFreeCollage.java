@@ -133,7 +133,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
     private View topBar;
     private View colorPalette;
     private RelativeLayout rootLayout;
-    private int textureIndex;
+    private int textureResId;
     private boolean useAltColor;
     private BillingClient billingClient;
     private int billingResponseCode;
@@ -387,7 +387,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                 @Override
                 public void onClick(View view) {
                     int textureId = EffectsConfig.textureIds[view.getId() - 1000];
-                    textureIndex = textureId;
+                    textureResId = textureId;
                     Bitmap texture = createTextureBitmap(textureId);
                     if (texture != null) {
                         stickerView.setTexture(texture);
@@ -588,7 +588,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                 intent.putExtra(TextArtExtras.EXTRA_LIST_ITEM_SELECTED, R.drawable.text_art_lib_listview_selected);
                 intent.putExtra(TextArtExtras.EXTRA_THUMB, R.drawable.text_art_lib_thumb);
                 intent.putExtra(TextArtExtras.EXTRA_PROGRESS, R.drawable.progress);
-                intent.putExtra(TextArtExtras.EXTRA_TEXTURE, this.textureIndex);
+                intent.putExtra(TextArtExtras.EXTRA_TEXTURE, this.textureResId);
                 TextArtLibActivity.selectedTextView = pendingTextSticker.getTextArtView();
                 startActivityForResult(intent, 103);
                 return;
@@ -1052,8 +1052,8 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         topBar = findViewById(R.id.layouttopBarFreeHand);
         seekBarLayout = (LinearLayout) findViewById(R.id.seekbar_layout);
         screenSize = getDisplaySize(((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay());
-        textureIndex = pickRandom(EffectsConfig.textureIds);
-        Bitmap texture = createTextureBitmap(textureIndex);
+        textureResId = pickRandom(EffectsConfig.textureIds);
+        Bitmap texture = createTextureBitmap(textureResId);
         if (texture != null) {
             stickerView.setTexture(texture);
             stickerView.invalidate();
