@@ -918,19 +918,19 @@ public class StickerView extends View implements TouchGestureHandler.StickerEven
         }
     }
 
-    public void adjustLastText(Context context, boolean isStickerAdded, int[] posarr) {
+    public void adjustLastText(Context context, boolean isStickerAdded, int[] position) {
         Resources res = context.getResources();
-        // With isStickerAdded, the last entry is placed at (posarr[0], posarr[1]), and the list
+        // With isStickerAdded, the last entry is placed at (position[0], position[1]), and the list
         // must not be empty. Otherwise, only a selected BitmapSticker in the last slot matches,
         // and it moves itself.
         int s = this.stickersAndText.size();
         int n = 0;
         if (isStickerAdded) {
             if (this.stickersAndText.get(s - 1) instanceof BitmapSticker) {
-                ((BitmapSticker) this.stickersAndText.get(s - 1)).updatePosition(res, posarr[0], posarr[1], 1.0f);
+                ((BitmapSticker) this.stickersAndText.get(s - 1)).updatePosition(res, position[0], position[1], 1.0f);
                 return;
             } else if (this.stickersAndText.get(s - 1) instanceof StickerItem) {
-                ((StickerItem) this.stickersAndText.get(s - 1)).relocate(res, posarr);
+                ((StickerItem) this.stickersAndText.get(s - 1)).relocate(res, position);
                 return;
             } else {
                 return;
@@ -942,7 +942,7 @@ public class StickerView extends View implements TouchGestureHandler.StickerEven
             }
             if ((this.stickersAndText.get(n) instanceof BitmapSticker) && ((BitmapSticker) this.stickersAndText.get(n)).isSelected() && this.stickersAndText.size() == n + 1) {
                 int i = n;
-                ((BitmapSticker) this.stickersAndText.get(i)).updatePosition(res, posarr[0], posarr[1], 1.0f);
+                ((BitmapSticker) this.stickersAndText.get(i)).updatePosition(res, position[0], position[1], 1.0f);
                 return;
             }
             n++;
