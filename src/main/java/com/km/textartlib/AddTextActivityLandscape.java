@@ -383,13 +383,13 @@ public class AddTextActivityLandscape extends AppCompatActivity implements TextP
     }
 
     @Override
-    public void onLineSpacingChanged(float lineSpacing) {
+    public void onLetterSpacingChanged(float letterSpacing) {
         // Letter spacing needs API 21. On older devices the change is ignored.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            this.textPaint.setLetterSpacing(lineSpacing);
-            this.textSticker.getPaint().setLetterSpacing(lineSpacing);
-            this.textArtView.setLetterSpacing(lineSpacing);
-            this.textArtView.getPaint().setLetterSpacing(lineSpacing);
+            this.textPaint.setLetterSpacing(letterSpacing);
+            this.textSticker.getPaint().setLetterSpacing(letterSpacing);
+            this.textArtView.setLetterSpacing(letterSpacing);
+            this.textArtView.getPaint().setLetterSpacing(letterSpacing);
             textArtView.invalidate();
             stickerView.invalidate();
         }

@@ -377,14 +377,14 @@ public class AddTextActivityNew extends AppCompatActivity implements TextPropert
     }
 
     @Override
-    public void onLineSpacingChanged(float lineSpacing) {
+    public void onLetterSpacingChanged(float letterSpacing) {
         // The value is applied as letter spacing, which exists only from API 21. On older devices
         // the change is ignored.
         if (Build.VERSION.SDK_INT >= 21) {
-            textPaint.setLetterSpacing(lineSpacing);
-            stickerText.getPaint().setLetterSpacing(lineSpacing);
-            textView.setLetterSpacing(lineSpacing);
-            textView.getPaint().setLetterSpacing(lineSpacing);
+            textPaint.setLetterSpacing(letterSpacing);
+            stickerText.getPaint().setLetterSpacing(letterSpacing);
+            textView.setLetterSpacing(letterSpacing);
+            textView.getPaint().setLetterSpacing(letterSpacing);
             textView.invalidate();
             stickerView.invalidate();
         }

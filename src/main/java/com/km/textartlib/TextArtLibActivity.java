@@ -206,7 +206,7 @@ public class TextArtLibActivity extends AppCompatActivity implements TextPropert
     }
 
     @Override
-    public void onLineSpacingChanged(float spacing) {
+    public void onLetterSpacingChanged(float spacing) {
         selectedTextView.setLetterSpacing(spacing);
     }
 

@@ -61,9 +61,9 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
             shaderLabel, opacityLabel, styleLabel, curveLabel, sizeLabel;
     private Paint savedPaint;
     /**
-     * lineSpacing holds progress / 10, so it ranges 0.0 to 1.5 with the default maxLineSpacing.
+     * letterSpacing holds progress / 10, so it ranges 0.0 to 1.5 with the default maxLetterSpacing.
      */
-    private float blurRadius, lineSpacing = 0f;
+    private float blurRadius, letterSpacing = 0f;
     private float offsetX, offsetY;
     private int shadowColor = Color.BLACK;
     private String previewText;
@@ -72,7 +72,7 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
     /**
      * Upper bound of the spacing seek bar in tenths; 15 gives a spacing of 1.5.
      */
-    private int maxLineSpacing = 15;
+    private int maxLetterSpacing = 15;
     private SeekBar opacitySeekBar, blurSeekBar, shadowXOffsetSeekBar, shadowYOffsetSeekBar;
     /**
      * The shadow values share one triple so every shadow seek bar re-applies all three current
@@ -598,21 +598,21 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
 
     private void initSpacingSeekBar(View view) {
         final SeekBar spacingSeekBar = view.findViewById(R.id.seekbar_spacing);
-        // Below API 21, the spacing title and bar are hidden and line spacing never changes from
+        // Below API 21, the spacing title and bar are hidden and letter spacing never changes from
         // here.
         if (Build.VERSION.SDK_INT >= 21) {
-            spacingSeekBar.setMax(maxLineSpacing);
+            spacingSeekBar.setMax(maxLetterSpacing);
             spacingSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // For example, progress 7 gives 0.7 and progress 15 gives 1.5.
-                    lineSpacing = progress / 10f;
-                    listener.onLineSpacingChanged(lineSpacing);
+                    letterSpacing = progress / 10f;
+                    listener.onLetterSpacingChanged(letterSpacing);
                 }
 
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
-                    spacingSeekBar.setProgress((int) (lineSpacing * 10));
+                    spacingSeekBar.setProgress((int) (letterSpacing * 10));
                 }
 
                 @Override
@@ -1073,7 +1073,7 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
         /**
          * Receives progress / 10, from 0.0 to 1.5.
          */
-        void onLineSpacingChanged(float spacing);
+        void onLetterSpacingChanged(float spacing);
 
         void onEditTextClicked();
 
