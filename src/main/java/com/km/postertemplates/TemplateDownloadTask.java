@@ -9,9 +9,9 @@ import android.widget.ProgressBar;
 
 import com.km.postertemplates.model.Template;
 import com.km.postertemplates.listeners.TemplateActionListener;
+import com.km.svgstickers.render.IoUtils;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -78,15 +78,6 @@ public class TemplateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
         return filePath.equals(dirPath) || filePath.startsWith(dirPath + File.separator);
     }
 
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
-    }
-
     /**
      * Entries that resolve outside targetDir are skipped, and existing files are overwritten.
      * Exceptions are printed and rethrown, so doInBackground returns false after a failed
@@ -135,8 +126,8 @@ public class TemplateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             e.printStackTrace();
             throw new RuntimeException(e);
         } finally {
-            closeQuietly(outputStream);
-            closeQuietly(inputStream);
+            IoUtils.closeQuietly(outputStream);
+            IoUtils.closeQuietly(inputStream);
         }
     }
 
@@ -174,8 +165,8 @@ public class TemplateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(output);
-            closeQuietly(input);
+            IoUtils.closeQuietly(output);
+            IoUtils.closeQuietly(input);
         }
         return false;
     }

@@ -28,6 +28,7 @@ import com.km.alphabetpip.ShareActivity;
 import com.km.textoverphoto.utility.BitmapSaver;
 import com.km.textoverphoto.utility.TextArtSticker;
 import com.km.textoverphoto.view.EasyTextOverPhotoView;
+import com.km.svgstickers.render.IoUtils;
 import ads.client.core.AdManager;
 
 import java.io.File;
@@ -130,7 +131,7 @@ public class EasyTextOverPhotoActivity extends AppCompatActivity implements
 		try {
 			BitmapFactory.decodeStream(boundsStream, null, o);
 		} finally {
-			closeQuietly(boundsStream);
+			IoUtils.closeQuietly(boundsStream);
 		}
 
 		int scale=1;
@@ -184,7 +185,7 @@ public class EasyTextOverPhotoActivity extends AppCompatActivity implements
 		try {
 			bitmap = BitmapFactory.decodeStream(decodeStream, null, o2);
 		} finally {
-			closeQuietly(decodeStream);
+			IoUtils.closeQuietly(decodeStream);
 		}
 
 		if (rotationAngle != 0) {
@@ -199,13 +200,6 @@ public class EasyTextOverPhotoActivity extends AppCompatActivity implements
 		}
 
 		return bitmap;
-	}
-
-	private static void closeQuietly(InputStream in) {
-		try {
-			in.close();
-		} catch (IOException e) {
-		}
 	}
 
 	private void setupClickListeners() {

@@ -7,11 +7,11 @@ import android.widget.ProgressBar;
 import com.km.animatetextutil.jsonunit.TemplateStore;
 import com.km.animatetextutil.jsonunit.TemplateStyles;
 import com.km.animatetextutil.listener.DownloadListener;
+import com.km.svgstickers.render.IoUtils;
 
 import lib.net.ssl.host.verify.SslHostnameVerifier;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -83,15 +83,6 @@ public class TemplateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
         return filePath.equals(dirPath) || filePath.startsWith(dirPath + File.separator);
     }
 
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) return;
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
-
     /**
      * Entries that resolve outside the target directory are skipped. Any exception stops
      * extraction and is rethrown, and files already written stay in place.
@@ -134,7 +125,7 @@ public class TemplateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             e.printStackTrace();
             throw new RuntimeException(e);
         } finally {
-            closeQuietly(zis);
+            IoUtils.closeQuietly(zis);
         }
     }
 
@@ -191,8 +182,8 @@ public class TemplateDownloadTask extends AsyncTask<Void, Integer, Boolean> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(output);
-            closeQuietly(input);
+            IoUtils.closeQuietly(output);
+            IoUtils.closeQuietly(input);
             if (connectionHTTPS != null) connectionHTTPS.disconnect();
         }
         return false;
