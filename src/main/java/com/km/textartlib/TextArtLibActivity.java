@@ -72,11 +72,9 @@ public class TextArtLibActivity extends AppCompatActivity implements TextPropert
         propertiesFragment = (TextPropertiesFragment) getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
         if (propertiesFragment == null) {
             propertiesFragment = new TextPropertiesFragment();
-            propertiesFragment.setPreviewText(selectedTextView.getText().toString());
             getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_container, propertiesFragment).commit();
-        } else {
-            propertiesFragment.setPreviewText(selectedTextView.getText().toString());
         }
+        propertiesFragment.setPreviewText(selectedTextView.getText().toString());
     }
 
     public void onClickBack(View view) {
