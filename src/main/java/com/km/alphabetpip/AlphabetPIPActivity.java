@@ -954,14 +954,14 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
                 public void onDiscard() {
                     if (AdManager.shouldShowAds(getApplication()))
                         AdManager.showInterstitial(AlphabetPIPActivity.this);
-                    deleteRecursively(new File(AppConfig.getInstance(getBaseContext()).savePath));
+                    deleteRecursively(new File(AppConfig.getInstance(getBaseContext()).tempPath));
                     AlphabetPIPActivity.super.onBackPressed();
                 }
             });
         } else {
             if (AdManager.shouldShowAds(getApplication()))
                 AdManager.showInterstitial(this);
-            deleteRecursively(new File(AppConfig.getInstance(this).savePath));
+            deleteRecursively(new File(AppConfig.getInstance(this).tempPath));
             super.onBackPressed();
         }
 

@@ -51,6 +51,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import lib.common.storage.paths.StoragePaths;
+
 /** A word cut from a photo as letter-shaped stickers, rearranged and saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,7 +105,7 @@ public class AlphabetPIPActivityTest {
     }
 
     @Test
-    public void aPickedPhotoBecomesTheWordsLettersAndIsSaved() {
+    public void aPickedPhotoBecomesTheWordsLettersAndIsSaved() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup entries = home.findViewById(R.id.layout_entries);
         for (int i = 0; i < entries.getChildCount(); i++) {
@@ -138,6 +140,12 @@ public class AlphabetPIPActivityTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(saved, share.getData());
         assertNotNull(BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size()));
+
+        // Leaving after the save empties the temporary folder, not the saved pictures.
+        File earlier = new File(StoragePaths.getInstance(context).savePath, "earlier.jpg");
+        assertTrue(earlier.createNewFile());
+        screen.onBackPressed();
+        assertTrue(earlier.exists());
     }
 
     @Test
