@@ -79,6 +79,8 @@ public class SvgCustomImageView extends AppCompatImageView {
         PathArranger pathArranger =  new PathArranger(context);
         svgData = PathLoader.loadFromFile(context, svgName+".svg");
         lastSvgName = svgName;
+        // A missing file leaves the view empty.
+        if (svgData == null) return null;
         if (width == 0) {
 
             this.width = svgData.getWidth();
@@ -115,6 +117,7 @@ public class SvgCustomImageView extends AppCompatImageView {
         this.height = height;
         PathArranger pathArranger =  new PathArranger(context);
         svgData = lastSvgName != null ? PathLoader.loadFromFile(context, lastSvgName + ".svg") : PathLoader.loadFromResource(context, lastSvgResId);
+        if (svgData == null) return;
         pathList = pathArranger.arrange(this.width, this.height, svgData.getSegments(), svgData.getWidth(), svgData.getHeight());
         invalidate();
     }

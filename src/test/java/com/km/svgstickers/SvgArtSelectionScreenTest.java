@@ -2,6 +2,7 @@ package com.km.svgstickers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,9 @@ public class SvgArtSelectionScreenTest {
     @Test
     public void downloadsThePackOnceAndReturnsTheTappedSticker() {
         open().finish();
+        // A listed sticker whose file is gone shows an empty cell.
+        File leaf = new File(TemplateDownloadTask.getUnzipDir(context, "https://cdn.assets.example" + PACK), "floral_leaf.svg");
+        assertTrue(leaf.delete());
         SvgArtSelectionScreen screen = open();
         assertEquals(1, packRequests());
 
@@ -100,6 +104,7 @@ public class SvgArtSelectionScreenTest {
         SvgCustomImageView cell = (SvgCustomImageView) ((ViewGroup) grid.getChildAt(0)).getChildAt(0);
         // floral_petals.svg has five paths
         assertEquals(5, cell.getSVGPathList().size());
+        assertNull(((SvgCustomImageView) ((ViewGroup) grid.getChildAt(1)).getChildAt(0)).getSVGPathList());
 
         cell.performClick();
         assertTrue(screen.isFinishing());
