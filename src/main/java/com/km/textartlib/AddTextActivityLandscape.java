@@ -52,6 +52,7 @@ public class AddTextActivityLandscape extends AppCompatActivity implements TextP
     private void showEditFragment() {
         editFragment = new TextPropertiesFragment();
         editFragment.setPreviewText(textSticker.getText());
+        editFragment.setSavedPaint(textPaint);
         Bundle arguments = new Bundle();
         TextArtSticker textSticker = this.textSticker;
 

@@ -60,6 +60,7 @@ public class AddTextActivityNew extends AppCompatActivity implements TextPropert
     private void addTextFragment() {
         textEditFragment = new TextPropertiesFragment();
         textEditFragment.setPreviewText(stickerText.getText());
+        textEditFragment.setSavedPaint(textPaint);
         Bundle args = new Bundle();
         args.putBoolean("isEditMode", editMode);
         textEditFragment.setArguments(args);

@@ -2,6 +2,7 @@ package com.km.textartlib;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -69,5 +71,16 @@ public class AddTextActivityNewTest {
         assertEquals(Color.RED, paint.getColor());
         assertEquals(paint.measureText("iiii"), paint.measureText("WWWW"), 0.01f);
         assertTrue(activity.isFinishing());
+    }
+
+    /** Opened in edit mode, the editor starts from the text's paint. */
+    @Test
+    public void editModeOpensTheEditor() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        AddTextActivityNew.cachedBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), AddTextActivityNew.class).putExtra("mode", true);
+        AddTextActivityNew activity = Robolectric.buildActivity(AddTextActivityNew.class, edit).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(activity.findViewById(R.id.ll_font));
     }
 }

@@ -116,6 +116,13 @@ public class TextPropertiesFragment extends Fragment implements ColorSwatchListe
     }
 
     /**
+     * The paint of the text being edited; edit mode shows its colour, typeface, alpha and shader.
+     */
+    public void setSavedPaint(Paint savedPaint) {
+        this.savedPaint = savedPaint;
+    }
+
+    /**
      * Cancelling the AsyncTask stops onPostExecute from running, so font items are not added to
      * fontsView after this point.
      */
