@@ -142,7 +142,10 @@ public class PickPhotoTest {
         ((EditText) screen.findViewById(R.id.edittext_search)).setText("ocean");
         screen.findViewById(R.id.imageview_search).performClick();
         ShadowActivity.IntentForResult find = shadowOf(screen).getNextStartedActivityForResult();
-        SearchBackgroundScreen results = Robolectric.buildActivity(SearchBackgroundScreen.class, find.intent).setup().get();
+        // The results screen is recreated, as on a rotation, and the search is run again there.
+        SearchBackgroundScreen results = Robolectric.buildActivity(SearchBackgroundScreen.class, find.intent).setup().recreate().get();
+        ((EditText) results.findViewById(R.id.edittext_search)).setText("ocean");
+        results.findViewById(R.id.imageview_search).performClick();
         GridView found = results.findViewById(R.id.gridView);
         Screens.await(() -> found.getAdapter() != null);
         found.performItemClick(null, 0, 0);

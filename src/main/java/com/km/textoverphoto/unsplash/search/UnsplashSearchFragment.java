@@ -92,7 +92,8 @@ public class UnsplashSearchFragment extends Fragment {
 
 	/**
 	 * Listener and keyword live only in fields, not in the arguments bundle. A fragment the system
-	 * recreates through the empty constructor starts with both null.
+	 * recreates through the empty constructor starts with both null; onAttach then takes the
+	 * listener from the host.
 	 */
 	public static UnsplashSearchFragment newInstance(BackgroundSelectListener selectListener, String keyword) {
 		UnsplashSearchFragment fragment = new UnsplashSearchFragment();
@@ -103,6 +104,14 @@ public class UnsplashSearchFragment extends Fragment {
 
 	private void setSelectListener(BackgroundSelectListener selectListener) {
 		this.selectListener = selectListener;
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (selectListener == null && context instanceof BackgroundSelectListener) {
+			selectListener = (BackgroundSelectListener) context;
+		}
 	}
 
 	/**
