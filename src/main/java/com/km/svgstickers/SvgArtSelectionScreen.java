@@ -152,10 +152,10 @@ public class SvgArtSelectionScreen extends AppCompatActivity implements Backgrou
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_svg_art_selection_screen);
         setupToolbar();
         downloadSvgs();
-        super.onCreate(savedInstanceState);
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
