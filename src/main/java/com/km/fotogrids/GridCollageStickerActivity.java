@@ -1336,8 +1336,8 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
                     freehandLayout.startAnimation(anim);
                     freehandButtonLayout.setSelected(true);
                 }
-                // Draw mode is switched on after this case, whichever branch ran.
-                stickerView.setFreeHandDrawMode(true);
+                // Draw mode is on while the panel shows and off once it is hidden.
+                stickerView.setFreeHandDrawMode(freehandLayout.isShown());
                 break;
             default:
                 break;

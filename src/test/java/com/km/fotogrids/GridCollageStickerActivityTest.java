@@ -223,6 +223,13 @@ public class GridCollageStickerActivityTest {
         assertEquals(before, view.getTextureBitmap().getPixel(x, y));
         grid.findViewById(R.id.imageViewRedoClick).performClick();
         assertEquals(drawn, view.getTextureBitmap().getPixel(x, y));
+
+        // Closing the drawing panel ends drawing: a drag no longer inks the cell.
+        grid.findViewById(R.id.imageViewDrawFreehand).performClick();
+        touch(view, MotionEvent.ACTION_DOWN, x - 5, y + 20);
+        touch(view, MotionEvent.ACTION_MOVE, x + 5, y + 20);
+        touch(view, MotionEvent.ACTION_UP, x + 5, y + 20);
+        assertEquals(before, view.getTextureBitmap().getPixel(x, y + 20));
     }
 
     @Test
