@@ -760,15 +760,15 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
         // selectedImage is cleared first so that the setProgress calls further down apply the
         // frame's padding and corner values instead of writing them into one image.
         selectedImage = null;
-        // Image stickers are rebuilt for the new grid. Text art objects are kept as they are and
-        // added back after the images. Other object types are not collected into either list.
+        // Image stickers are rebuilt for the new grid. Text art objects and SVG stickers are kept
+        // as they are and added back after the images.
         List<Object> images = stickerView.getImages();
         List<Object> imagesList = new ArrayList<>();
         List<Object> stickerList = new ArrayList<>();
         for (Object object : images) {
             if (object instanceof ImageSticker) {
                 imagesList.add(object);
-            } else if (object instanceof TextArtObject) {
+            } else if (object instanceof TextArtObject || object instanceof StickerItem) {
                 stickerList.add(object);
             }
         }
@@ -794,9 +794,8 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
                         stickerView.fitLastImage(this, newImageSticker.getCellBounds().centerX(), newImageSticker.getCellBounds().centerY(), newImageSticker.getCellBounds());
                     }
                 }
-                // The number of re-added text objects is also capped by the grid's cell count.
-                for (int i = 0; i < stickerList.size() && i < grid.cells.size(); i++) {
-                    if (stickerList.get(i) instanceof TextArtObject) {
+                for (int i = 0; i < stickerList.size(); i++) {
+                    if (stickerList.get(i) instanceof TextArtObject || stickerList.get(i) instanceof StickerItem) {
                         stickerView.addObject(stickerList.get(i));
                     }
                 }

@@ -31,7 +31,12 @@ import com.km.fotogrids.model.GridCatalog;
 import com.km.fotogrids.model.GridTemplate;
 import com.km.fotogrids.view.ImageSticker;
 import com.km.fotogrids.view.StickerView;
+import com.km.animatetextutil.adapter.TemplateDownloadTask;
+import com.km.inapppurchase.BillingHelper;
 import com.km.textartlib.TextArtLibActivity;
+import com.km.textartlib.customviews.TextStateHolder;
+import com.km.textartlib.customviews.TextStateSnapshot;
+import com.km.textartlibnew.views.TextArtView;
 import com.km.textoverphoto.utility.TextArtSticker;
 import com.km.textoverphoto.MainActivity;
 import com.km.textoverphoto.R;
@@ -47,6 +52,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -243,6 +250,33 @@ public class GridCollageStickerActivityTest {
         assertNull(new CollageBuilder().loadGrid(context, "rectangle", "category2", 99));
 
         assertTrue(open(twoPhotos(99)).isFinishing());
+    }
+
+    /** Every text and sticker stays on the collage when its grid changes, even past the cell count. */
+    @Test
+    public void textsAndStickersStayWhenTheGridChanges() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        GridCollageStickerActivity grid = open(twoPhotos(0));
+        StickerView view = grid.findViewById(R.id.filmstrip_view);
+        for (int i = 0; i < 3; i++) {
+            TextStateSnapshot text = new TextStateSnapshot();
+            text.setSticker(new com.km.textartlib.customviews.TextArtSticker(100, 40, new TextArtView(grid), grid.getResources()));
+            TextStateHolder.getInstance().setTextState(text);
+        }
+        BillingHelper.setPurchased(context, true);
+        grid.findViewById(R.id.imageViewSticker).performClick();
+        File svgs = TemplateDownloadTask.getUnzipDir(grid, "https://cdn3.assets.example/textover/svgs.zip");
+        svgs.mkdirs();
+        Files.write(new File(svgs, "box.svg").toPath(), "<svg width=\"20\" height=\"20\"><path d=\"M0,0 H20 V20 Z\"/></svg>".getBytes());
+        shadowOf(grid).receiveResult(shadowOf(grid).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("url", "box"));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Object> kept = new ArrayList<>(view.getImages());
+        kept.removeAll(cells(grid));
+        assertEquals(4, kept.size());
+
+        grid.findViewById(R.id.imageView_change_grid).performClick();
+        ((LinearLayout) grid.findViewById(R.id.linearLayout_grid_thumbnail)).getChildAt(1).performClick();
+        assertTrue(view.getImages().containsAll(kept));
     }
 
     /** The pixels that a text sticker draws, as the grid draws it. */
