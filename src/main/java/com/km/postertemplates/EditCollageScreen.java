@@ -1543,10 +1543,9 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 			e.printStackTrace();
 		}
 		selectOnly(null);
-		EditorState.getInstance().setModified(false);
 		Bitmap bmp = stickerView.getFinalBitmap();
-		// JPEG at quality 90. Selections and the modified flag are cleared first, as in
-		// onClickDone.
+		// JPEG at quality 90. Selections are cleared first, as in onClickDone. The modified flag
+		// stays, because a preview is not a save.
 		bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		return Uri.fromFile(file);
 	}

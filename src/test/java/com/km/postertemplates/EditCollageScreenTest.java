@@ -12,6 +12,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -113,5 +116,22 @@ public class EditCollageScreenTest {
         RectF frame = ((StickerViewEditCollage) editor.findViewById(R.id.sticker)).getFrameRect();
         assertEquals((int) frame.width(), saved.getWidth());
         assertEquals((int) frame.height(), saved.getHeight());
+    }
+
+    /** A moved layer that was only previewed still asks to be saved on the way out. */
+    @Test
+    public void aPreviewIsNoSave() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        EditCollageScreen editor = Robolectric.buildActivity(EditCollageScreen.class, TemplateDownloaderScreenTest.download("t1.zip")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View poster = editor.findViewById(R.id.sticker);
+        long now = SystemClock.uptimeMillis();
+        poster.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        poster.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        poster.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 100, 200, 0));
+        editor.findViewById(R.id.btn_preview).performClick();
+        editor.onBackPressed();
+        assertFalse(editor.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
