@@ -901,7 +901,7 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 		selectedText.setSize(w, h);
 		// Text that came from a template layer is re-anchored at that layer's stored anchor and
 		// rotation, using the same maths as addTemplateElement. Other text is re-centred on the
-		// sticker view after the next layout pass.
+		// sticker view at once, so the editor's Next and Previous find it in the list.
 		if(selectedText.getTemplateIndex()!=-1 && templateStyle.getLayers().get(selectedText.getTemplateIndex()) instanceof TextObjectTemplate){
 			TextObjectTemplate template = (TextObjectTemplate)templateStyle.getLayers().get(selectedText.getTemplateIndex());
 			float[] position = new float[2];
@@ -921,29 +921,20 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 			stickerView.invalidate();
 		
 		}else {
-			stickerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-				@Override
-				public void onGlobalLayout() {
-					stickerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+			// Position
+			float[] position = new float[2];
+			position[0] = stickerView.getWidth() / 2f;
+			position[1] = stickerView.getHeight() / 2f;
+			position[0] *= pageRatio;
+			position[1] *= pageRatio;
+			relativePosition[0] = (int) (position[0] - x);
+			relativePosition[1] = (int) (position[1] + (fontMetrics.top));
+			position[0] -= relativePosition[0];
+			position[1] -= relativePosition[1];
 
-					// Position
-					float[] position = new float[2];
-					position[0] = stickerView.getWidth() / 2f;
-					position[1] = stickerView.getHeight() / 2f;
-					position[0] *= pageRatio;
-					position[1] *= pageRatio;
-					relativePosition[0] = (int) (position[0] - x);
-					relativePosition[1] = (int) (position[1] + (fontMetrics.top));
-					position[0] -= relativePosition[0];
-					position[1] -= relativePosition[1];
-
-					selectedText.setPosition(getResources(), relativePosition, position, 0);
-					stickerView.addItem(selectedText);
-					stickerView.invalidate();
-
-
-				}
-			});
+			selectedText.setPosition(getResources(), relativePosition, position, 0);
+			stickerView.addItem(selectedText);
+			stickerView.invalidate();
 		}
 	}
 

@@ -16,10 +16,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputLayout;
 
 import com.km.alphabetpip.ShareActivity;
 import com.km.alphabetpip.filter.Filters;
@@ -133,5 +135,31 @@ public class EditCollageScreenTest {
         editor.onBackPressed();
         assertFalse(editor.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** In the editor, a retyped text of the user's own is kept, and Next moves on from it. */
+    @Test
+    public void nextAfterRetypingAnAddedTextMovesToTheNextText() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        EditCollageScreen editor = Robolectric.buildActivity(EditCollageScreen.class, TemplateDownloaderScreenTest.download("t1.zip")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.btn_add).performClick();
+        editor.findViewById(R.id.btn_add_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.fragment_container_edit_text).findViewById(R.id.btn_apply_text_style).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShapeElement added = (ShapeElement) EditorState.getInstance().getElements().get(3);
+
+        editor.findViewById(R.id.btn_all_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View textEditor = editor.findViewById(R.id.fragment_container_edit_text);
+        EditText input = ((TextInputLayout) textEditor.findViewById(R.id.input_text_content)).getEditText();
+        textEditor.findViewById(R.id.btn_next_text).performClick();
+        assertEquals(added.getText(), input.getText().toString());
+        input.setText("Hi");
+        textEditor.findViewById(R.id.btn_next_text).performClick();
+        assertEquals("Happy Birthday", input.getText().toString());
+        assertEquals("Hi", added.getText());
+        assertTrue(EditorState.getInstance().getElements().contains(added));
     }
 }
