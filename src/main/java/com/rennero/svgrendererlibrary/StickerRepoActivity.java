@@ -148,7 +148,7 @@ public class StickerRepoActivity extends AppCompatActivity
     /**
      * The type Load stickers task.
      */
-    class LoadStickersTask extends AsyncTask<Void, Void, Void>
+    class LoadStickersTask extends AsyncTask<Void, String, Void>
     {
         @Override
         protected Void doInBackground(Void... voids)
@@ -171,11 +171,9 @@ public class StickerRepoActivity extends AppCompatActivity
                     exporter.export().save(stickerCachePath.getAbsolutePath());
                 }
                 // Paths are appended in iconIds order, so a grid position equals the icon index
-                // that is returned to the caller.
-                stickerPaths.add(stickerCachePath.getAbsolutePath());
-                // Triggers a refresh after every icon, so thumbnails appear as soon as each one is
-                // ready.
-                publishProgress();
+                // that is returned to the caller. They are appended on the UI thread, with a
+                // refresh after every icon, so thumbnails appear as soon as each one is ready.
+                publishProgress(stickerCachePath.getAbsolutePath());
             }
             return null;
         }
@@ -196,9 +194,10 @@ public class StickerRepoActivity extends AppCompatActivity
         }
 
         @Override
-        protected void onProgressUpdate(Void... values)
+        protected void onProgressUpdate(String... values)
         {
             super.onProgressUpdate(values);
+            stickerPaths.add(values[0]);
             if (adapter != null) adapter.notifyDataSetChanged();
         }
 
