@@ -294,7 +294,8 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
         }
 
 
-        addSticker(segments, (int) dst.width(), (int) dst.height());
+        // LoadImagesTask calls this off the UI thread, so the view is changed on the UI thread.
+        runOnUiThread(() -> addSticker(segments, (int) dst.width(), (int) dst.height()));
     }
 
     private Point getScreenSize() {
@@ -558,9 +559,12 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
                         textSticker.init(cellRects.get(i), letterColors.get(letter));
                         textSticker.setText(imagePath);
                         textSticker.setSelected(true);
-                        stickerView.addSticker(textSticker);
-                        stickerView.adjustLastSticker(AlphabetPIPActivity.this, textSticker.getCenterX(), textSticker.getCenterY(), textSticker.getFrame());
-                        textSticker.updateCenter();
+                        // The view's list is changed on the UI thread, in the letters' order.
+                        runOnUiThread(() -> {
+                            stickerView.addSticker(textSticker);
+                            stickerView.adjustLastSticker(AlphabetPIPActivity.this, textSticker.getCenterX(), textSticker.getCenterY(), textSticker.getFrame());
+                            textSticker.updateCenter();
+                        });
                     }
 
                 }

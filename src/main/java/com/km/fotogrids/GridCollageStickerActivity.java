@@ -583,7 +583,8 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
         for (SvgStickerObject seg : segments) {
             seg.getPath().transform(scaleMatrix);
         }
-        addStickerView(segments, (int) dst.width(), (int) dst.height());
+        // StickerLoadTask calls this off the UI thread, so the view is changed on the UI thread.
+        runOnUiThread(() -> addStickerView(segments, (int) dst.width(), (int) dst.height()));
     }
 
     private void setupColorSlider() {

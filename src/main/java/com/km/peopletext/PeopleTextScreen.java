@@ -215,7 +215,8 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
             tempPath = stickerItemSegment.getPath();
             tempPath.transform(matrix);
         }
-        addStickerView(stickerSegmentList, (int) dstRect.width(), (int) dstRect.height());
+        // StickerLoadTask calls this off the UI thread, so the view is changed on the UI thread.
+        runOnUiThread(() -> addStickerView(stickerSegmentList, (int) dstRect.width(), (int) dstRect.height()));
     }
 
     private void setupColorSlider() {

@@ -268,7 +268,8 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 				if (bitmap != null) {
 					final float ratio = stickerView.getFrameRect().width()
 							/ templateStyle.getWidth();
-					addBitmapElement(bitmap, ratio);
+					// The view's list is changed on the UI thread.
+					runOnUiThread(() -> addBitmapElement(bitmap, ratio));
 				}
 			}
 
@@ -818,7 +819,8 @@ ActivityResultLauncher<Intent> previewLauncher = registerForActivityResult(new A
 				ProgressDialog progressDialog;
 				@Override
 				protected String doInBackground(String... params) {
-					fitFrameToCanvas();
+					// The frame and the layers are set on the view, so this runs on the UI thread.
+					runOnUiThread(EditCollageScreen.this::fitFrameToCanvas);
 					return null;
 				}
 

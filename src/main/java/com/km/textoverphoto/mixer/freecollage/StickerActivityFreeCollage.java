@@ -185,7 +185,8 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
         for (SvgStickerObject segment : segments) {
             segment.getPath().transform(matrix);
         }
-        addSticker(segments, (int) stickerBounds.width(), (int) stickerBounds.height());
+        // ImageLoadTask calls this off the UI thread, so the view is changed on the UI thread.
+        runOnUiThread(() -> addSticker(segments, (int) stickerBounds.width(), (int) stickerBounds.height()));
     }
 
     public static int pickRandom(int[] values) {
@@ -1328,8 +1329,11 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
                         collageImage.setImagePath(selectedImageUris.get(index).toString());
                         collageImage.setLocked(false);
                         collageImage.setEdited(true);
-                        stickerView.addObject(collageImage);
-                        stickerView.loadImages(getBaseContext(), null, true);
+                        // The view's list is changed on the UI thread, in the photos' order.
+                        runOnUiThread(() -> {
+                            stickerView.addObject(collageImage);
+                            stickerView.loadImages(getBaseContext(), null, true);
+                        });
                     }
                 }
                 return 1;
