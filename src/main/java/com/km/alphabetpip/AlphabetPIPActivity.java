@@ -282,6 +282,8 @@ public class AlphabetPIPActivity extends AppCompatActivity implements StickerVie
         String stickerPath = TemplateDownloadTask.getUnzipDir(this, "https://cdn.assets.example/textover/svgs.zip").getPath();
         String finalPath = stickerPath + "/" + path + ".svg";
         PathInfo pathInfo = PathLoader.loadFromFile(this, finalPath);
+        // A sticker whose SVG file is missing adds nothing.
+        if (pathInfo == null) return;
         segments = pathInfo.getSegments();
 
         RectF src = new RectF(0, 0, pathInfo.getWidth(), pathInfo.getHeight());

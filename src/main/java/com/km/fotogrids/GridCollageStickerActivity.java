@@ -572,6 +572,8 @@ public class GridCollageStickerActivity extends AppCompatActivity implements
         // resources.
         String filePath = downloadLocationPath + "/" + name + ".svg";
         PathInfo pathInfo = PathLoader.loadFromFile(this, filePath);
+        // A sticker whose SVG file is missing adds nothing.
+        if (pathInfo == null) return;
         List<SvgStickerObject> segments = pathInfo.getSegments();
         RectF src = new RectF(0, 0, pathInfo.getWidth(), pathInfo.getHeight());
         // The sticker is scaled to fit a square one third of the view's width, keeping its aspect

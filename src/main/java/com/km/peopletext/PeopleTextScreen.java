@@ -198,6 +198,8 @@ public class PeopleTextScreen extends AppCompatActivity implements View.OnClickL
         int id = getResources().getIdentifier(iconName, "raw", getPackageName());
         PathInfo pathInfo = PathLoader.loadFromFile(this,
                 TemplateDownloadTask.getUnzipDir(this, "https://cdn3.assets.example/textover/svgs.zip") + "/" + iconName + ".svg");
+        // A sticker whose SVG file is missing adds nothing.
+        if (pathInfo == null) return;
         List<SvgStickerObject> stickerSegmentList = pathInfo.getSegments();
         RectF srcRect = new RectF(0, 0, pathInfo.getWidth(), pathInfo.getHeight());
         // The target is a square one third of the view's width, for example 360x360 on a 1080-wide

@@ -279,6 +279,18 @@ public class GridCollageStickerActivityTest {
         assertTrue(view.getImages().containsAll(kept));
     }
 
+    /** A picked sticker whose SVG file is missing adds nothing. */
+    @Test
+    public void aStickerWithoutItsFileAddsNothing() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        GridCollageStickerActivity grid = open(twoPhotos(0));
+        BillingHelper.setPurchased(context, true);
+        grid.findViewById(R.id.imageViewSticker).performClick();
+        shadowOf(grid).receiveResult(shadowOf(grid).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("url", "gone"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((StickerView) grid.findViewById(R.id.filmstrip_view)).getImages().size());
+    }
+
     /** The pixels that a text sticker draws, as the grid draws it. */
     private static int inked(TextArtSticker sticker, StickerView view) {
         Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);

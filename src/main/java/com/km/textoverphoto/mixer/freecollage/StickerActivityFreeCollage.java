@@ -177,6 +177,8 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements Vie
 
     private void loadSvgSticker(String name) {
         PathInfo pathInfo = PathLoader.loadFromFile(this, TemplateDownloadTask.getUnzipDir(this, "https://cdn.example/textover/svgs.zip") + "/" + name + ".svg");
+        // A sticker whose SVG file is missing adds nothing.
+        if (pathInfo == null) return;
         List<SvgStickerObject> segments = pathInfo.getSegments();
         RectF svgBounds = new RectF(0.0f, 0.0f, pathInfo.getWidth(), pathInfo.getHeight());
         RectF stickerBounds = new RectF(0.0f, 0.0f, stickerView.getWidth() / 3, stickerView.getWidth() / 3);
